@@ -1,0 +1,8 @@
+package com.cylalix.device.command;
+
+/**
+ * Same signature as StringChecker, but declared as a separate type.
+ */
+public interface StringChecker3 extends DeviceCommand {
+    boolean check(String str);
+}

@@ -1,0 +1,3 @@
+package com.cylalix.device.model;
+
+public interface DeviceMarker {}

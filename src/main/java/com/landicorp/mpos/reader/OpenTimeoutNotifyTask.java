@@ -1,0 +1,19 @@
+package com.landicorp.mpos.reader;
+
+/**
+ * Reports code 3 on the main thread, then drops the open listener.
+ */
+class OpenTimeoutNotifyTask implements Runnable {
+	
+	final OpenTimeoutWatchTask reader;
+	
+	OpenTimeoutNotifyTask(OpenTimeoutWatchTask reader) {
+		this.reader = reader;
+	}
+	
+	@Override
+	public void run() {
+		reader.reader.reader.openDeviceListener.onError(3, "\u6253\u5f00\u8bbe\u5907\u8d85\u65f6");
+		reader.reader.reader.openDeviceListener = null;
+	}
+}
