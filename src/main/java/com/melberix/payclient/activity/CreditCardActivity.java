@@ -1,5 +1,7 @@
 package com.melberix.payclient.activity;
 
+import com.melberix.payclient.config.NetConfig;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -179,7 +181,7 @@ public class CreditCardActivity extends Base2Activity implements View.OnClickLis
 			mBankTextView.setText(mBankName);
 			mBankLayout.setOnClickListener(null);
 			mBankPositivePath = mCardInfo.getCRD_PATH();
-			imageLoader.displayImage("http://203.0.113.10:8180/"
+			imageLoader.displayImage(NetConfig.serverUrl
 					+ mCardInfo.getCRD_PATH(), mBankPoImageView, options);
 			mBankPoImageView.setOnClickListener(null);
 			if (!TextUtils.isEmpty(mCardInfo.getCERTIFICATE_NO())) {
@@ -193,7 +195,7 @@ public class CreditCardActivity extends Base2Activity implements View.OnClickLis
 					.equals(mCardInfo.getBNK_ACNM())) {
 				mIdCardPositivePath = mCardInfo.getCRP_TRIPLE_IMG();
 				imageLoader.displayImage(
-						"http://203.0.113.10:8180/"
+						NetConfig.serverUrl
 								+ mCardInfo.getCRP_TRIPLE_IMG(),
 						mIdCardPositiveImageView, options);
 				mIdCardPositiveImageView.setOnClickListener(null);

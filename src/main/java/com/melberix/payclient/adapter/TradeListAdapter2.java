@@ -1,5 +1,7 @@
 package com.melberix.payclient.adapter;
 
+import com.melberix.payclient.config.NetConfig;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -85,7 +87,7 @@ public class TradeListAdapter2 extends BaseAdapter {
 		//判断是否显示上传小票
 		if("1".equals(receiptFlag)){
 			holder.receiptLayout.setVisibility(View.VISIBLE);
-			String url = "http://203.0.113.10:8180/" + item.getTXN_PROOF_IMG();
+			String url = NetConfig.serverUrl + item.getTXN_PROOF_IMG();
 			holder.receiptImage.setTag(url);
 			ImageLoadTask task = new ImageLoadTask();
 			task.execute(holder.receiptImage);

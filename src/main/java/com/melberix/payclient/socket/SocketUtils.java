@@ -1,5 +1,6 @@
 package com.melberix.payclient.socket;
 
+import com.melberix.payclient.config.NetConfig;
 import com.melberix.payclient.utils.ByteUtils2;
 import com.melberix.payclient.utils.LogUtils;
 
@@ -24,7 +25,7 @@ public class SocketUtils {
 
             if (socket == null) {
                 socket = new Socket();
-                socket.connect(new InetSocketAddress("203.0.113.10", 6667), 60000);
+                socket.connect(new InetSocketAddress(NetConfig.serverHost, NetConfig.serverPort), 60000);
                 socket.setSoTimeout(60000);
                 socket.setKeepAlive(false);
                 if (socket.isConnected()) {

@@ -1,5 +1,7 @@
 package com.melberix.payclient.utils;
 
+import com.melberix.payclient.config.NetConfig;
+
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -64,7 +66,7 @@ public class HttpUtils {
 			params = new HashMap<String, String>();
 		}
 		params.put("CONTTYPE", "text/html");
-		String requestUrl = "http://203.0.113.10:8180/mca/OAPPMCA4/" + url;
+		String requestUrl = NetConfig.mcaServerUrl + url;
 		if(requestUrl.indexOf("http://")==0 || requestUrl.indexOf("https://")==0 ){
 			return sendSecureRequest(url,params,connectionTimeout,soTimeout);
 		}
@@ -159,7 +161,7 @@ public class HttpUtils {
 		if(params == null){
 			params = new HashMap<String, String>();
 		}
-		url= "http://203.0.113.10:8180/mca/OAPPMCA4/" + url +".dom";
+		url= NetConfig.mcaServerUrl + url +".dom";
 		LogUtils.debug(TAG, url);
         LogUtils.debug(TAG, params.toString());
         String returnValue = null;
@@ -211,7 +213,7 @@ public class HttpUtils {
 		String BOUNDARY = UUID.randomUUID().toString();
 		String PREFIX = "--", LINE_END = "\r\n";
 		String CONTENT_TYPE = "multipart/form-data"; // 内容类型
-		url= "http://203.0.113.10:8180/mca/OAPPMCA4/" + url +".dom";
+		url= NetConfig.mcaServerUrl + url +".dom";
 		LogUtils.debug(TAG, "url:"+url);
 		URL mUrl = new URL(url);
 		HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
@@ -328,7 +330,7 @@ public class HttpUtils {
     public static Map<String, Object> uploadFile(String url, Map<String, String> params, File file)
             throws IOException {
 
-        url = "http://203.0.113.10:8180/" + url;
+        url = NetConfig.serverUrl + url;
 
         HttpPost request = new HttpPost(url);
         MultipartEntity entity = new MultipartEntity();
