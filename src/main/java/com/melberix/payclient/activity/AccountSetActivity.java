@@ -283,7 +283,7 @@ public class AccountSetActivity extends Base2Activity implements View.OnClickLis
 				AuthInfo.getCurrentAuthInfo().getTOKEN_ID(
 						dataCheckUpdate.get("REQTIME")));
 		dataCheckUpdate.put("APP_ID", AppUtils.getAppId(AccountSetActivity.this));
-		dataCheckUpdate.put("APP_VERSION", AppUtils.getAppVersion(AccountSetActivity.this));
+		dataCheckUpdate.put("APP_VERSION", AppUtils.getVersionName(AccountSetActivity.this));
 
 		InvokeHTTP.getInstance().invoke(OAPPMCA1.M107, dataCheckUpdate,
 				new InvokeHTTP.InvokeCallback() {

@@ -80,7 +80,7 @@ public class CreditCardActivity extends Base2Activity implements View.OnClickLis
 		ActivityList.activityList.add(this);
 		imageLoader = ImageLoader.getInstance();
 		loadingDialog = alertProgressDialog();
-		options = AppUtils.buildImageOptions(R.drawable.photo_button_bg);
+		options = AppUtils.getDisplayOptions(R.drawable.photo_button_bg);
 		initActionBar();
 		picPopupUtil = new ImagePicker(this);
 		picPopupUtil.showPopup();

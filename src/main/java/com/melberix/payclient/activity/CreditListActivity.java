@@ -192,7 +192,7 @@ public class CreditListActivity extends Base2Activity implements OnClickListener
             paras.put("TOKEN_ID", AuthInfo.getCurrentAuthInfo().getTOKEN_ID(paras.get("REQTIME")));
             paras.put("VER_NO", "0");
             paras.put("APP_ID", AppUtils.getAppId(CreditListActivity.this));
-            paras.put("APP_VERSION", AppUtils.getAppVersion(CreditListActivity.this));
+            paras.put("APP_VERSION", AppUtils.getVersionName(CreditListActivity.this));
             InvokeHTTP.getInstance().invoke(OAPPMCA1.M107, paras, new InvokeCallback() {
 
                 @Override

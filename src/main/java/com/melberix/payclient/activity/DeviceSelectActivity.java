@@ -60,7 +60,7 @@ public class DeviceSelectActivity extends Base2Activity implements android.view.
 		deviceselect_submit.setOnClickListener(this);
 		
 		// 读取当前用户上次保存的刷卡器类型（"1"~"5"）
-		String userType=PreferenceStore.getString(AuthInfo.getCurrentAuthInfo().getUSER_NAM());
+		String userType=PreferenceStore.getDeviceType(AuthInfo.getCurrentAuthInfo().getUSER_NAM());
 		// With no saved code, no reader is preselected, and submit shows a toast until one is
 		// chosen.
 		if (userType==null||"".equals(userType)){

@@ -123,7 +123,7 @@ public class GatheringActivity extends BaseActivity{
 		}else if("OK".equals(Str)){
 			String hintInput = sBuffer.toString();
 			
-			String merc_id_filled = PreferenceStore.getFeeRate(AuthInfo.getCurrentAuthInfo().getMERC_ID());
+			String merc_id_filled = PreferenceStore.getFeeTypeId(AuthInfo.getCurrentAuthInfo().getMERC_ID());
 			if(AuthInfo.getCurrentAuthInfo().getURM_FEE_MODE().equals("1")
 					&&merc_id_filled==null){
 				showDialog();
@@ -139,7 +139,7 @@ public class GatheringActivity extends BaseActivity{
 			}
 			
 			if(AuthInfo.getCurrentAuthInfo().getURM_FEE_MODE().equals("1")){
-				mPOSData.feeRate=PreferenceStore.getFeeRate(AuthInfo.getCurrentAuthInfo().getMERC_ID());
+				mPOSData.feeRate=PreferenceStore.getFeeTypeId(AuthInfo.getCurrentAuthInfo().getMERC_ID());
 			}
 			mPOSData.amount=hintInput;
 			String ss = hintInput.replaceAll("\\.", "");

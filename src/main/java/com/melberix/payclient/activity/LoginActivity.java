@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apaches.commons.codec.digest.DigestUtils;
+import org.apache.commons.codec.digest.DigestUtils;
 
 /**
  * 登陆界面
@@ -161,7 +161,7 @@ public class LoginActivity extends Base2Activity {
 				param.put("PUSH_BD_CHANNEL_ID", PUSH_BD_CHANNEL_ID);
 				param.put("PUSH_DEVICE_TYPE", "1");
 				param.put("APP_ID", AppUtils.getAppId(LoginActivity.this));
-				param.put("APP_VERSION", AppUtils.getAppVersion(LoginActivity.this));//版本号
+				param.put("APP_VERSION", AppUtils.getVersionName(LoginActivity.this));//版本号
 				
 				// 发送HTTP请求
 				InvokeHTTP.getInstance().invoke(OAPPMCA1.M102, param,

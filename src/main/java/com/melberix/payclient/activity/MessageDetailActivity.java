@@ -14,7 +14,7 @@ import com.melberix.payclient.model.AuthInfo;
 import com.melberix.payclient.model.HttpCode;
 import com.melberix.payclient.model.OAPPMCA1;
 import com.melberix.payclient.model.SerializableMap;
-import com.melberix.payclient.utils.AppUtils;
+import com.melberix.payclient.utils.CommonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,7 +70,7 @@ public class MessageDetailActivity extends Base2Activity {
 		else
 			mTitleTextView.setText("消息提醒");
 
-		mTimeTextView.setText(AppUtils.formatTime(mMessageMap.get("TM_SMP")));
+		mTimeTextView.setText(CommonUtils.formatDateTime(mMessageMap.get("TM_SMP")));
 		mContentTextView.setText(mMessageMap.get("MSG_CONTENT"));
 	}
 

@@ -211,7 +211,7 @@ public class NewLandBelProcessingActivity extends BaseActivity {
 				switch (types[0]) {
 					case COMMON_SWIPER:
 						CardResultType crt = evt.getCardResultType();
-						LogUtils.log("========Swipe the results=============" + crt.toString());
+						LogUtils.info("========Swipe the results=============" + crt.toString());
 						if (crt == CardResultType.SWIPE_CARD_FAILED) {
 							cardRSHandler.sendEmptyMessage(4);
 							return;
@@ -463,7 +463,7 @@ public class NewLandBelProcessingActivity extends BaseActivity {
 				ppp.append(psamNo);
 			}
 			mPOSData.cardSeqNo = ppp.toString();
-			LogUtils.logWithTag("Dev Kang", "23域：" + mPOSData.cardSeqNo);
+			LogUtils.log("Dev Kang", "23域：" + mPOSData.cardSeqNo);
 
 			mPOSData.validDate = "";
 

@@ -230,12 +230,12 @@ public class PluginMainActivity extends BaseActivity {
 						// Both a deliberate disconnect and a failed connection post 1 to the given
 						// handler, which is checked for null first.
 						if (event.isSuccess()) {
-							LogUtils.print("apk----isSuccess--", "设备被客户主动断开！");
+							LogUtils.log("apk----isSuccess--", "设备被客户主动断开！");
 							if (handler != null)
 								handler.sendEmptyMessage(1);
 						}
 						if (event.isFailed()) {
-							LogUtils.print("apk----isFailed--", "设备链接异常断开！"
+							LogUtils.log("apk----isFailed--", "设备链接异常断开！"
 									+ event.getException().getMessage());
 							if (handler != null)
 								handler.sendEmptyMessage(1);
@@ -268,7 +268,7 @@ public class PluginMainActivity extends BaseActivity {
 					connectDevice();
 					if (DeviceManager.DeviceConnState.CONNECTED != controller
 							.getDeviceConnState()) {
-						LogUtils.print("apk--设备未连接-", "设备未连接！");
+						LogUtils.log("apk--设备未连接-", "设备未连接！");
 					}
 					deviceInfo = controller.getDeviceInfo();
 					DeviceIsoMessenger.init(PluginMainActivity.this,
@@ -280,7 +280,7 @@ public class PluginMainActivity extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					LogUtils.print("apk--获取设备信息失败-", "获取设备信息失败！");
+					LogUtils.log("apk--获取设备信息失败-", "获取设备信息失败！");
 					Message msg = new Message();
 					msg.what = 2;
 					mHandler.sendMessage(msg);

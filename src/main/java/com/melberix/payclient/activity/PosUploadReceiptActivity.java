@@ -42,7 +42,7 @@ public class PosUploadReceiptActivity extends Base2Activity {
 		ActivityList.activityList.add(this);
 		AppUtils.initImageLoader(PosUploadReceiptActivity.this);
 		imageLoader = ImageLoader.getInstance();
-		options = AppUtils.getImageOptions(R.drawable.photo_button_bg);
+		options = AppUtils.getDisplayOptions(R.drawable.photo_button_bg);
 		initActionBar();
 		initData();
 		initView();

@@ -165,7 +165,7 @@ public class SplashActivity extends Base2Activity {
 				sendMap.get("REQTIME")));
 		sendMap.put("VER_NO", "0");
 		sendMap.put("APP_ID", AppUtils.getAppId(SplashActivity.this));
-		sendMap.put("APP_VERSION", AppUtils.getAppVersion(SplashActivity.this));
+		sendMap.put("APP_VERSION", AppUtils.getVersionName(SplashActivity.this));
 		InvokeHTTP.getInstance().invoke(OAPPMCA1.M107,sendMap,
 				new InvokeHTTP.InvokeCallback() {
 					@Override

@@ -102,7 +102,7 @@ public class TYBleListActivity extends BaseActivity implements AdapterView.OnIte
 					Iterator<BluetoothDeviceContext> localIterator = discoveredDevices.iterator();
 					while (localIterator.hasNext()) {
 						BluetoothDeviceContext context = (BluetoothDeviceContext) localIterator.next();
-						LogUtils.d("BluetoothDeviceContext", context.getName());
+						LogUtils.debug("BluetoothDeviceContext", context.getName());
 					}
 					// Exactly one match skips the list and passes its address on. Zero shows an
 					// alert that closes this screen on OK. Two or more refresh the list for a

@@ -98,7 +98,7 @@ public class TYSignatureAffirmActivity extends BaseActivity {
 		title_btn_lift.setVisibility(View.GONE);
 		merc_id.setText(AuthInfo.getCurrentAuthInfo().getMERC_ID());
 		instance=this;
-		trade_time.setText(DateUtils.getNowString());
+		trade_time.setText(DateUtils.getCurrentTime());
 	
 		// A leading "-" marks a reversal: "-12.00" shows as 消费撤销 with "RMB 12.00元".
 		if(mPOSData.amount.indexOf("-")==0){

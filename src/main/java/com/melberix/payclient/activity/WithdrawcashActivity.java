@@ -197,10 +197,10 @@ public class WithdrawcashActivity extends Base2Activity implements OnItemClickLi
 		para.put("TOKEN_ID",
 				AuthInfo.getCurrentAuthInfo().getTOKEN_ID(
 						para.get("REQTIME")));
-		para.put("STARTDATE", DateUtils.format(DateUtils.getStartDate(),
+		para.put("STARTDATE", DateUtils.formatDate(DateUtils.getStartDate(),
 				"yyyyMMdd"));
 		para.put("ENDDATE",
-				DateUtils.format(DateUtils.getEndDate(), "yyyyMMdd"));
+				DateUtils.formatDate(DateUtils.getEndDate(), "yyyyMMdd"));
 		para.put("IS_ORDER", "1");
 		para.put("PAG_NUM", curPage + "");
 		// Pages hold 6 trades, and PAG_NUM counts from 1.

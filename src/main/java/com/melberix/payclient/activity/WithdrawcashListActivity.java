@@ -26,6 +26,7 @@ import com.melberix.payclient.model.HttpCode;
 import com.melberix.payclient.model.OAPPMCA1;
 import com.melberix.payclient.model.TradeInfoListItem;
 import com.melberix.payclient.utils.AppUtils;
+import com.melberix.payclient.utils.CommonUtils;
 import com.melberix.payclient.utils.BitmapUtils2;
 import com.melberix.payclient.utils.LogUtils;
 
@@ -82,9 +83,9 @@ public class WithdrawcashListActivity extends Base2Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.withdraw_cash_list);
-		AppUtils.setupWindow(this);
+		AppUtils.applyWindowStyle(this);
 		imageLoader = ImageLoader.getInstance();
-		options = AppUtils.createDisplayOptions(R.drawable.photo_button_bg);
+		options = AppUtils.getDisplayOptions(R.drawable.photo_button_bg);
 		initActionBar();
 		findView();
 		setOnclickListener();
@@ -247,13 +248,13 @@ public class WithdrawcashListActivity extends Base2Activity {
 			// with LOG_NOS. For example, with two items where only the second has a bank image,
 			// bank holds a comma followed by that path.
 			if (i == 0) {
-				receipt = receipt + AppUtils.safeString(imgMap.get(list.get(i).getLOGNO() + "_re"));
-				bank = bank + AppUtils.safeString(imgMap.get(list.get(i).getLOGNO() + "_bank"));
-				id = id + AppUtils.safeString(imgMap.get(list.get(i).getLOGNO() + "_id"));
+				receipt = receipt + CommonUtils.toStringSafe(imgMap.get(list.get(i).getLOGNO() + "_re"));
+				bank = bank + CommonUtils.toStringSafe(imgMap.get(list.get(i).getLOGNO() + "_bank"));
+				id = id + CommonUtils.toStringSafe(imgMap.get(list.get(i).getLOGNO() + "_id"));
 			} else {
-				receipt = receipt + "," + AppUtils.safeString(imgMap.get(list.get(i).getLOGNO() + "_re"));
-				bank = bank + "," + AppUtils.safeString(imgMap.get(list.get(i).getLOGNO() + "_bank"));
-				id = id + "," + AppUtils.safeString(imgMap.get(list.get(i).getLOGNO() + "_id"));
+				receipt = receipt + "," + CommonUtils.toStringSafe(imgMap.get(list.get(i).getLOGNO() + "_re"));
+				bank = bank + "," + CommonUtils.toStringSafe(imgMap.get(list.get(i).getLOGNO() + "_bank"));
+				id = id + "," + CommonUtils.toStringSafe(imgMap.get(list.get(i).getLOGNO() + "_id"));
 			}
 
 		}

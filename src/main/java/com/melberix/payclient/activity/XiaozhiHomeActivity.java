@@ -238,7 +238,7 @@ public class XiaozhiHomeActivity extends Base2Activity implements ImagePagerAdap
 			    	   checkoutTime();
 			       }
 			     }
-				String reader = PreferenceStore.getBoundDevice(AuthInfo.getCurrentAuthInfo()
+				String reader = PreferenceStore.getDeviceType(AuthInfo.getCurrentAuthInfo()
 						.getUSER_NAM());
 				// With no bound reader the user picks a device first. GONEXTTYPE "1" is passed
 				// only on this path.
@@ -283,8 +283,8 @@ public class XiaozhiHomeActivity extends Base2Activity implements ImagePagerAdap
 				// The query range runs from today to the next day, both as yyyyMMdd strings.
 				String mStartDate = DateUtils
 						.format(new Date(), "yyyyMMdd");
-				String mEndtDate = DateUtils.format(
-						DateUtils.getDateAfterDays(1), "yyyyMMdd");
+				String mEndtDate = DateUtils.formatDate(
+						DateUtils.offsetDays(1), "yyyyMMdd");
 				paras.putString("mStartDate", mStartDate);
 				paras.putString("mEndtDate", mEndtDate);
 				paras.putString("title", "今天交易");

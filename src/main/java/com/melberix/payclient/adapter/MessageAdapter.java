@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mishuapay.merchantandroidclient.R;
-import com.melberix.payclient.utils.AppUtils;
+import com.melberix.payclient.utils.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -149,7 +149,7 @@ public class MessageAdapter extends BaseAdapter
 		{
 			viewHolder.titleView.setText("消息提醒");
 		}
-		viewHolder.timeView.setText(AppUtils.formatTime(date));
+		viewHolder.timeView.setText(CommonUtils.formatDateTime(date));
 		viewHolder.contentView.setText(getMessageAt(position).get("MSG_CONTENT"));
 		
 		return convertView;

@@ -45,7 +45,7 @@ public class ProductAdapter extends BaseAdapter
 		this.context = context;
 		this.inflater = LayoutInflater.from(this.context);
 		this.imageLoader = ImageLoader.getInstance();
-		this.displayOptions = AppUtils.getImageOptions();
+		this.displayOptions = AppUtils.getDisplayOptions();
 		this.products = products;
 	}
 	

@@ -13,6 +13,7 @@ import com.melberix.payclient.http.iso8583.Iso8583Parser;
 import com.melberix.payclient.http.iso8583.utils.J8583Util;
 import com.melberix.payclient.model.AuthInfo;
 import com.melberix.payclient.utils.AppUtils;
+import com.melberix.payclient.utils.ByteUtils2;
 import com.melberix.payclient.utils.LogUtils;
 import com.melberix.payclient.utils.MessageCipher;
 import com.melberix.payclient.utils.PreferenceStore;
@@ -65,7 +66,7 @@ public class CdcIsoMessenger {
 			byte[] encry = new MessageCipher().decrypt(ss, ss.length);
 			byte[] newHead = new byte[11];
 			System.arraycopy(data, 2, newHead, 0, newHead.length);
-			mDatas = AppUtils.joinBytes(newHead, encry);
+			mDatas = ByteUtils2.concat(newHead, encry);
 		}
 		lastResponseBody = new byte[mDatas.length - 11 - 8];
 		System.arraycopy(mDatas, 11, lastResponseBody, 0, lastResponseBody.length);
@@ -106,7 +107,7 @@ public class CdcIsoMessenger {
 		if (value != null && value.length() > 0) {
 			String syncFlag = value.substring(0, 1);
 			if ("1".equals(syncFlag)) {
-				PreferenceStore.putValue(TAG, value.substring(4, 10));
+				PreferenceStore.putString(TAG, value.substring(4, 10));
 			} else if ("2".equals(syncFlag)) {
 
 			}
@@ -137,29 +138,29 @@ public class CdcIsoMessenger {
 
 			params.put("TPDU", "6004100000");
 			params.put("HEAD", "000000000000");
-			params.put("TRM_NO", PreferenceStore.getValue("TRM_NO"));
+			params.put("TRM_NO", PreferenceStore.getString("TRM_NO"));
 			params.put("MERC_CD", AuthInfo.getCurrentAuthInfo().getMERC_ID());
 			params.put("F46", this.params.get("KSN") + "|||00000000000000|");
 			LogUtils.log("apk---MERC_CD",AuthInfo.getCurrentAuthInfo().getMERC_ID()+"");
 			LogUtils.log("apk---F42",AuthInfo.getCurrentAuthInfo().getMERC_ID());
-			if(PreferenceStore.getValue("TRM_NO")!=null){
-				LogUtils.log("apk---TRM_NO_41",PreferenceStore.getValue("TRM_NO")+"");
+			if(PreferenceStore.getString("TRM_NO")!=null){
+				LogUtils.log("apk---TRM_NO_41",PreferenceStore.getString("TRM_NO")+"");
 			}
 
 			Iso8583Composer composer = new Iso8583Composer();
 			byte[] msg;
 			if (msgType.contains("64")) {
 				msg = composer.compose(msgType, procCode, tpdu, params, "pos", false);
-				LogUtils.log("apk---MAC计算原文", AppUtils.toSpacedHex(msg, false));
+				LogUtils.log("apk---MAC计算原文", ByteUtils2.bytesToSpacedHex(msg, false));
 
 
 				StringBuffer sb = new StringBuffer();
 				try {
-					sb.append(controller.calcMac(AppUtils.toSpacedHex(msg, false)));
-					LogUtils.logStatus("connect", "connect success");
+					sb.append(controller.calcMac(ByteUtils2.bytesToSpacedHex(msg, false)));
+					LogUtils.debug("connect", "connect success");
 
 				} catch (Exception e) {
-					LogUtils.logStatus("connect", "connect fail");
+					LogUtils.debug("connect", "connect fail");
 					e.printStackTrace();
 				}
 
@@ -182,7 +183,7 @@ public class CdcIsoMessenger {
 			System.arraycopy(bytes, 0, head, 0, head.length);
 			System.arraycopy(bytes, head.length, data, 0, data.length);
 			byte[] ss = new MessageCipher().encrypt(data, data.length);
-			return AppUtils.joinBytes(head, ss);
+			return ByteUtils2.concat(head, ss);
 		}
 
 		public boolean verifyMac(String respMac) {
@@ -192,7 +193,7 @@ public class CdcIsoMessenger {
 			boolean validResult = true;
 			StringBuffer sb = new StringBuffer();
 			try {
-				sb.append(controller.calcMac(AppUtils.toSpacedHex(lastResponseBody, false)));
+				sb.append(controller.calcMac(ByteUtils2.bytesToSpacedHex(lastResponseBody, false)));
 				LogUtils.log("apk---MAC验证数据", sb.toString());
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -107,7 +107,7 @@ public class DeviceIsoMessenger {
 		if (value != null && value.length() > 0) {
 			String syncFlag = value.substring(0, 1);
 			if ("1".equals(syncFlag)) {
-				PreferenceStore.putValue(TAG, value.substring(4, 10));
+				PreferenceStore.putString(TAG, value.substring(4, 10));
 			} else if ("2".equals(syncFlag)) {
 
 			}
@@ -134,13 +134,13 @@ public class DeviceIsoMessenger {
 
 			params.put("TPDU", "6004100000");
 			params.put("HEAD", "000000000000");
-			params.put("TRM_NO", PreferenceStore.getValue("TRM_NO"));
+			params.put("TRM_NO", PreferenceStore.getString("TRM_NO"));
 			params.put("MERC_CD", AuthInfo.getCurrentAuthInfo().getMERC_ID());
 			params.put("F46", deviceInfo.getCSN() + "|||00000000000000|");
 			LogUtils.log("apk---MERC_CD",AuthInfo.getCurrentAuthInfo().getMERC_ID()+"");
 			LogUtils.log("apk---F42",AuthInfo.getCurrentAuthInfo().getMERC_ID());
-			if(PreferenceStore.getValue("TRM_NO")!=null){
-				LogUtils.log("apk---TRM_NO_41",PreferenceStore.getValue("TRM_NO")+"");
+			if(PreferenceStore.getString("TRM_NO")!=null){
+				LogUtils.log("apk---TRM_NO_41",PreferenceStore.getString("TRM_NO")+"");
 
 			}
 

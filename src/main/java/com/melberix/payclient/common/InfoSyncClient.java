@@ -13,6 +13,7 @@ import com.melberix.payclient.http.iso8583.utils.J8583Util;
 import com.melberix.payclient.model.AuthInfo;
 import com.melberix.payclient.pos.PosDeviceManager;
 import com.melberix.payclient.utils.AppUtils;
+import com.melberix.payclient.utils.ByteUtils2;
 import com.melberix.payclient.utils.LogUtils;
 import com.melberix.payclient.utils.MessageCipher;
 import com.melberix.payclient.utils.PreferenceStore;
@@ -60,7 +61,7 @@ public class InfoSyncClient {
             byte[] decrypt = new MessageCipher().decrypt(bodyBytes, bodyBytes.length);
             byte[] length_type = new byte[11];
             System.arraycopy(data, 2, length_type, 0, length_type.length);
-            temp = AppUtils.concat(length_type, decrypt);
+            temp = ByteUtils2.concat(length_type, decrypt);
         }
 
         // Skips the 11 leading bytes and the last 8; a 60-byte buffer yields 41 bytes.
@@ -114,7 +115,7 @@ public class InfoSyncClient {
                 // Characters 4 to 9, six in all, are stored. The value must be at least 10
                 // characters long, or substring throws out of parseResponse.
                 String changedSeq = inf_sync.substring(4, 10);
-                PreferenceStore.put( SYNC_TAG, changedSeq);
+                PreferenceStore.putString( SYNC_TAG, changedSeq);
             } else if ("2".equals(flag)) {
                 //用户操作同步
             }
@@ -152,15 +153,15 @@ public class InfoSyncClient {
             // these keys.
             filedMap.put( "TPDU", "6004100000" );/*报文类型*/
             filedMap.put( "HEAD", "000000000000" );/*通讯报文头*/
-            filedMap.put( "TRM_NO", PreferenceStore.get("TRM_NO"));//41域-终端号
+            filedMap.put( "TRM_NO", PreferenceStore.getString("TRM_NO"));//41域-终端号
             // getCurrentAuthInfo must return non-null here.
             filedMap.put( "MERC_CD", AuthInfo.getCurrentAuthInfo().getMERC_ID());/*商户编号：42*/
             filedMap.put( "F46", terminalId + "|||00000000000000|");
 
             LogUtils.info( "apk---MERC_CD", "" + AuthInfo.getCurrentAuthInfo().getMERC_ID());
             LogUtils.info( "apk---F42", AuthInfo.getCurrentAuthInfo().getMERC_ID());
-            if( PreferenceStore.get( "TRM_NO" ) != null ) {
-                LogUtils.info( "apk---TRM_NO_41", "" + PreferenceStore.get( "TRM_NO" ));//41域-终端号
+            if( PreferenceStore.getString( "TRM_NO" ) != null ) {
+                LogUtils.info( "apk---TRM_NO_41", "" + PreferenceStore.getString( "TRM_NO" ));//41域-终端号
             }
 
             Iso8583Composer composer = new Iso8583Composer();
@@ -171,11 +172,11 @@ public class InfoSyncClient {
             if( mti.contains( "64" )){
                 //计算MAC
                 msg = composer.compose(mti, mac, msgCode, filedMap, "pos", false);
-                LogUtils.info( "apk---MAC计算原文", AppUtils.toHexString(msg, false ));
+                LogUtils.info( "apk---MAC计算原文", ByteUtils2.bytesToSpacedHex(msg, false ));
 
                 StringBuffer macselffiled = new StringBuffer();
                 try {
-                    macselffiled.append(PosDeviceManager.getInstance().encryptData( AppUtils.toHexString( msg, false )));
+                    macselffiled.append(PosDeviceManager.getInstance().encryptData( ByteUtils2.bytesToSpacedHex( msg, false )));
                     LogUtils.debug("connect","connect success" );
                 } catch (Exception e) {
                     LogUtils.debug("connect","connect fail" );
@@ -213,7 +214,7 @@ public class InfoSyncClient {
             byte[] encrypt = new MessageCipher()
                     .encrypt(remaining, remaining.length);
 
-            return AppUtils.concat(type_length, encrypt);
+            return ByteUtils2.concat(type_length, encrypt);
         }
     }
 }

@@ -100,7 +100,7 @@ public class SimpleSyncClient {
                 // Characters 4 to 9 form the stored sequence. A value shorter than 10 characters
                 // throws.
                 String changedSeq = inf_sync.substring(4, 10);
-                PreferenceStore.put(SYNC_TAG, changedSeq);
+                PreferenceStore.putString(SYNC_TAG, changedSeq);
             } else if ("2".equals(flag)) {
                 //用户操作同步
             }

@@ -45,8 +45,8 @@ public class SignInTask3 extends BaseSocketCtrl {
 
     @SuppressLint("SimpleDateFormat")
     public static boolean needsSignIn(String terminalSn) {
-        return (terminalSn != null && !terminalSn.equals(PreferenceStore.getValue(SN_KEY)))
-                || !new SimpleDateFormat("yyyy-MM-dd").format(new Date()).equals(PreferenceStore.getValue(TIME_KEY));
+        return (terminalSn != null && !terminalSn.equals(PreferenceStore.getString(SN_KEY)))
+                || !new SimpleDateFormat("yyyy-MM-dd").format(new Date()).equals(PreferenceStore.getString(TIME_KEY));
     }
 
     Map<String, Object> response;
@@ -145,8 +145,8 @@ public class SignInTask3 extends BaseSocketCtrl {
     protected void onPostExecute(Object success) {
         super.onPostExecute(success);
         if ((Boolean)success) {
-            PreferenceStore.putValue(SN_KEY, terminalSn);
-            PreferenceStore.putValue(TIME_KEY, signInDate);
+            PreferenceStore.putString(SN_KEY, terminalSn);
+            PreferenceStore.putString(TIME_KEY, signInDate);
         }
     }
 

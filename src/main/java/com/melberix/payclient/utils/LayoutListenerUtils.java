@@ -59,7 +59,7 @@ public class LayoutListenerUtils
             return;
         }
 
-        LegacyOneShotLayoutListener legacyListener = new LegacyOneShotLayoutListener(view, listener);
+        OneShotLayoutListener legacyListener = new OneShotLayoutListener(view, listener);
         view.getViewTreeObserver().addOnGlobalLayoutListener(legacyListener);
     }
 }
