@@ -141,7 +141,7 @@ public class GatheringActivity extends BaseActivity{
 			if(AuthInfo.getCurrentAuthInfo().getURM_FEE_MODE().equals("1")){
 				mPOSData.feeRate=PreferenceStore.getFeeTypeId(AuthInfo.getCurrentAuthInfo().getMERC_ID());
 			}
-			mPOSData.amount=hintInput;
+			mPOSData.txnAmount=hintInput;
 			String ss = hintInput.replaceAll("\\.", "");
 			String str = "000000000000";
 			String prefixStr = str.substring(0, 12-ss.length());

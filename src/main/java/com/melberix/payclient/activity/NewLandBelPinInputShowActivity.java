@@ -78,7 +78,7 @@ public class NewLandBelPinInputShowActivity extends BaseActivity implements View
         closetext.setOnClickListener(this);
         confirm.setOnClickListener(this);
 
-        String q = mPOSData.q;
+        String q = mPOSData.txnAmount;
         money.setText(q);
     }
 
@@ -236,12 +236,12 @@ public class NewLandBelPinInputShowActivity extends BaseActivity implements View
                     if (!"".equals(pin) && pin != null) {
                         WorkingKey workingKey = new WorkingKey(2);
                         String zmk = "";
-                        // A fixed default takes the place of mPOSData.j when it is empty, so
+                        // A fixed default takes the place of mPOSData.pan when it is empty, so
                         // PinBlock always gets a non-empty second argument.
-                        if (TextUtils.isEmpty(mPOSData.j)) {
+                        if (TextUtils.isEmpty(mPOSData.pan)) {
                             zmk = "0000000000000000000";
                         } else {
-                            zmk = mPOSData.j;
+                            zmk = mPOSData.pan;
                         }
 
                         PinBlock pin2 = new PinBlock(pin, zmk);
@@ -257,7 +257,7 @@ public class NewLandBelPinInputShowActivity extends BaseActivity implements View
                     } else {
                         pinBlock = "ffffffffffffffff";
                     }
-                    mPOSData.w = pinBlock;
+                    mPOSData.pinBlockData = pinBlock;
                     //7.联网通讯
                     new CardTransactionTask(NewLandBelPinInputShowActivity.this, controller, new BaseSocketCtrl.CallBack() {
 
@@ -276,10 +276,10 @@ public class NewLandBelPinInputShowActivity extends BaseActivity implements View
                                 window.setContentView(R.layout.mydialog_ok);
                                 TextView message = (TextView) window.findViewById(R.id.mydialog_message);
                                 TextView ok = (TextView) window.findViewById(R.id.mydialog_ok);
-                                // The text from mPOSData.i is shown when it is not blank,
+                                // The text from mPOSData.message is shown when it is not blank,
                                 // otherwise a default success message.
-                                if (StringUtils.isNotBlank(mPOSData.i)) {
-                                    message.setText(mPOSData.i);
+                                if (StringUtils.isNotBlank(mPOSData.message)) {
+                                    message.setText(mPOSData.message);
                                 } else {
                                     message.setText("消费成功");
                                 }

@@ -315,13 +315,13 @@ public class NewLandBelPluginMainActivity extends BaseActivity {
 		} else if ("GATHER".equals(type)) {
 			targetActivity = NewLandBelProcessingActivity.class;
 		} else if ("GATHER_CANCEL".equals(type)) {
-			mPOSData.transAmount = paras.getString("TTXN_AMT");
-			mPOSData.refNo = paras.getString("RET_RE_NO");
-			mPOSData.seqNo = paras.getString("CSEQ_NO");
+			mPOSData.txnAmount = paras.getString("TTXN_AMT");
+			mPOSData.retrievalRef = paras.getString("RET_RE_NO");
+			mPOSData.cseqNo = paras.getString("CSEQ_NO");
 			mPOSData.batchNo = paras.getString("Batch_No");
 			
 			// 金额去掉小数点后左补零至12位
-			String a = mPOSData.transAmount;
+			String a = mPOSData.txnAmount;
 			String zero = "000000000000";
 			String b = a.replaceAll("\\.", "");
 			// Left-pads the digits to 12 characters. For example, "12.50" becomes "1250" and then
@@ -331,13 +331,13 @@ public class NewLandBelPluginMainActivity extends BaseActivity {
 			
 			mPOSData.paddedAmount=c;
 			// The minus sign is added only after padding, so paddedAmount never carries it.
-			mPOSData.transAmount="-"+mPOSData.transAmount;
+			mPOSData.txnAmount="-"+mPOSData.txnAmount;
 			
 			targetActivity = ProcessingActivity.class;
 		}
 		if (targetActivity != null) {
 			startActivity(new Intent(this, targetActivity));
-			mPOSData.extraInfo = "";
+			mPOSData.state = "";
 		} else {
 			finish();
 		}

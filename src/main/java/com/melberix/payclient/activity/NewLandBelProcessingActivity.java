@@ -127,17 +127,17 @@ public class NewLandBelProcessingActivity extends BaseActivity {
 		instance = this;
 		// A leading "-" marks a void. For "-100", moneySum becomes "100" and the title switches to
 		// the void text.
-		if (mPOSData.amount != null && mPOSData.amount.indexOf("-") == 0) {
+		if (mPOSData.txnAmount != null && mPOSData.txnAmount.indexOf("-") == 0) {
 			this.setTitleText("消费撤销");
-			moneySum = mPOSData.amount.substring(1, mPOSData.amount.length());
+			moneySum = mPOSData.txnAmount.substring(1, mPOSData.txnAmount.length());
 		} else {
 			this.setTitleText("请刷卡");
-			moneySum = mPOSData.amount;
+			moneySum = mPOSData.txnAmount;
 		}
 
 		Translate();
 
-		LogUtils.log("mPOSData.TTXN_AMT_4", mPOSData.txnAmt4);
+		LogUtils.log("mPOSData.TTXN_AMT_4", mPOSData.paddedAmount);
 
 		shijian = (Chronometer) this.findViewById(R.id.shijian);
 		// The countdown starts at 59, one below the 60-second reader timeout. The screen closes on
@@ -239,29 +239,29 @@ public class NewLandBelProcessingActivity extends BaseActivity {
 						String validDate;
 						if (swipRs.getRsltType() == SwipResultType.SUCCESS) {
 							cardRSHandler.sendEmptyMessage(1);
-							mPOSData.entryMode = "020";
+							mPOSData.serviceCode = "020";
 							mPOSData.cardType = "MAGNETIC_CARD";
 							secondTrackData = swipRs.getSecondTrackData();
 							thirdTrackData = swipRs.getThirdTrackData();
 							validDate = swipRs.getValidDate();
 
-							mPOSData.secondTrack = new String(ByteUtils2.packHexBytes(Dump.getHexDump(secondTrackData).replaceAll(" ", "").getBytes(), Dump.getHexDump(secondTrackData).replaceAll(" ", "").getBytes().length));
+							mPOSData.track2Data = new String(ByteUtils2.packHexBytes(Dump.getHexDump(secondTrackData).replaceAll(" ", "").getBytes(), Dump.getHexDump(secondTrackData).replaceAll(" ", "").getBytes().length));
 							if (thirdTrackData != null) {
-								mPOSData.thirdTrack = new String(ByteUtils2.packHexBytes(Dump.getHexDump(thirdTrackData).replaceAll(" ", "").getBytes(), Dump.getHexDump(thirdTrackData).replaceAll(" ", "").getBytes().length));
+								mPOSData.track3Data = new String(ByteUtils2.packHexBytes(Dump.getHexDump(thirdTrackData).replaceAll(" ", "").getBytes(), Dump.getHexDump(thirdTrackData).replaceAll(" ", "").getBytes().length));
 							}
 
 							// The card number is everything before the last "=" in the second
 							// track, e.g. "6222...=2512..." gives "6222...". If there is no "=",
 							// or it is the first character, the account number from the reader is
 							// used instead.
-							if (mPOSData.secondTrack.indexOf("=") > 0) {
-								mPOSData.cardNo = mPOSData.secondTrack.substring(0, mPOSData.secondTrack.lastIndexOf("="));
+							if (mPOSData.track2Data.indexOf("=") > 0) {
+								mPOSData.pan = mPOSData.track2Data.substring(0, mPOSData.track2Data.lastIndexOf("="));
 							} else {
 								String acctNo = swipRs.getAccount().getAcctNo();
-								mPOSData.cardNo = acctNo;
+								mPOSData.pan = acctNo;
 							}
-							mPOSData.updateCardNo(mPOSData.cardNo);
-							mPOSData.validDate = validDate;
+							mPOSData.maskPan(mPOSData.pan);
+							mPOSData.expiryDate = validDate;
 							cardRSHandler.sendEmptyMessage(5);
 							return;
 						}
@@ -269,7 +269,7 @@ public class NewLandBelProcessingActivity extends BaseActivity {
 					case COMMON_ICCARD:
 
 						cardRSHandler.sendEmptyMessage(2);
-						mPOSData.entryMode = "050";
+						mPOSData.serviceCode = "050";
 						mPOSData.cardType = "IC_CARD";
 						mTime = System.currentTimeMillis();
 						LogUtils.log("apk---moneySum:", moneySum);
@@ -441,13 +441,13 @@ public class NewLandBelProcessingActivity extends BaseActivity {
 			//需要发送联机，中断交易模拟联机成功
 
 			TLVPackage pack = transInfo.setExternalInfoPackage(L_55TAGS);
-			mPOSData.field55 = ByteUtil.toHexString(pack.pack());
-			LogUtils.log("apk---L_55TAGS:", ">>>>55:"+mPOSData.field55);
+			mPOSData.icData = ByteUtil.toHexString(pack.pack());
+			LogUtils.log("apk---L_55TAGS:", ">>>>55:"+mPOSData.icData);
 			// The chip path has no third track or expiry date, so both are cleared. This stops
 			// values from an earlier swipe from being carried over.
-			mPOSData.thirdTrack = "";
-			mPOSData.cardNo = transInfo.getCardNo();
-			mPOSData.updateCardNo(mPOSData.cardNo);
+			mPOSData.track3Data = "";
+			mPOSData.pan = transInfo.getCardNo();
+			mPOSData.maskPan(mPOSData.pan);
 			String psamNo = transInfo.getCardSequenceNumber();
 			StringBuffer ppp = new StringBuffer();
 			// 卡序列号左补0到3位
@@ -462,10 +462,10 @@ public class NewLandBelProcessingActivity extends BaseActivity {
 			} else {
 				ppp.append(psamNo);
 			}
-			mPOSData.cardSeqNo = ppp.toString();
-			LogUtils.log("Dev Kang", "23域：" + mPOSData.cardSeqNo);
+			mPOSData.sepNum = ppp.toString();
+			LogUtils.log("Dev Kang", "23域：" + mPOSData.sepNum);
 
-			mPOSData.validDate = "";
+			mPOSData.expiryDate = "";
 
 			SwiperReadModel[] models = {SwiperReadModel.READ_IC_SECOND_TRACK};
 			Swiper swiper = (Swiper) DeviceControllerImpl.deviceManager.getDevice().getStandardModule(ModuleType.COMMON_SWIPER);
@@ -475,7 +475,7 @@ public class NewLandBelProcessingActivity extends BaseActivity {
 			if(swipResult.getRsltType() == SwipResultType.SUCCESS) {
 				byte[] secondTrack = swipResult.getSecondTrackData();
 				if (secondTrack != null) {
-					mPOSData.secondTrack = new String(secondTrack, "GB2312");
+					mPOSData.track2Data = new String(secondTrack, "GB2312");
 					DeviceControllerImpl.getInstance().connect();
 					startActivity(new Intent(NewLandBelProcessingActivity.this, PinInputShowActivity.class));
 					finish();

@@ -75,7 +75,7 @@ public class PinInputShowActivity extends BaseActivity implements OnClickListene
         closetext.setOnClickListener(this);
         confirm.setOnClickListener(this);
 
-        String moneyStr = mPOSData.amount;
+        String moneyStr = mPOSData.txnAmount;
         money.setText(moneyStr);
     }
 
@@ -237,10 +237,10 @@ public class PinInputShowActivity extends BaseActivity implements OnClickListene
                         String accountStr = "";
                         // With no card number, the PIN block is built against a fixed 19-character
                         // account string instead.
-                        if (TextUtils.isEmpty(mPOSData.cardNumber)) {
+                        if (TextUtils.isEmpty(mPOSData.pan)) {
                             accountStr = "0000000000000000000";
                         } else {
-                            accountStr = mPOSData.cardNumber;
+                            accountStr = mPOSData.pan;
                         }
 
                         PinBlock pinBlock = new PinBlock(pin, accountStr);
@@ -258,7 +258,7 @@ public class PinInputShowActivity extends BaseActivity implements OnClickListene
                     }
                     // The result is stored on the shared transaction data before the card task is
                     // created and started.
-                    mPOSData.encryptedPin = pinstr;
+                    mPOSData.pinBlockData = pinstr;
                     new CardTransactionTask(PinInputShowActivity.this, controller, new BaseSocketCtrl.CallBack() {
                         @Override
                         public void back(boolean isSuccess, Object obj) {

@@ -305,12 +305,12 @@ public class PluginMainActivity extends BaseActivity {
 		}else if("GATHER".equals(type)){
             cls=ProcessingActivity.class;
         }else if("GATHER_CANCEL".equals(type)){
-        	mPOSData.amount=paras.getString("TTXN_AMT");
-			mPOSData.refNo=paras.getString("RET_RE_NO");
-			mPOSData.seqNo=paras.getString("CSEQ_NO");
+        	mPOSData.txnAmount=paras.getString("TTXN_AMT");
+			mPOSData.retrievalRef=paras.getString("RET_RE_NO");
+			mPOSData.cseqNo=paras.getString("CSEQ_NO");
 			mPOSData.batchNo=paras.getString("Batch_No");
 			// amount without the decimal point, left-padded with zeros to 12 digits
-			String amt = mPOSData.amount.replaceAll("\\.", "");
+			String amt = mPOSData.txnAmount.replaceAll("\\.", "");
 			// Strips the decimal point and left-pads to 12 digits, e.g. "12.50" -> "1250" ->
 			// "000000001250". The amount must be non-null and at most 12 digits once the point is
 			// removed, or substring throws.
@@ -318,13 +318,13 @@ public class PluginMainActivity extends BaseActivity {
 			mPOSData.paddedAmount=amt;
 			// The sign is added only after paddedAmount is built, so the padded field stays
 			// unsigned digits while amount reads e.g. "-12.50".
-			mPOSData.amount="-"+mPOSData.amount;
+			mPOSData.txnAmount="-"+mPOSData.txnAmount;
             cls=ProcessingActivity.class;
         }
 		if(cls!=null) {
 			Intent intent = new Intent(this, cls);
 			startActivity(intent);
-			mPOSData.status="";
+			mPOSData.state="";
 		}else{
 			finish();
 		}

@@ -146,16 +146,16 @@ public class ProcessingActivity extends BaseActivity {
 		ActivityList.activityList.add(this);
         instance = this;
 		//显示金额
-		if(mPOSData != null && mPOSData.amount != null && mPOSData.amount.indexOf("-") == 0){
+		if(mPOSData != null && mPOSData.txnAmount != null && mPOSData.txnAmount.indexOf("-") == 0){
 			setTitleText("消费撤销");
-			moneySum = mPOSData.amount.substring(1,mPOSData.amount.length());
+			moneySum = mPOSData.txnAmount.substring(1,mPOSData.txnAmount.length());
 		}else{
 			setTitleText("请刷卡");
-			moneySum = mPOSData.amount;
+			moneySum = mPOSData.txnAmount;
 		}
 		Translate();
 
-		LogUtils.debug("mPOSData.TTXN_AMT_4", mPOSData.ttxnAmt4);
+		LogUtils.debug("mPOSData.TTXN_AMT_4", mPOSData.paddedAmount);
 		// 时间控件
 		shijian = (Chronometer) findViewById(R.id.shijian);
 		//初始化时间
@@ -193,26 +193,26 @@ public class ProcessingActivity extends BaseActivity {
 									}
 								}
 								handler.sendEmptyMessage(1);
-								mPOSData.entryMode = "020";
+								mPOSData.serviceCode = "020";
 								mPOSData.cardType = "MAGNETIC_CARD";
 								//刷磁条卡
 								byte[] trackInfo_2 = swipResult.getSecondTrackData();//二磁道
 								byte[] trackInfo_3 = swipResult.getThirdTrackData();//三磁道
 								String validity = swipResult.getValidDate();
-								mPOSData.track2 = new String(ByteUtils2.packHexBytes(Dump.getHexDump(trackInfo_2).replaceAll(" ", "").getBytes(), Dump.getHexDump(trackInfo_2).replaceAll(" ", "").getBytes().length));
+								mPOSData.track2Data = new String(ByteUtils2.packHexBytes(Dump.getHexDump(trackInfo_2).replaceAll(" ", "").getBytes(), Dump.getHexDump(trackInfo_2).replaceAll(" ", "").getBytes().length));
 								if(trackInfo_3 !=null) {
-									mPOSData.track3 = new String(ByteUtils2.packHexBytes(Dump.getHexDump(trackInfo_3).replaceAll(" ", "").getBytes(), Dump.getHexDump(trackInfo_3).replaceAll(" ", "").getBytes().length));
+									mPOSData.track3Data = new String(ByteUtils2.packHexBytes(Dump.getHexDump(trackInfo_3).replaceAll(" ", "").getBytes(), Dump.getHexDump(trackInfo_3).replaceAll(" ", "").getBytes().length));
 								}
 								// The card number is the part of track 2 before the last "=". If
 								// there is no "=", or it comes first, the account number from the
 								// result is used instead.
-								if(mPOSData.track2.indexOf("=") > 0 ){
-									mPOSData.cardNo = mPOSData.track2.substring(0,mPOSData.track2.lastIndexOf("="));
+								if(mPOSData.track2Data.indexOf("=") > 0 ){
+									mPOSData.pan = mPOSData.track2Data.substring(0,mPOSData.track2Data.lastIndexOf("="));
 								}else{
 									String cardNo = swipResult.getAccount().getAcctNo();
-									mPOSData.cardNo = cardNo;
+									mPOSData.pan = cardNo;
 								}
-								mPOSData.updateCardNo(mPOSData.cardNo);
+								mPOSData.maskPan(mPOSData.pan);
 								mPOSData.expiryDate =  validity;
 
 								controller.connect();
@@ -220,7 +220,7 @@ public class ProcessingActivity extends BaseActivity {
 								finish();
 							} else if (moduleTypeArr[0] == ModuleType.COMMON_ICCARD) {
 								handler.sendEmptyMessage(2);
-								mPOSData.entryMode = "050";
+								mPOSData.serviceCode = "050";
 								mPOSData.cardType = "IC_CARD";
 								// Start time; onEmvFinished turns this into elapsed milliseconds.
 								mTime = System.currentTimeMillis();
@@ -329,12 +329,12 @@ public class ProcessingActivity extends BaseActivity {
         @Override
         public void onRequestOnline(EmvTransController controller, final EmvTransInfo emvInfo) throws Exception {
             TLVPackage tlvPackage = emvInfo.setExternalInfoPackage(L_55TAGS);
-            mPOSData.field55 = ByteUtil.bytesToHex(tlvPackage.pack());
-            LogUtils.debug("apk---L_55TAGS:", ">>>>55:"+mPOSData.field55);
+            mPOSData.icData = ByteUtil.bytesToHex(tlvPackage.pack());
+            LogUtils.debug("apk---L_55TAGS:", ">>>>55:"+mPOSData.icData);
             // IC transactions carry no track 3, so any earlier value is cleared.
-            mPOSData.track3 = "";
-            mPOSData.cardNo = emvInfo.getCardNo();
-            mPOSData.updateCardNo(mPOSData.cardNo);
+            mPOSData.track3Data = "";
+            mPOSData.pan = emvInfo.getCardNo();
+            mPOSData.maskPan(mPOSData.pan);
             //卡序列号
             String SerialNumber = emvInfo.getCardSequenceNumber();
             // Left-pads the card sequence number with zeros to 3 digits: "1" becomes "001" and
@@ -349,8 +349,8 @@ public class ProcessingActivity extends BaseActivity {
             }else{
                 SerialNumber1.append(SerialNumber);
             }
-            mPOSData.cardSeqNo = SerialNumber1.toString();
-            LogUtils.info("JOHN DOE", "23域："+mPOSData.cardSeqNo);
+            mPOSData.sepNum = SerialNumber1.toString();
+            LogUtils.info("JOHN DOE", "23域："+mPOSData.sepNum);
             mPOSData.expiryDate = "";
             Swiper swiper = (Swiper) DeviceControllerImpl.deviceManager.getDevice().getStandardModule(ModuleType.COMMON_SWIPER);
 
@@ -363,7 +363,7 @@ public class ProcessingActivity extends BaseActivity {
                 byte[] data = swipResult.getSecondTrackData();
 
                 if (data != null) {
-                    mPOSData.track2 = new String(data, "GB2312");
+                    mPOSData.track2Data = new String(data, "GB2312");
                     DeviceControllerImpl.getInstance().connect();
                     startActivity(new Intent(ProcessingActivity.this,PinInputShowActivity.class));
                     finish();

@@ -42,25 +42,25 @@ public class ResultActivity extends BaseActivity {
 		FinalActivity.initInjectedView(this);
 		
 		// a leading "-" on the amount marks a reversal
-		if(mPOSData!=null&&mPOSData.amount!=null&&mPOSData.amount.indexOf("-")==0){
+		if(mPOSData!=null&&mPOSData.txnAmount!=null&&mPOSData.txnAmount.indexOf("-")==0){
 			setTitleText("消费撤销");
-			processing_sum.setText(mPOSData.amount.substring(1,mPOSData.amount.length()));
+			processing_sum.setText(mPOSData.txnAmount.substring(1,mPOSData.txnAmount.length()));
 		}else{
 			setTitleText("消费");
-			processing_sum.setText(mPOSData.amount);
+			processing_sum.setText(mPOSData.txnAmount);
 		}
 		
 		ret = getIntent().getIntExtra("KEY", 0);
-		processing_card_num.setText(mPOSData.getCardNumber());
+		processing_card_num.setText(mPOSData.getMaskedPan());
 		
 		show();
 	}
 	
 	private void show() {
 		result_img.setImageResource(R.drawable.fail);
-		result_text.setText(mPOSData.resultMessage);
+		result_text.setText(mPOSData.message);
 		result_text.setTextColor(getResources().getColor(R.color.text_fail));
-		if ("通信超时".equals(mPOSData.resultMessage)) {
+		if ("通信超时".equals(mPOSData.message)) {
 			result_hint1.setVisibility(View.VISIBLE);
 			result_hint2.setVisibility(View.VISIBLE);
 		}
@@ -83,7 +83,7 @@ public class ResultActivity extends BaseActivity {
 	
 	public void cancel(View v){
 		((ApplicationEx)getApplicationContext()).createPosController();
-		mPOSData.state = "";
+		((ApplicationEx)getApplicationContext()).posController.state = "";
 		closeActivity(false);
 	}
 

@@ -138,18 +138,18 @@ public class SFBelPluginMainActivity extends BaseActivity implements ConnectList
             cls = SFBelProcessingActivity.class;
          } else if ("GATHER_CANCEL".equals(type)) {// 撤单
             // TTXN_AMT must be present here; a null amount throws below.
-            mPOSData.transAmount = paras.getString("TTXN_AMT");
-            mPOSData.refNo = paras.getString("RET_RE_NO");
-            mPOSData.seqNo = paras.getString("CSEQ_NO");
+            mPOSData.txnAmount = paras.getString("TTXN_AMT");
+            mPOSData.retrievalRef = paras.getString("RET_RE_NO");
+            mPOSData.cseqNo = paras.getString("CSEQ_NO");
             mPOSData.batchNo = paras.getString("Batch_No");
             // 金额去掉小数点后左补零到 12 位
-            String tempFlowNo = mPOSData.transAmount.replaceAll("\\.", "");
+            String tempFlowNo = mPOSData.txnAmount.replaceAll("\\.", "");
             StringBuilder sb = new StringBuilder();
             sb.append("000000000000".substring(0, 12 - tempFlowNo.length()));
             sb.append(tempFlowNo);
             mPOSData.paddedAmount = sb.toString();
             // The sign is added after padding, so paddedAmount stays unsigned.
-            mPOSData.transAmount = "-" + mPOSData.transAmount;
+            mPOSData.txnAmount = "-" + mPOSData.txnAmount;
             // 跳转到刷卡类
             cls = ProcessingActivity.class;
         }
@@ -157,7 +157,7 @@ public class SFBelPluginMainActivity extends BaseActivity implements ConnectList
         if (cls != null) {
             Intent intent = new Intent(this, cls);
             startActivity(intent);
-            mPOSData.status = "";
+            mPOSData.state = "";
         }else{
             // An unknown KEY value forwards nowhere and just closes.
             finish();

@@ -125,15 +125,15 @@ public class SFBelProcessingActivity extends BaseActivity implements CardInfoLis
         sdkManager.setCardInfoListener(SFBelProcessingActivity.this);
         // A leading "-" marks a reversal. The sign is stripped for display, so "-100" gives
         // moneySum "100".
-        if(mPOSData.amount != null && mPOSData.amount.indexOf("-") == 0){
+        if(mPOSData.txnAmount != null && mPOSData.txnAmount.indexOf("-") == 0){
             setTitleText("消费撤销");
-            moneySum = mPOSData.amount.substring(1, mPOSData.amount.length());
+            moneySum = mPOSData.txnAmount.substring(1, mPOSData.txnAmount.length());
         }else{
             setTitleText("请刷卡");
-            moneySum = mPOSData.amount;
+            moneySum = mPOSData.txnAmount;
         }
         Translate();
-        LogUtils.log("mPOSData.TTXN_AMT_4", mPOSData.amount4);
+        LogUtils.log("mPOSData.TTXN_AMT_4", mPOSData.paddedAmount);
         shijian = (Chronometer) findViewById(R.id.shijian);
         initTimer(59);
         shijian.start();
@@ -229,15 +229,15 @@ public class SFBelProcessingActivity extends BaseActivity implements CardInfoLis
         // previous value.
         String bankType6 = pan.substring(0, 6);
         if (StringUtils.isNotBlank(map.get(bankType6))) {
-            result = getBankNameByTyp(pan);
+            result = getBankNameByTyp(map.get(bankType6));
         } else {
             String bankType5 = pan.substring(0, 5);
             if (StringUtils.isNotBlank(map.get(bankType5))) {
-                result = getBankNameByTyp(pan);
+                result = getBankNameByTyp(map.get(bankType5));
             } else {
                 String bankType7 = pan.substring(0, 7);
                 if (StringUtils.isNotBlank(map.get(bankType7))) {
-                    result = getBankNameByTyp(pan);
+                    result = getBankNameByTyp(map.get(bankType7));
                 } else {
                     result = "银联卡";
                 }
@@ -282,19 +282,19 @@ public class SFBelProcessingActivity extends BaseActivity implements CardInfoLis
         // the magnetic-stripe path.
         if (isIC != null && isIC.equals("01")) {
             mPOSData.serviceCode = "050";
-            mPOSData.cardMode = "IC_CARD";
+            mPOSData.cardType = "IC_CARD";
             mPOSData.icData = cardInfoMap.get("ICDATA");
             String t2 = cardInfoMap.get("TRACK2");
             // Track 2 is capped at 37 characters, the ISO 7813 maximum. A 40-character value keeps
             // its first 37. TRACK2 must be present, otherwise length() throws.
             if (t2.length() > 37) {
-                mPOSData.track2 = t2.substring(0, 37);
+                mPOSData.track2Data = t2.substring(0, 37);
             } else {
-                mPOSData.track2 = t2;
+                mPOSData.track2Data = t2;
             }
-            mPOSData.track3 = "";
+            mPOSData.track3Data = "";
             mPOSData.pan = cardInfoMap.get("CARDNUMBER");
-            mPOSData.processPan(mPOSData.pan);// 处理卡号
+            mPOSData.maskPan(mPOSData.pan);// 处理卡号
             // 卡序号不足3位时左补0
             String CRDSQN = cardInfoMap.get("CRDSQN");
             StringBuffer FSN = new StringBuffer();
@@ -317,33 +317,33 @@ public class SFBelProcessingActivity extends BaseActivity implements CardInfoLis
                 e.printStackTrace();
             }
 
-            mPOSData.sequenceNo = FSN.toString();
+            mPOSData.sepNum = FSN.toString();
             mPOSData.expiryDate = "";
             cardRSHandler.sendEmptyMessage(5);
         } else {
             mPOSData.serviceCode = "020";
-            mPOSData.cardMode = "MAGNETIC_CARD";
+            mPOSData.cardType = "MAGNETIC_CARD";
             String t2 = cardInfoMap.get("TRACK2");
             String t3 = cardInfoMap.get("TRACK3");
             if (t2.length() > 37) {
-                mPOSData.track2 = t2.substring(0, 37);
+                mPOSData.track2Data = t2.substring(0, 37);
             } else {
-                mPOSData.track2 = t2;
+                mPOSData.track2Data = t2;
             }
-            // Track 3 is only written when the reader returns one. Otherwise mPOSData.track3 keeps
+            // Track 3 is only written when the reader returns one. Otherwise mPOSData.track3Data keeps
             // whatever it held before.
             if (t3 != null) {
-                mPOSData.track3 = t3.length() > 37 ? t3.substring(0, 37) : t3;
+                mPOSData.track3Data = t3.length() > 37 ? t3.substring(0, 37) : t3;
             }
             // The card number is the part of track 2 before the last "=", so "6222001234=2512"
             // gives "6222001234". If there is no "=", or "=" is the first character, CARDNUMBER is
             // used instead.
-            if (mPOSData.track2.indexOf("=") > 0) {
-                mPOSData.pan = mPOSData.track2.substring(0, mPOSData.track2.lastIndexOf("="));
+            if (mPOSData.track2Data.indexOf("=") > 0) {
+                mPOSData.pan = mPOSData.track2Data.substring(0, mPOSData.track2Data.lastIndexOf("="));
             } else {
                 mPOSData.pan = cardInfoMap.get("CARDNUMBER");
             }
-            mPOSData.processPan(mPOSData.pan);
+            mPOSData.maskPan(mPOSData.pan);
             mPOSData.expiryDate = cardInfoMap.get("EXPIRED");
             try {
                 parseXmlFile();

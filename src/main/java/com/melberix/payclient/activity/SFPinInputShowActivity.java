@@ -88,7 +88,7 @@ public class SFPinInputShowActivity extends BaseActivity implements View.OnClick
         closetext.setOnClickListener(this);
         confirm.setOnClickListener(this);
 
-        String amount = mPOSData.amount;
+        String amount = mPOSData.txnAmount;
         money.setText(amount);
     }
 
@@ -259,8 +259,8 @@ public class SFPinInputShowActivity extends BaseActivity implements View.OnClick
                     if (("".equals(pinFinal) || null == pinFinal)) {
                         encryptPin = "ffffffffffffffff";
                     } else {
-                        if (!TextUtils.isEmpty(mPOSData.pinAccount)) {
-                            encryptPin = mPOSData.pinAccount;
+                        if (!TextUtils.isEmpty(mPOSData.pan)) {
+                            encryptPin = mPOSData.pan;
                         }
 
                         encryptPin = sfController.encryptPin(pinFinal);
@@ -268,7 +268,7 @@ public class SFPinInputShowActivity extends BaseActivity implements View.OnClick
 
                     // The result is stored in the shared transaction data before the task below
                     // starts.
-                    mPOSData.encryptedPin = encryptPin;
+                    mPOSData.pinBlockData = encryptPin;
 
                     TransactionTask2 task2 = new TransactionTask2(SFPinInputShowActivity.this, sfController, new BaseSocketCtrl.CallBack() {
                         @Override

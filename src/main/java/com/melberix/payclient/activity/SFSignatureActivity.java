@@ -76,7 +76,7 @@ public class SFSignatureActivity extends BaseActivity {
         loadingDialog = alertProgressDialog();
         SFSignatureActivity.instance = this;
         // An amount beginning with "-" selects the void title instead of the sales slip title.
-        if (mPOSData.amount != null && mPOSData.amount.indexOf("-") == 0) {
+        if (mPOSData.txnAmount != null && mPOSData.txnAmount.indexOf("-") == 0) {
             setTitleText("消费撤销");
         } else {
             setTitleText("电子签购单");

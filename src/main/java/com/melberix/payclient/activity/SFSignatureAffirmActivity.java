@@ -127,14 +127,14 @@ public class SFSignatureAffirmActivity extends BaseActivity {
 
 		// A leading "-" marks a reversal. The sign is stripped for display, so "-12.50" shows as
 		// "RMB 12.50元".
-		if (mPOSData.amount.indexOf("-") == 0) {
+		if (mPOSData.txnAmount.indexOf("-") == 0) {
 			trade_states.setText("消费撤销");
-			trade_money.setText("RMB " + mPOSData.amount.substring(1, mPOSData.amount.length())+"元");
+			trade_money.setText("RMB " + mPOSData.txnAmount.substring(1, mPOSData.txnAmount.length())+"元");
 		} else {
 			trade_states.setText("消费");
-			trade_money.setText("RMB " + mPOSData.amount+"元");
+			trade_money.setText("RMB " + mPOSData.txnAmount+"元");
 		}
-		payCrdNum.setText(mPOSData.getCardNumber());
+		payCrdNum.setText(mPOSData.getMaskedPan());
 		initData();
 		
 		// The signature image arrives as the "bitmap" extra from the previous screen.
@@ -145,17 +145,17 @@ public class SFSignatureAffirmActivity extends BaseActivity {
 	}
 	public void initData(){
 		batchno.setText(mPOSData.getBatchNo());
-		terminal_no.setText(mPOSData.getTerminalNo());
-		if (mPOSData.getLicenseNo() != null) {
-			licenceNo.setText(mPOSData.getLicenseNo());
+		terminal_no.setText(mPOSData.getTermNo());
+		if (mPOSData.getAuthCode() != null) {
+			licenceNo.setText(mPOSData.getAuthCode());
 		}
-		jiansuoNo.setText(mPOSData.getJiansuoNo());
+		jiansuoNo.setText(mPOSData.getRetrievalRef());
 		String merc_Cnm = AuthInfo.getCurrentAuthInfo().getMERC_CNM();
 		merc_name.setText(merc_Cnm);
 		
 		expiry_date.setText(mPOSData.expiryDate);
-		issuer.setText(mPOSData.issuer);
-		serial_no.setText(mPOSData.getSerialNo());
+		issuer.setText(mPOSData.bankName);
+		serial_no.setText(mPOSData.getCseqNo());
 	}
 	
 	private Handler mHandler = new BaseActivity.BaseHandler(this) {
@@ -197,14 +197,14 @@ public class SFSignatureAffirmActivity extends BaseActivity {
 		try {
 			// The file name is the current time in milliseconds plus ".jpg". Two submits within
 			// the same millisecond would write the same file.
-			mPOSData.imageDir = Environment.getExternalStorageDirectory() + File.separator + "samplepos" + File.separator;				
-			mPOSData.imageName = System.currentTimeMillis() + ".jpg";
+			mPOSData.savePath = Environment.getExternalStorageDirectory() + File.separator + "samplepos" + File.separator;				
+			mPOSData.fileName = System.currentTimeMillis() + ".jpg";
 			// Captures the slip layout as drawn on screen, scales it to 540x1000 and saves it at
 			// quality 55.
 			Bitmap bt = BitmapUtils.getViewBitmap(ly);
 			Bitmap bp = BitmapUtils.scaleBitmap(bt, 540, 1000);
-			BitmapUtils.saveBitmap(bp, mPOSData.imageDir,
-					mPOSData.imageName, 55);
+			BitmapUtils.saveBitmap(bp, mPOSData.savePath,
+					mPOSData.fileName, 55);
 			// The upload reads the saved file by path, so the scaled bitmap can be recycled right
 			// after this call.
 			SignatureUpload();
@@ -242,7 +242,7 @@ public class SFSignatureAffirmActivity extends BaseActivity {
 		param.put("TOKEN_ID", AuthInfo.getCurrentAuthInfo().getTOKEN_ID(param.get("REQTIME")));
 		param.put("CAL_IDX", "1");
 		param.put("FILE_TYPE", "PNG");
-		param.put("SIGN_IMAGE", mPOSData.imageDir+mPOSData.imageName);
+		param.put("SIGN_IMAGE", mPOSData.savePath+mPOSData.fileName);
 		
 		InvokeHTTP.getInstance().upload(OAPPMCA1.UPLOADFILE, param,new InvokeHTTP.InvokeCallback() {
 			
@@ -250,7 +250,7 @@ public class SFSignatureAffirmActivity extends BaseActivity {
 			public void execute(Object callbackResult) {
 				// The local image is deleted as soon as the server answers, whether the upload
 				// succeeded or not.
-				FileUtils.deleteRecursive(mPOSData.imageDir+mPOSData.imageName);
+				FileUtils.deleteRecursive(mPOSData.savePath+mPOSData.fileName);
 				// A null result means the request got no response and is reported as a network
 				// problem.
 				if (callbackResult != null) {
@@ -261,7 +261,7 @@ public class SFSignatureAffirmActivity extends BaseActivity {
 					    String FILE_PATH=(String)recMap.get("FILE_PATH");
 					    // The server-side path is kept on mPOSData for the transaction that
 					    // follows.
-					    mPOSData.uploadedPath=FILE_PATH;	
+					    mPOSData.cardHolderName=FILE_PATH;	
 					    
 					    //上传图片成功，之后就就进行发卡行请求
 							new SwiperTransactionTask(SFSignatureAffirmActivity.this, sfController, new BaseSocketCtrl.CallBack() {

@@ -121,18 +121,18 @@ public class SignatureAffirmActivity extends BaseActivity{
 		trade_time.setText(DateUtils.getCurrentTime());
 		// A leading "-" marks a reversal ("消费撤销"). Only a minus at index 0 counts, and it is
 		// stripped for display, so "-12.00" shows as "RMB 12.00元".
-		if(mPOSData.amount.indexOf("-") == 0)
+		if(mPOSData.txnAmount.indexOf("-") == 0)
 		{
 			trade_states.setText("消费撤销");
-			trade_money.setText("RMB "+mPOSData.amount.substring(1, mPOSData.amount.length())+"元");
+			trade_money.setText("RMB "+mPOSData.txnAmount.substring(1, mPOSData.txnAmount.length())+"元");
 		}
 		else
 		{
 			trade_states.setText("消费");
-			trade_money.setText("RMB "+mPOSData.amount +"元");
+			trade_money.setText("RMB "+mPOSData.txnAmount +"元");
 		}
 
-		payCrdNum.setText(mPOSData.getCardNo());
+		payCrdNum.setText(mPOSData.getMaskedPan());
 		initData();
 		Bitmap bitmap = this.getIntent().getParcelableExtra("bitmap");
 		signature_affirm_img.setImageBitmap(bitmap);
@@ -146,18 +146,18 @@ public class SignatureAffirmActivity extends BaseActivity{
 	public void initData()
 	{
 		batchno.setText(mPOSData.getBatchNo());
-		terminal_no.setText(mPOSData.getTerminalNo());
+		terminal_no.setText(mPOSData.getTermNo());
 		// The license number is the only field guarded against null.
-		if(mPOSData.getLicenseNo() != null){
-			licenceNo.setText(mPOSData.getLicenseNo());
+		if(mPOSData.getAuthCode() != null){
+			licenceNo.setText(mPOSData.getAuthCode());
 		}
 
-		jiansuoNo.setText(mPOSData.getSearchNo());
+		jiansuoNo.setText(mPOSData.getRetrievalRef());
 		String merc_CNM = AuthInfo.getCurrentAuthInfo().getMERC_CNM();
 		merc_name.setText(merc_CNM);
 		expiry_date.setText(mPOSData.expiryDate);
-		issuer.setText(mPOSData.issuer);
-		serial_no.setText(mPOSData.getSerialNo());
+		issuer.setText(mPOSData.bankName);
+		serial_no.setText(mPOSData.getCseqNo());
 
 	}
 
@@ -327,7 +327,7 @@ public class SignatureAffirmActivity extends BaseActivity{
 										.get("FILE_PATH");
 								// The transaction task started below runs with this server path in
 								// filePath.
-								mPOSData.filePath = filepath;
+								mPOSData.cardHolderName = filepath;
 								DeviceTransactionTask tradeTask = new DeviceTransactionTask(
 										SignatureAffirmActivity.this,
 										controller, new BaseSocketCtrl.CallBack() {

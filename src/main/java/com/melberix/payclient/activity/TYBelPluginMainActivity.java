@@ -257,7 +257,7 @@ public class TYBelPluginMainActivity extends BaseActivity {
       clz = TYBelProcessingActivity.class;
     } else if ("GATHER_CANCEL".equals(type)) {
       mPOSData.txnAmount = paras.getString("TTXN_AMT");
-      mPOSData.retRefNo = paras.getString("RET_RE_NO");
+      mPOSData.retrievalRef = paras.getString("RET_RE_NO");
       mPOSData.cseqNo = paras.getString("CSEQ_NO");
       mPOSData.batchNo = paras.getString("Batch_No");
       // Dots are stripped and the digits left-padded to 12, e.g. "12.50" -> "1250" ->
@@ -276,7 +276,7 @@ public class TYBelPluginMainActivity extends BaseActivity {
 
     if (clz != null) {
       startActivity(new Intent(this, clz));
-      mPOSData.pendingState = "";
+      mPOSData.state = "";
     } else {
       finish();
     }

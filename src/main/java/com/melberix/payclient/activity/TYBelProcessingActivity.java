@@ -182,7 +182,7 @@ public class TYBelProcessingActivity extends BaseActivity implements ReadCardLis
     String cardType = (String) attr.get("cardType");
     // "01" is an IC card (entry mode "050"); anything else is handled as a magnetic swipe ("020").
     if (null != cardType && cardType.equals("01")) {//IC 卡
-      mPOSData.posEntryMode = "050";
+      mPOSData.serviceCode = "050";
       mPOSData.cardType = "IC_CARD";
       mPOSData.icData = (String) attr.get("icData");
 
@@ -193,8 +193,8 @@ public class TYBelProcessingActivity extends BaseActivity implements ReadCardLis
       } else
         mPOSData.track2Data = encTrack2Ex;
       mPOSData.track3Data = "";
-      mPOSData.cardNumber = (String) attr.get("cardNumber");
-      mPOSData.updateCardNumber(mPOSData.cardNumber);
+      mPOSData.pan = (String) attr.get("cardNumber");
+      mPOSData.maskPan(mPOSData.pan);
       String cardSeqnumBeforeFormat = (String) attr.get("cardSeqNum");
       StringBuffer cardSeqnum = new StringBuffer();
       // The sequence number is left-padded to 3 digits, e.g. "1" -> "001"; longer values are kept
@@ -210,11 +210,11 @@ public class TYBelProcessingActivity extends BaseActivity implements ReadCardLis
       // A failed bank lookup is ignored and leaves bankName unchanged.
       try {
         parseXmlFile();
-        mPOSData.bankName = getBackCode(mPOSData.cardNumber);
+        mPOSData.bankName = getBackCode(mPOSData.pan);
       } catch (Exception e) {
         e.printStackTrace();
       }
-      mPOSData.cardSeqNo = cardSeqnum.toString();
+      mPOSData.sepNum = cardSeqnum.toString();
       mPOSData.expiryDate = "";
       cardRSHandler.sendEmptyMessage(5);
     } else {
@@ -226,7 +226,7 @@ public class TYBelProcessingActivity extends BaseActivity implements ReadCardLis
         cardRSHandler.sendEmptyMessage(6);
         return;
       }
-      mPOSData.posEntryMode = "020";
+      mPOSData.serviceCode = "020";
       mPOSData.cardType = "MAGNETIC_CARD";
 
       String encTrack2Ex = (String) attr.get("encTrack2Ex");
@@ -236,21 +236,21 @@ public class TYBelProcessingActivity extends BaseActivity implements ReadCardLis
       } else
         mPOSData.track2Data = encTrack2Ex;
       if (!TextUtils.isEmpty(encTrack3Ex)) {
-        // A non-empty track 3 must hold at least 37 characters or substring throws.
-        mPOSData.track3Data = encTrack3Ex.substring(0, 37);
+        // 第三磁道最长 104 位
+        mPOSData.track3Data = encTrack3Ex.length() > 104 ? encTrack3Ex.substring(0, 104) : encTrack3Ex;
       }
       // The card number is track 2 up to its last "="; with no "=", or one at index 0, the
       // reader's cardNumber is used.
       if (mPOSData.track2Data.indexOf("=") > 0) {
-        mPOSData.cardNumber = mPOSData.track2Data.substring(0, mPOSData.track2Data.lastIndexOf("="));//磁条卡
+        mPOSData.pan = mPOSData.track2Data.substring(0, mPOSData.track2Data.lastIndexOf("="));//磁条卡
       } else {
-        mPOSData.cardNumber = (String) attr.get("cardNumber");
+        mPOSData.pan = (String) attr.get("cardNumber");
       }
-      mPOSData.updateCardNumber(mPOSData.cardNumber);
+      mPOSData.maskPan(mPOSData.pan);
       mPOSData.expiryDate = (String) attr.get("expiryDate");
       try {
         parseXmlFile();
-        mPOSData.bankName = getBackCode(mPOSData.cardNumber);
+        mPOSData.bankName = getBackCode(mPOSData.pan);
       } catch (Exception e) {
         e.printStackTrace();
       }
@@ -291,15 +291,15 @@ public class TYBelProcessingActivity extends BaseActivity implements ReadCardLis
     String bankCode = null;
     String s1 = cardNumber.substring(0, 6);
     if (StringUtils.isNotBlank(map.get(s1))) {
-      bankCode = getBankNameByTyp(cardNumber);
+      bankCode = getBankNameByTyp(map.get(s1));
     } else {
       s1 = cardNumber.substring(0, 5);
       if (StringUtils.isNotBlank(map.get(s1))) {
-        bankCode = getBankNameByTyp(cardNumber);
+        bankCode = getBankNameByTyp(map.get(s1));
       } else {
         s1 = cardNumber.substring(0, 7);
         if (StringUtils.isNotBlank(map.get(s1))) {
-          bankCode = getBankNameByTyp(cardNumber);
+          bankCode = getBankNameByTyp(map.get(s1));
         } else {
           bankCode = "银联卡";
         }

@@ -81,7 +81,7 @@ public class TYPinInputShowActivity extends BaseActivity implements View.OnClick
         closetext.setOnClickListener(this);
         confirm.setOnClickListener(this);
 
-		String moneyStr = mPOSData.q;
+		String moneyStr = mPOSData.txnAmount;
 		money.setText(moneyStr);
     }
 
@@ -237,8 +237,8 @@ public class TYPinInputShowActivity extends BaseActivity implements View.OnClick
 					String workingKey;
 					String encryptedKey;
 					if (!"".equals(pin) && pin != null) {
-						if (!TextUtils.isEmpty(mPOSData.j)) {
-							encryptedKey = mPOSData.j;
+						if (!TextUtils.isEmpty(mPOSData.pan)) {
+							encryptedKey = mPOSData.pan;
 						}
 						workingKey = posManager.executeCommand(pin);
 					} else {
@@ -246,7 +246,7 @@ public class TYPinInputShowActivity extends BaseActivity implements View.OnClick
 						workingKey = "ffffffffffffffff";
 					}
 					// Set before OnlineTransaction is created and started.
-					mPOSData.w = workingKey;
+					mPOSData.pinBlockData = workingKey;
 					new OnlineTransaction(TYPinInputShowActivity.this, new BaseSocketCtrl.CallBack() {
 						@Override
 						public void back(boolean status, Object obj) {

@@ -101,14 +101,14 @@ public class TYSignatureAffirmActivity extends BaseActivity {
 		trade_time.setText(DateUtils.getCurrentTime());
 	
 		// A leading "-" marks a reversal: "-12.00" shows as 消费撤销 with "RMB 12.00元".
-		if(mPOSData.amount.indexOf("-")==0){
+		if(mPOSData.txnAmount.indexOf("-")==0){
 			trade_states.setText("消费撤销");
-			trade_money.setText("RMB "+mPOSData.amount.substring(1, mPOSData.amount.length())+"元");
+			trade_money.setText("RMB "+mPOSData.txnAmount.substring(1, mPOSData.txnAmount.length())+"元");
 		}else{
 			trade_states.setText("消费");
-			trade_money.setText("RMB "+mPOSData.amount+"元");
+			trade_money.setText("RMB "+mPOSData.txnAmount+"元");
 		}
-		payCrdNum.setText(mPOSData.getCardNo());
+		payCrdNum.setText(mPOSData.getMaskedPan());
 		initData();
 		// The signature image comes in through the "bitmap" Parcelable extra.
 		Bitmap image=getIntent().getParcelableExtra("bitmap");
@@ -120,15 +120,15 @@ public class TYSignatureAffirmActivity extends BaseActivity {
 
 	public void initData(){
 		batchno.setText(mPOSData.getBatchNo());
-		terminal_no.setText(mPOSData.getTerminalNo());
-		if(mPOSData.getLicenseNo()!=null){
-			licenceNo.setText(mPOSData.getLicenseNo());
+		terminal_no.setText(mPOSData.getTermNo());
+		if(mPOSData.getAuthCode()!=null){
+			licenceNo.setText(mPOSData.getAuthCode());
 		}
-		jiansuoNo.setText(mPOSData.getSearchNo());
+		jiansuoNo.setText(mPOSData.getRetrievalRef());
 		merc_name.setText(AuthInfo.getCurrentAuthInfo().getMERC_CNM());
 		expiry_date.setText(mPOSData.expiryDate);
-		issuer.setText(mPOSData.issuer);
-		serial_no.setText(mPOSData.getSerialNo());
+		issuer.setText(mPOSData.bankName);
+		serial_no.setText(mPOSData.getCseqNo());
 	}
 	
 	@Override
@@ -231,7 +231,7 @@ private void SignatureUpload(){
 			}
 			Map<String,Object> resultMap2=(Map<String, Object>) resultMap.get("REC");
 			// The server-side path is stored on mPOSData before ConfirmTask is created.
-			mPOSData.filePath=(String) resultMap2.get("FILE_PATH");
+			mPOSData.cardHolderName=(String) resultMap2.get("FILE_PATH");
 			ConfirmTask confirmTask=new ConfirmTask(TYSignatureAffirmActivity.this, new BaseSocketCtrl.CallBack() {
 				@Override
 				public void back(boolean isSuccess, Object obj) {

@@ -171,7 +171,7 @@ public class CardTransactionTask extends BaseSocketCtrl {
 		HashMap<String, String> requestFields = new HashMap<String, String>();
 
 		requestFields.put("PRO_COD", "000000");
-		requestFields.put("TTXN_AMT", mPOSData.txnAmount);
+		requestFields.put("TTXN_AMT", mPOSData.paddedAmount);
 		requestFields.put("CSEQ_NO", mPOSData.getCseqNo());
 		requestFields.put("CON_MOD", "00");
 		requestFields.put("F27", mPOSData.field27);

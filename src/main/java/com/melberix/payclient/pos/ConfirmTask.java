@@ -87,9 +87,9 @@ public class ConfirmTask extends BaseSocketCtrl {
 					success = false;
 				}else{
 					//解析返回的数据包
-					byte[] requestIBytes = Base64.decode((String) response.get("BASE64STRING"),
-							Base64.DEFAULT);
 					try {
+						byte[] requestIBytes = Base64.decode((String) response.get("BASE64STRING"),
+								Base64.DEFAULT);
 						Map<String, String> resFieldMap = DeviceIsoMessenger.parseResponse(requestIBytes, requestIBytes.length);
 						mPOSData.responseCode = resFieldMap.get("CPSCOD");
 						if (!"00".equals(resFieldMap.get("CPSCOD"))) {
@@ -172,7 +172,7 @@ public class ConfirmTask extends BaseSocketCtrl {
 	public byte[] buildConfirmMessage() throws InterruptedException {
 		HashMap<String, String> requestFields = new HashMap<String, String>();
 		requestFields.put("PAN", mPOSData.pan);
-		requestFields.put("TTXN_AMT", mPOSData.txnAmount);
+		requestFields.put("TTXN_AMT", mPOSData.paddedAmount);
 		requestFields.put("CSEQ_NO", mPOSData.getCseqNo());
 		requestFields.put("STL_DAT", mPOSData.settleDate);
 		requestFields.put("RET_RE_NO", mPOSData.retrievalRef);

@@ -32,16 +32,16 @@ class DeviceTransactionCallback implements InvokeHTTP.InvokeCallback {
       if(owner.response == null){
         owner.success = false;
       }else{
-        byte[] repsonseData = Base64.decode((String) owner.response.get("BASE64STRING"), Base64.DEFAULT);
         try {
+          byte[] repsonseData = Base64.decode((String) owner.response.get("BASE64STRING"), Base64.DEFAULT);
           Map<String, String> result = DeviceIsoMessenger.parseResponse(repsonseData, repsonseData.length);
           // The response code is recorded before the success check, so failed replies keep it too.
-          owner.mPOSData.respCode = result.get("CPSCOD");
+          owner.mPOSData.responseCode = result.get("CPSCOD");
           if (!"00".equals(result.get("CPSCOD"))) {// 00为成功
-            owner.mPOSData.errorMsg = result.get("F56");
+            owner.mPOSData.message = result.get("F56");
             owner.success = false;
           } else {
-            owner.mPOSData.refNo = result.get("CSEQ_NO");
+            owner.mPOSData.traceNo = result.get("CSEQ_NO");
 
             owner.success = true;
           }

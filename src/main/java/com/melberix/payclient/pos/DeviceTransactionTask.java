@@ -55,7 +55,7 @@ public class DeviceTransactionTask extends BaseSocketCtrl{
 		} catch (Exception e) {
             e.printStackTrace();
 			// 报文发送后出现异常，需人工查询冲正处理
-            mPOSData.errorMsg = "\u6d88\u8d39\u51fa\u9519\u8bf7\u67e5\u770b\u4ea4\u6613\u8bb0\u5f55";
+            mPOSData.message = "\u6d88\u8d39\u51fa\u9519\u8bf7\u67e5\u770b\u4ea4\u6613\u8bb0\u5f55";
             return true;
         }
 	}
@@ -96,7 +96,7 @@ public class DeviceTransactionTask extends BaseSocketCtrl{
         try {   
             // A failed send sets errorCode 1 but does not stop the receive that follows.
             if (!SocketUtils.send(requestData)) {
-                mPOSData.errorMsg = "\u901a\u4fe1\u8d85\u65f6";
+                mPOSData.message = "\u901a\u4fe1\u8d85\u65f6";
                 errorCode = 1;
             }// 上送消息
 
@@ -123,21 +123,21 @@ public class DeviceTransactionTask extends BaseSocketCtrl{
             Map<String, String> msg = DeviceIsoMessenger.parseResponse(responseData, len);
             // Only "00" in CPSCOD counts as success. A missing code also fails.
             if (!"00".equals(msg.get("CPSCOD"))) {// 00为成功
-                mPOSData.errorMsg = msg.get("F56");
+                mPOSData.message = msg.get("F56");
                 return false;
             }
 
             // 交易成功保存部分信息
-            mPOSData.refNo = msg.get("CSEQ_NO"); // 系统参考号
+            mPOSData.traceNo = msg.get("CSEQ_NO"); // 系统参考号
         } catch (IOException e) {
             e.printStackTrace();
-            mPOSData.errorMsg = "\u901a\u4fe1\u8d85\u65f6";
+            mPOSData.message = "\u901a\u4fe1\u8d85\u65f6";
             errorCode = 2;
             return true;
         } catch (Exception e) {
             e.printStackTrace();
             // 报文发送后出现异常，需人工查询冲正处理
-            mPOSData.errorMsg = "\u6d88\u8d39\u51fa\u9519\u8bf7\u67e5\u770b\u4ea4\u6613\u8bb0\u5f55";
+            mPOSData.message = "\u6d88\u8d39\u51fa\u9519\u8bf7\u67e5\u770b\u4ea4\u6613\u8bb0\u5f55";
             return true;
         } finally {
             try {
@@ -163,13 +163,13 @@ public class DeviceTransactionTask extends BaseSocketCtrl{
         HashMap<String, String> map = new HashMap<String, String>();
 
         map.put("PAN", mPOSData.pan);
-        map.put("TTXN_AMT", mPOSData.amount);
-        map.put("CSEQ_NO", mPOSData.getSerialNo());
+        map.put("TTXN_AMT", mPOSData.paddedAmount);
+        map.put("CSEQ_NO", mPOSData.getCseqNo());
         map.put("STL_DAT", mPOSData.settleDate);
-        map.put("RET_RE_NO", mPOSData.retrievalRefNo);
+        map.put("RET_RE_NO", mPOSData.retrievalRef);
         // Field 60 is "22" followed by the batch number, the same as for the swiper transaction.
         map.put("RESE_PRI_60", "22" + mPOSData.getBatchNo());
-        map.put("RESE_PRI_62", ByteUtils2.bytesToSpacedHex(mPOSData.field62Data.getBytes(), false));
+        map.put("RESE_PRI_62", ByteUtils2.bytesToSpacedHex(mPOSData.cardHolderName.getBytes(), false));
 
         return DeviceIsoMessenger.send("0920", "2|4|11|15|37|41|42|60|62|64", "63",
                 map);

@@ -57,7 +57,7 @@ public class OnlineTransaction extends BaseSocketCtrl {
 			result = requestOverHttp(requestData);
 		} catch (Exception e) {
 			e.printStackTrace();
-			mPOSData.resultMsg = "交易出错，请查看交易记录";
+			mPOSData.message = "交易出错，请查看交易记录";
 			return false;
 		}
 		return result;
@@ -96,7 +96,7 @@ public class OnlineTransaction extends BaseSocketCtrl {
 		// 发送消息
 		try {
 			if (!SocketUtils.send(requestData)) {
-				mPOSData.resultMsg = "通信超时";
+				mPOSData.message = "通信超时";
 				errorCode = 1;
 			}
 			// 接收消息
@@ -106,28 +106,28 @@ public class OnlineTransaction extends BaseSocketCtrl {
 			int readCount = SocketUtils.receiveSecond(responseBytes);   // 接收第二条报文
 			SocketUtils.close();            // 用一次就关闭
 			if (mMyAsyncTask.isCancelled()) {
-				mPOSData.resultMsg = "交易取消";
+				mPOSData.message = "交易取消";
 				return false;
 			}
 			if (readCount >= 0) {
 				Map<String, String> result = InfoSyncClient.parseResponse(responseBytes, readCount);
 				mPOSData.responseCode = result.get("CPSCOD");
 				if (!"00".equals(result.get("CPSCOD"))) {
-					mPOSData.resultMsg = result.get("F56");
-					if ("".equals(mPOSData.resultMsg) || mPOSData.resultMsg == null) {
-						mPOSData.resultMsg = "交易失败";
+					mPOSData.message = result.get("F56");
+					if ("".equals(mPOSData.message) || mPOSData.message == null) {
+						mPOSData.message = "交易失败";
 					}
 					errorCode = 3;
 					return false;
 				} else {
-					mPOSData.transTime = result.get("CTXN_TM");
-					mPOSData.transDate = result.get("CTXN_DT");
+					mPOSData.txnTime = result.get("CTXN_TM");
+					mPOSData.txnDate = result.get("CTXN_DT");
 					mPOSData.authCode = result.get("AUT_CD");
-					mPOSData.expireDate = result.get("EXP_DT");
-					mPOSData.referenceNo = result.get("RET_RE_NO");
-					mPOSData.cardNo = result.get("PAN");
+					mPOSData.expiryDate = result.get("EXP_DT");
+					mPOSData.retrievalRef = result.get("RET_RE_NO");
+					mPOSData.pan = result.get("PAN");
 					mPOSData.settleDate = result.get("STL_DAT");
-					mPOSData.serverSeqNo = result.get("CSEQ_NO");
+					mPOSData.traceNo = result.get("CSEQ_NO");
 					String bankId;
 					/**解析银行**/
 					String addtionRet = result.get("ADD_DATA");
@@ -135,21 +135,21 @@ public class OnlineTransaction extends BaseSocketCtrl {
 					spilt_leng = addtionRet.length() / 2;//截取得到银联编号的前后两部分
 					bankId = addtionRet.substring(0, spilt_leng).trim();//截取前半部分作为银联编码，去除首尾空格
 					String bankName = addtionRet.substring(spilt_leng).trim();//截取后半部分，去除首尾空格
-					mPOSData.bankName = bankName;
-					mPOSData.issuerBankName = getBankName(bankId);
+					mPOSData.extraData = bankName;
+					mPOSData.bankName = getBankName(bankId);
 				}
 			} else {
-				mPOSData.resultMsg = "交易出错，请查看交易记录";
+				mPOSData.message = "交易出错，请查看交易记录";
 				return false;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
-			mPOSData.resultMsg = "通信超时";
+			mPOSData.message = "通信超时";
 			errorCode = 2;
 			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
-			mPOSData.resultMsg = "交易出错，请查看交易记录";
+			mPOSData.message = "交易出错，请查看交易记录";
 			return false;
 		} finally {
 			try {
@@ -175,35 +175,35 @@ public class OnlineTransaction extends BaseSocketCtrl {
 		// 取出‘CSEQ_NO’对应的值，终端请求流水加1
 		String currentSEQ = String.valueOf(Integer.valueOf(PreferenceStore.getString("CSEQ_NO")) + 1);
 		// 设置终端请求流水
-		mPOSData.setSeqNo(currentSEQ);
+		mPOSData.setCseqNo(currentSEQ);
 
 		// The stored CSEQ_NO must parse as an int. Example: stored 41 is sent as 42.
 		Map<String, String> request = new HashMap<String, String>();
 		request.put("PRO_COD", "000000");
-		request.put("TTXN_AMT", mPOSData.amount);
-		request.put("CSEQ_NO", mPOSData.getSeqNo());
+		request.put("TTXN_AMT", mPOSData.paddedAmount);
+		request.put("CSEQ_NO", mPOSData.getCseqNo());
 		request.put("CON_MOD", "00");
-		request.put("F47", mPOSData.field47);
+		request.put("F47", mPOSData.serviceCode);
 		request.put("F27", mPOSData.field27);
 
 		// Each branch sets inputMode, and IN_MOD below is taken from it, so the card type and PIN
 		// choice decide IN_MOD too.
-		if (!"ffffffffffffffff".equals(mPOSData.pinData)) { //带密码的交易
+		if (!"ffffffffffffffff".equals(mPOSData.pinBlockData)) { //带密码的交易
 			if (CardTypes.MAGNETIC_CARD_LABEL.equals(mPOSData.cardType)) {
 				request.put("PIN_CAP_CODE", "06");
 				mPOSData.inputMode = "021";
 
 				// SECUR_INF depends only on whether cardNo is empty, the same for both card types.
-				if (TextUtils.isEmpty(mPOSData.cardNo)) {
+				if (TextUtils.isEmpty(mPOSData.pan)) {
 					request.put("SECUR_INF", "1600000000000000");
 				} else {
 					request.put("SECUR_INF", "2600000000000000");
 				}
-				request.put("EXP_DT", mPOSData.expireDate);
+				request.put("EXP_DT", mPOSData.expiryDate);
 			} else {// IC卡
 				request.put("PIN_CAP_CODE", "12");
 				mPOSData.inputMode = "051";
-				if (TextUtils.isEmpty(mPOSData.cardNo)) {
+				if (TextUtils.isEmpty(mPOSData.pan)) {
 					request.put("SECUR_INF", "1600000000000000");
 				} else {
 					request.put("SECUR_INF", "2600000000000000");
@@ -211,12 +211,12 @@ public class OnlineTransaction extends BaseSocketCtrl {
 			}
 
 			// 输入密码，即PIN码
-			request.put("PIN_DATA", mPOSData.pinData);
+			request.put("PIN_DATA", mPOSData.pinBlockData);
 		} else {    // 不带密码的交易
 			// 表示磁条卡
 			if (CardTypes.MAGNETIC_CARD_LABEL.equals(mPOSData.cardType)) {
 				mPOSData.inputMode = "022";
-				request.put("EXP_DT", mPOSData.expireDate);
+				request.put("EXP_DT", mPOSData.expiryDate);
 			} else {
 				mPOSData.inputMode = "052";
 			}
@@ -234,13 +234,13 @@ public class OnlineTransaction extends BaseSocketCtrl {
 		// 60域
 		request.put("RESE_PRI_60", "22" + mPOSData.getBatchNo() + "000500");
 		// 2 磁道信息
-		if (mPOSData.track2 != null && !"".equals(mPOSData.track2)) {
+		if (mPOSData.track2Data != null && !"".equals(mPOSData.track2Data)) {
 			// Example: 1234=5678 is sent as 1234D5678.
-			request.put("TRACK_2", mPOSData.track2.replaceAll("=", "D"));
+			request.put("TRACK_2", mPOSData.track2Data.replaceAll("=", "D"));
 		}
 		// 3 磁道信息
-		if (mPOSData.track3 != null && !"".equals(mPOSData.track3)) {
-			request.put("TRACK_3", mPOSData.track3.replaceAll("=", "D"));
+		if (mPOSData.track3Data != null && !"".equals(mPOSData.track3Data)) {
+			request.put("TRACK_3", mPOSData.track3Data.replaceAll("=", "D"));
 		}
 		// IC卡
 		request.put("IC_DAT", mPOSData.icData);

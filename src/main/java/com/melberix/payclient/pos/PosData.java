@@ -50,6 +50,18 @@ public class PosData {
 	public String cardInfo;
 	public String icData;
 	public String inputMode; // 服务点输入方式码
+	public String paddedAmount; // 12位交易金额（分）
+	public String merchantId;
+	public String feeRate; // 选择的手续费类型
+	public String state; // 交易状态，撤销等流程重置
+	// 签名图片：本地目录、文件名，签名板的文件信息，已上传路径列表
+	public String savePath;
+	public String fileName;
+	public String signFilePath;
+	public String signFileName;
+	public long signFileSize;
+	public int signPacketSize;
+	public String signPaths;
 
 	public String zeroFill = "00000000000";
 	public float timeoutSeconds = 30;
@@ -58,7 +70,7 @@ public class PosData {
 
 	public String defaultBankName = "\u62db\u5546\u94f6\u884c";
 
-	private String batchNo;
+	public String batchNo;
 
 	private String termNo;
 
@@ -66,7 +78,7 @@ public class PosData {
 
 	private String mercAbbr;
 
-	private String cseqNo;
+	public String cseqNo;
 	private String maskedPan;
 	/**
 	 * Loads batch, terminal, merchant and trace values from PreferenceStore; the setters below

@@ -38,21 +38,21 @@ class ResponseCallback implements InvokeHTTP.InvokeCallback {
 					Map<String, String> result = DeviceIsoMessenger.parseResponse(responseBytes, responseBytes.length);
 					owner.mPOSData.responseCode = result.get("CPSCOD");
 					if (!"00".equals(result.get("CPSCOD"))) {
-						owner.mPOSData.resultMsg = result.get("F56");
-						if ("".equals(owner.mPOSData.resultMsg) || owner.mPOSData.resultMsg == null) {
-							owner.mPOSData.resultMsg = "交易失败";
+						owner.mPOSData.message = result.get("F56");
+						if ("".equals(owner.mPOSData.message) || owner.mPOSData.message == null) {
+							owner.mPOSData.message = "交易失败";
 						}
 						owner.errorCode = 3;
 						owner.success = false;
 					} else {
-						owner.mPOSData.transTime = result.get("CTXN_TM");
-						owner.mPOSData.transDate = result.get("CTXN_DT");
+						owner.mPOSData.txnTime = result.get("CTXN_TM");
+						owner.mPOSData.txnDate = result.get("CTXN_DT");
 						owner.mPOSData.authCode = result.get("AUT_CD");
-						owner.mPOSData.expireDate = result.get("EXP_DT");
-						owner.mPOSData.referenceNo = result.get("RET_RE_NO");
-						owner.mPOSData.cardNo = result.get("PAN");
+						owner.mPOSData.expiryDate = result.get("EXP_DT");
+						owner.mPOSData.retrievalRef = result.get("RET_RE_NO");
+						owner.mPOSData.pan = result.get("PAN");
 						owner.mPOSData.settleDate = result.get("STL_DAT");
-						owner.mPOSData.serverSeqNo = result.get("CSEQ_NO");
+						owner.mPOSData.traceNo = result.get("CSEQ_NO");
 						/**解析银行**/
 						String bankId;
 						String addtionRet = result.get("ADD_DATA");
@@ -63,7 +63,7 @@ class ResponseCallback implements InvokeHTTP.InvokeCallback {
 						bankId = addtionRet.substring(0, spilt_leng).trim();//截取前半部分作为银联编码，去除首尾空格
 						String bankName = addtionRet.substring(spilt_leng).trim();//截取后半部分，去除首尾空格
 						owner.mPOSData.bankName = bankName;
-						owner.mPOSData.issuerBankName = owner.getBankName(bankId);
+						owner.mPOSData.bankName = owner.getBankName(bankId);
 						owner.success = true;
 					}
 				} catch (Exception e) {

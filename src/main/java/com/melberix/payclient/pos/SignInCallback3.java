@@ -35,7 +35,7 @@ class SignInCallback3 implements InvokeHTTP.InvokeCallback {
         try {
           Map<String, String> result = DeviceIsoMessenger.parseResponse(repsonseData, repsonseData.length);
           if (!"00".equals(result.get("CPSCOD"))) {// 00为成功
-            owner.mPOSData.errorMsg = result.get("F56");
+            owner.mPOSData.message = result.get("F56");
             owner.success = false;
           } else {
             // 接收并分析银联消息

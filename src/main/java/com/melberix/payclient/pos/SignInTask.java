@@ -222,7 +222,6 @@ public class SignInTask extends BaseSocketCtrl {
 		/*主要包括批次号\前置自定义参数版本号\国密核心公钥版本号*/
 		String f60 = resFields.get("RESE_PRI_60");
 		if (f60 != null) {
-			mPOSData.setBatchNo(f60.substring(2, 8));
 			/*批次号一致时流水号自增，否则清空*/
 			if ((f60.substring(2, 8)).equals(mPOSData.getBatchNo())) {
 				int csqNo = Integer.valueOf(mPOSData.getCseqNo());
@@ -230,6 +229,7 @@ public class SignInTask extends BaseSocketCtrl {
 			} else {
 				mPOSData.setCseqNo(null);
 			}
+			mPOSData.setBatchNo(f60.substring(2, 8));
 
 			if (f60.length() > 13) {
 				mPOSData.setPendingParamVersion(f60.substring(12, 13));

@@ -168,12 +168,12 @@ public class SignInTask2 extends BaseSocketCtrl {
         if (reservedPrivate60 != null) {
             // Batch number is characters 2 to 8, e.g. "00000002..." gives "000002". A value
             // shorter than 8 throws, and the callers' catch turns that into failure.
-            mPOSData.setBatchNo(reservedPrivate60.substring(2, 8));
             if (reservedPrivate60.substring(2, 8).equals(mPOSData.getBatchNo())) {
                 mPOSData.setCseqNo(String.valueOf(Integer.valueOf(mPOSData.getCseqNo()) + 1));
             } else {
                 mPOSData.setCseqNo(null);
             }
+            mPOSData.setBatchNo(reservedPrivate60.substring(2, 8));
             // Versions are read only when the value is longer than 13 characters; exactly 13 sets
             // both to "0".
             if (reservedPrivate60.length() > 13) {

@@ -121,7 +121,7 @@ public class SignInTask3 extends BaseSocketCtrl {
             // 接收并分析银联消息
             Map<String, String> msg = DeviceIsoMessenger.parseResponse(responseData, len);
             if (!"00".equals(msg.get("CPSCOD"))) {// 00为成功
-                mPOSData.errorMsg = msg.get("F56");
+                mPOSData.message = msg.get("F56");
                 return false;
             } else {
                 applyResponse(msg);
@@ -162,7 +162,7 @@ public class SignInTask3 extends BaseSocketCtrl {
     public byte[] buildSignInMessage() throws InterruptedException {
         HashMap<String, String> map = new HashMap<String, String>();
 
-        map.put("CSEQ_NO", mPOSData.getSerialNo());
+        map.put("CSEQ_NO", mPOSData.getCseqNo());
         // Field 60 is "00", then the batch number, then "004".
         map.put("RESE_PRI_60", "00" + mPOSData.getBatchNo() + "004");
         // A non-numeric batch number throws NumberFormatException here, and doInBackground turns
@@ -249,36 +249,36 @@ public class SignInTask3 extends BaseSocketCtrl {
 
     @SuppressLint("SimpleDateFormat")
     void applyResponse(Map<String, String> map){
-        mPOSData.setTerminalNo(map.get("TRM_NO")); // 终端号
+        mPOSData.setTermNo(map.get("TRM_NO")); // 终端号
 
-        mPOSData.setMerchantNo(map.get("MERC_CD")); // 商户号
+        mPOSData.setMercCode(map.get("MERC_CD")); // 商户号
 
-        mPOSData.setSerialNo(map.get("CSEQ_NO")); // 系统流水号
+        mPOSData.setCseqNo(map.get("CSEQ_NO")); // 系统流水号
 
         String resePri60 = map.get("RESE_PRI_60");
         if (resePri60 != null) {
 
             // resePri60 must be at least 8 characters. Characters 2 to 7 become the batch number.
-            mPOSData.setBatchNo(resePri60.substring(2, 8)); // 批次号
             if(resePri60.substring(2, 8).equals(mPOSData.getBatchNo())){
                 // The serial goes through Integer.valueOf, so leading zeros are not kept: "000123"
                 // becomes "124". A non-numeric or null serial throws.
-                int seqNumber = Integer.valueOf(mPOSData.getSerialNo());
+                int seqNumber = Integer.valueOf(mPOSData.getCseqNo());
                 seqNumber++;
-                mPOSData.setSerialNo(String.valueOf(seqNumber));
+                mPOSData.setCseqNo(String.valueOf(seqNumber));
             } else {
-                mPOSData.setSerialNo(null);
+                mPOSData.setCseqNo(null);
             }
+            mPOSData.setBatchNo(resePri60.substring(2, 8)); // 批次号
 
             // Reading index 13 needs at least 14 characters. Character 12 is the transaction type
             // and character 13 the print type. Shorter values, including exactly 13, default both
             // to "0".
             if (resePri60.length() > 13) {
-                mPOSData.setTransType(resePri60.substring(12, 13));
-                mPOSData.setPrintType(resePri60.substring(13, 14));
+                mPOSData.setPendingParamVersion(resePri60.substring(12, 13));
+                mPOSData.setPendingPukVersion(resePri60.substring(13, 14));
             } else {
-                mPOSData.setTransType("0");
-                mPOSData.setPrintType("0");
+                mPOSData.setPendingParamVersion("0");
+                mPOSData.setPendingPukVersion("0");
             }
         }
 

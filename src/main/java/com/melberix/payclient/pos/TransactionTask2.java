@@ -162,7 +162,7 @@ public class TransactionTask2 extends BaseSocketCtrl {
         mPOSData.setCseqNo(String.valueOf(Integer.valueOf(PreferenceStore.getString("CSEQ_NO"))+1));
         Map<String, String> dataMap = new HashMap<String, String>();
         dataMap.put("PRO_COD", "000000");
-        dataMap.put("TTXN_AMT", mPOSData.txnAmount);
+        dataMap.put("TTXN_AMT", mPOSData.paddedAmount);
         dataMap.put("CSEQ_NO", mPOSData.getCseqNo());
         dataMap.put("CON_MOD", "00");
         dataMap.put("F47", mPOSData.serviceCode);
@@ -170,7 +170,7 @@ public class TransactionTask2 extends BaseSocketCtrl {
 
         // Any PIN block other than sixteen lowercase f characters takes this branch and sends
         // PIN_CAP_CODE, SECUR_INF and PIN_DATA. A null block also lands here.
-        if (!"ffffffffffffffff".equals(mPOSData.adt_pinBlockData)) {
+        if (!"ffffffffffffffff".equals(mPOSData.pinBlockData)) {
 
             // Only magnetic cards send EXP_DT. inputMode uses 2 in the middle for magnetic cards
             // and 5 otherwise, and ends in 1 here or 2 in the branch without a PIN.
@@ -195,7 +195,7 @@ public class TransactionTask2 extends BaseSocketCtrl {
                 }
             }
 
-            dataMap.put("PIN_DATA", mPOSData.adt_pinBlockData);
+            dataMap.put("PIN_DATA", mPOSData.pinBlockData);
         } else {
             if (CardTypes.MAGNETIC_CARD_LABEL.equals(mPOSData.cardType)) {
                 mPOSData.inputMode = "022";
