@@ -177,7 +177,7 @@ public class CardTransactionTask extends BaseSocketCtrl {
 		requestFields.put("F27", mPOSData.field27);
 		// 密码卡片信息码，全f表示未输入密码
 		if (!"ffffffffffffffff".equals(mPOSData.pinBlockData)) {
-			if (CardTypes.SWIPE.equals(mPOSData.cardType)) {
+			if (CardTypes.MAGNETIC_CARD_LABEL.equals(mPOSData.cardType)) {
 
 				requestFields.put("PIN_CAP_CODE", "06");
 				mPOSData.inputMode = "021";
@@ -200,7 +200,7 @@ public class CardTransactionTask extends BaseSocketCtrl {
 			}
 			requestFields.put("PIN_DATA", mPOSData.pinBlockData);
 		} else {
-			if (CardTypes.SWIPE.equals(mPOSData.cardType)) {
+			if (CardTypes.MAGNETIC_CARD_LABEL.equals(mPOSData.cardType)) {
 
 				mPOSData.inputMode = "022";
 				requestFields.put("EXP_DT", mPOSData.expiryDate);
@@ -234,7 +234,7 @@ public class CardTransactionTask extends BaseSocketCtrl {
 
 		// QUERY_MSG_TYPE is "0200", the same as the sale type; QUERY_EXT_BITS lists the extra
 		// fields this request may carry.
-		return DeviceIsoMessenger.buildMessage(TransactionConstants.QUERY_MSG_TYPE, TransactionConstants.QUERY_BITS, TransactionConstants.QUERY_EXT_BITS, requestFields);
+		return DeviceIsoMessenger.send(TransactionConstants.QUERY_MSG_TYPE, TransactionConstants.QUERY_BITS, TransactionConstants.QUERY_EXT_BITS, requestFields);
 	}
 	
 	/**

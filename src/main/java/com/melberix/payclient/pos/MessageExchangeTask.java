@@ -52,7 +52,7 @@ public class MessageExchangeTask extends BaseSocketCtrl {
 				} else if (len < 0) { // 通信错误
 					mPOSData.message = "\u4ea4\u6613\u51fa\u9519\uff0c\u8bf7\u67e5\u770b\u4ea4\u6613\u8bb0\u5f55";
 				} else {
-					Map<String, String> retFields = SimpleSyncClient.parse(reqBuf, len);
+					Map<String, String> retFields = SimpleSyncClient.parseResponse(reqBuf, len);
 					// A response without CPSCOD throws here and lands in the generic catch.
 					if(retFields.get("CPSCOD").equals("00")){
 						return retFields;

@@ -178,7 +178,7 @@ public class OnlineTransaction extends BaseSocketCtrl {
 		mPOSData.setCseqNo(currentSEQ);
 
 		// The stored CSEQ_NO must parse as an int. Example: stored 41 is sent as 42.
-		Map<String, String> request = new HashMap<String, String>();
+		HashMap<String, String> request = new HashMap<String, String>();
 		request.put("PRO_COD", "000000");
 		request.put("TTXN_AMT", mPOSData.paddedAmount);
 		request.put("CSEQ_NO", mPOSData.getCseqNo());

@@ -142,7 +142,7 @@ public class SignInTask2 extends BaseSocketCtrl {
     }
 
     public byte[] buildSignInRequest() throws InterruptedException {
-        Map<String, String> dataMap = new HashMap<String, String>();
+        HashMap<String, String> dataMap = new HashMap<String, String>();
         // The current trace number is sent without incrementing it, unlike transactions.
         dataMap.put("CSEQ_NO", mPOSData.getCseqNo());
         // Example: batch number "000001" gives "00000001004".

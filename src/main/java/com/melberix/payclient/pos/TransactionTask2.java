@@ -160,7 +160,7 @@ public class TransactionTask2 extends BaseSocketCtrl {
         // "124" without leading zeros. A non-numeric stored value throws, and doInBackground
         // catches it.
         mPOSData.setCseqNo(String.valueOf(Integer.valueOf(PreferenceStore.getString("CSEQ_NO"))+1));
-        Map<String, String> dataMap = new HashMap<String, String>();
+        HashMap<String, String> dataMap = new HashMap<String, String>();
         dataMap.put("PRO_COD", "000000");
         dataMap.put("TTXN_AMT", mPOSData.paddedAmount);
         dataMap.put("CSEQ_NO", mPOSData.getCseqNo());
@@ -236,7 +236,7 @@ public class TransactionTask2 extends BaseSocketCtrl {
     String lookupBankName(String bankId) {
         BankCodeItem bankCodeItem;
         String strBankName = "";
-        BankCode bankCode = ((ApplicationEx) mActivity.getApplication()).getBankCode();
+        BankCode bankCode = ((ApplicationEx) activity.getApplication()).getBankCode();
         if (bankCode != null) {
             List<BankCodeItem> bankList = bankCode.getBanks();
             for (int i = 0; i < bankList.size(); i++) {
