@@ -149,7 +149,7 @@ public class AudioDeviceConnector<T, V , D> implements AudioDevice<Boolean, Cont
             c.setConfigClass("com.cylalix.audio.config.V.DovilaConfig");
             c.setMobileConfigClass("com.cylalix.audio.config.V.MobileConfig");
         } else {
-            c.setDriverClass("com.cylalix.audio.driver.D.DovilaSDKInterface");
+            c.setDriverClass("com.cylalix.audio.driver.dovila.DovilaSDKInterface");
             c.setConfigClass("com.cylalix.audio.config.D.DovilaConfig");
             c.setMobileConfigClass("com.cylalix.audio.config.D.MobileConfig");
             c.setDefault(true);
@@ -487,7 +487,7 @@ public class AudioDeviceConnector<T, V , D> implements AudioDevice<Boolean, Cont
                     }
                 }
                 DeviceConfig d = new DeviceConfig();
-                d.setDriverClass("com.cylalix.audio.driver.D.DovilaSDKInterface");
+                d.setDriverClass("com.cylalix.audio.driver.dovila.DovilaSDKInterface");
                 d.setConfigClass("com.cylalix.audio.config.D.DovilaConfig");
                 d.setDefault(true);
                 d.setMobileConfigClass("com.cylalix.audio.config.D.MobileConfig");
