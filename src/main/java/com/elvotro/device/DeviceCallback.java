@@ -22,7 +22,7 @@ public interface DeviceCallback {
                           String phaseBtName, String subRegisterBtName, String address, int type,
                           byte[] encryptedRecord, byte[] decryptedRecord);
 
-	void onData(DeviceData data);
+	void onData(MeterInfo data);
 
     void onFinish();
 

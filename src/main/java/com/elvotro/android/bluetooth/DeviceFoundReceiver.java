@@ -27,6 +27,7 @@ class DeviceFoundReceiver extends BroadcastReceiver {
                 if(bluetoothDevice.getName()!=null&& bluetoothDevice.getName().length()>5) {
                     bluetoothDevice.getName().substring(0, 4);
                 }
+                owner.discoveredDevices.add(bluetoothDevice.getAddress());
 
             }
 
