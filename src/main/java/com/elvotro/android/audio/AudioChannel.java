@@ -93,7 +93,7 @@ public abstract class AudioChannel {
         return this.playState.running;
     }
     protected static class StateFlag {
-        public boolean running = false;
+        public volatile boolean running = false;
     }
     public void setRecording(boolean recording){
         recordState.running =recording;
