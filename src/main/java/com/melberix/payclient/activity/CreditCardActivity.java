@@ -352,7 +352,7 @@ public class CreditCardActivity extends Base2Activity implements View.OnClickLis
 	
 	final void bitmapCompress(File file){
 		try {
-			BitmapUtils2.saveScaledBitmap(file.getPath(),file.getPath(),800.0F, 800.0F, false);
+			BitmapUtils2.scaleImageFile(file.getPath(),file.getPath(),800.0F, 800.0F, false);
 			BitmapUtils2.compressFile(file.getPath(), file.getPath(),300, false);
 		} catch (IOException e1) {
 			e1.printStackTrace();

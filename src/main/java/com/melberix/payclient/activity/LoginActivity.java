@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mishuapay.merchantandroidclient.R;
-import com.melberix.payclient.device.DeviceInfo2;
+import com.melberix.payclient.config.DeviceInfo2;
 import com.melberix.payclient.application.ApplicationEx;
 import com.melberix.payclient.common.AppStorage;
 import com.melberix.payclient.http.InvokeHTTP;
@@ -155,7 +155,7 @@ public class LoginActivity extends Base2Activity {
 				param.put("ENC_PASSWD", DigestUtils.md5Hex(param.get("REQTIME")
 						+ DigestUtils.md5Hex(edt_LoginPsw.getText().toString().trim())));
 				param.put("DAT_TYP", "0");
-				param.put("IMEICODE", DeviceInfo2.imei);
+				param.put("IMEICODE", DeviceInfo2.DEVICE_ID);
 				// 推送平台参数
 				param.put("PUSH_BD_USER_ID", PUSH_BD_USER_ID);
 				param.put("PUSH_BD_CHANNEL_ID", PUSH_BD_CHANNEL_ID);

@@ -111,7 +111,7 @@ public class MessageListActivity extends Base2Activity implements MessageAdapter
 
 						if (resultMap.containsKey("REC")) {
 							ArrayList<Map<String, Object>> rec = (ArrayList<Map<String, Object>>) resultMap.get("REC");
-							ArrayList<Map<String, Object>> trdelist = (ArrayList<Map<String, Object>>) rec.get(0).get("TRDELIST");
+							ArrayList<Map<String, String>> trdelist = (ArrayList<Map<String, String>>) rec.get(0).get("TRDELIST");
 
 							if (mPage == 1) {
 								mMessageAdapter.setMessages(trdelist);

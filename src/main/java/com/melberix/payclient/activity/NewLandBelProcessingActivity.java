@@ -41,7 +41,6 @@ import com.melberix.payclient.application.ApplicationEx;
 import com.melberix.payclient.model.ActivityList;
 import com.melberix.payclient.newland.controller.TransferListener;
 import com.melberix.payclient.newland.controller.impl.DeviceControllerImpl;
-import com.melberix.payclient.utils.ByteUtil;
 import com.melberix.payclient.utils.ByteUtils2;
 import com.melberix.payclient.utils.LogUtils;
 
@@ -199,7 +198,7 @@ public class NewLandBelProcessingActivity extends BaseActivity {
 
 				ModuleType[] types = evt.getOpenedCardReaders();
 				if (types == null || types.length <= 0) {
-					LogUtils.log("start cardreader,but return is none!may user canceled?");
+					LogUtils.info("start cardreader,but return is none!may user canceled?");
 				}
 				// If more than one reader reports a card at once, the read is retried rather than
 				// guessing which one was used.
@@ -441,7 +440,7 @@ public class NewLandBelProcessingActivity extends BaseActivity {
 			//需要发送联机，中断交易模拟联机成功
 
 			TLVPackage pack = transInfo.setExternalInfoPackage(L_55TAGS);
-			mPOSData.icData = ByteUtil.toHexString(pack.pack());
+			mPOSData.icData = ByteUtils2.bytesToHex(pack.pack());
 			LogUtils.log("apk---L_55TAGS:", ">>>>55:"+mPOSData.icData);
 			// The chip path has no third track or expiry date, so both are cleared. This stops
 			// values from an earlier swipe from being carried over.

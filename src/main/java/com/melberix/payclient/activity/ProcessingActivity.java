@@ -33,7 +33,6 @@ import com.melberix.payclient.application.ApplicationEx;
 import com.melberix.payclient.model.ActivityList;
 import com.melberix.payclient.newland.controller.TransferListener;
 import com.melberix.payclient.newland.controller.impl.DeviceControllerImpl;
-import com.melberix.payclient.utils.ByteUtil;
 import com.melberix.payclient.utils.ByteUtils2;
 import com.melberix.payclient.utils.LogUtils;
 
@@ -329,7 +328,7 @@ public class ProcessingActivity extends BaseActivity {
         @Override
         public void onRequestOnline(EmvTransController controller, final EmvTransInfo emvInfo) throws Exception {
             TLVPackage tlvPackage = emvInfo.setExternalInfoPackage(L_55TAGS);
-            mPOSData.icData = ByteUtil.bytesToHex(tlvPackage.pack());
+            mPOSData.icData = ByteUtils2.bytesToHex(tlvPackage.pack());
             LogUtils.debug("apk---L_55TAGS:", ">>>>55:"+mPOSData.icData);
             // IC transactions carry no track 3, so any earlier value is cleared.
             mPOSData.track3Data = "";

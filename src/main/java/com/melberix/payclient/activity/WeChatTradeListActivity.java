@@ -185,7 +185,7 @@ public class WeChatTradeListActivity extends BaseActivity
                             if("Successful".equals(resultMap.get("state"))){
                                 if(resultMap.containsKey("payload")){
                                     Map<String,Object> payloadObject = (Map<String,Object>)resultMap.get("payload");
-                                    ArrayList<JSONObject> invLst = (ArrayList<JSONObject>)payloadObject.get("items");
+                                    ArrayList<Map<String,Object>> invLst = (ArrayList<Map<String,Object>>)payloadObject.get("items");
                                     if (mPage == 0) {
                                         wAdapter.setRecords(invLst);
                                     } else {

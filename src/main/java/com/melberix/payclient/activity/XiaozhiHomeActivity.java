@@ -282,7 +282,7 @@ public class XiaozhiHomeActivity extends Base2Activity implements ImagePagerAdap
 					&& checkFunctionIsOpen("M119", null)) {
 				// The query range runs from today to the next day, both as yyyyMMdd strings.
 				String mStartDate = DateUtils
-						.format(new Date(), "yyyyMMdd");
+						.formatDate(new Date(), "yyyyMMdd");
 				String mEndtDate = DateUtils.formatDate(
 						DateUtils.offsetDays(1), "yyyyMMdd");
 				paras.putString("mStartDate", mStartDate);
