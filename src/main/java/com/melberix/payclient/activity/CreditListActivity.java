@@ -97,19 +97,19 @@ public class CreditListActivity extends Base2Activity implements OnClickListener
                 MobclickAgent.onEvent(this, "wukashoukuan_click_icon");
                 paras.putString("url", "http://www.omsys.com.cn/Pinganwl/index.php?aid=YOUR_AID");
                 paras.putString("title","平安贷");
-                goNext(CreditDetailActivity.class, paras, false);
+                goNext(WebActivity.class, paras, false);
                 break;
             case R.id.nocardshoukuan:
                 MobclickAgent.onEvent(this, "wechatshoukuan_click_icon");
                 paras.putString("url", "http://m.ppdai.com/landingcpsnew.html?regsourceid=YOUR_SOURCE_ID");
                 paras.putString("title","拍拍贷");
-                goNext(CreditDetailActivity.class, paras, false);
+                goNext(WebActivity.class, paras, false);
                 break;
             case R.id.alishoukuan:
                 MobclickAgent.onEvent(this, "zhifubaoshoukuan_click_icon");
                 paras.putString("url", "http://www.omsys.com.cn/scbank/index/YOUR_CHANNEL_ID");
                 paras.putString("title","现贷派");
-                goNext(CreditDetailActivity.class, paras, false);
+                goNext(WebActivity.class, paras, false);
                 break;
             default:
                 break;

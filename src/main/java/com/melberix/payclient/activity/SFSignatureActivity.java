@@ -170,7 +170,7 @@ public class SFSignatureActivity extends BaseActivity {
                     }
                 });
             } else {
-                Intent intent = new Intent(this, SFSignatureAffirmActivity.class);
+                Intent intent = affirmIntent();
                 // The extra is scaled to 400x150 first, which keeps the Intent payload small
                 // whatever the pad size.
                 intent.putExtra("bitmap", BitmapUtils.scaleBitmap(mSignBitmap, 400, 150));
@@ -184,6 +184,13 @@ public class SFSignatureActivity extends BaseActivity {
                 }
             });
         }
+    }
+
+    /**
+     * 签名确认页面
+     */
+    protected Intent affirmIntent() {
+        return new Intent(this, SFSignatureAffirmActivity.class);
     }
 
     /**
