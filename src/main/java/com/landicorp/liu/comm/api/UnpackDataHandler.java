@@ -5,9 +5,9 @@ import android.os.Message;
 
 class UnpackDataHandler extends Handler {
 
-    final BluetoothCommManager.UnpackDataThread owner;
+    final UnpackDataThread owner;
 
-    UnpackDataHandler(BluetoothCommManager.UnpackDataThread owner) {
+    UnpackDataHandler(UnpackDataThread owner) {
         this.owner = owner;
     }
 
@@ -23,11 +23,11 @@ class UnpackDataHandler extends Handler {
                 AppLog.debug("BluetoothCommManager", "data len=" + data.length);
                 try {
                     // Length comes from the array itself; arg1 is only logged.
-                    owner.getManager().processData(data, data.length);
+                    owner.comm.unpackData(data, data.length);
                 } catch (CommException e) {
                     AppLog.error("BluetoothCommManager", e.toString());
                     // report the unpack failure to the state listener
-                    final Handler handler = BluetoothCommManager.stateHandler;
+                    final Handler handler = BluetoothCommManager.ctrlHandler;
                     if (handler != null) {
                         Message message = handler.obtainMessage();
                         message.arg1 = 7;

@@ -1,0 +1,26 @@
+package com.landicorp.download;
+
+import com.landicorp.liu.comm.api.DownloadCallback;
+
+/**
+ * Reports a download ended by a link error.
+ */
+class GridDisplayType$CtrlThread$1$7 extends Thread
+{
+	final GridDisplayType$CtrlThread$1 owner;
+
+	GridDisplayType$CtrlThread$1$7(GridDisplayType$CtrlThread$1 owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public void run()
+	{
+		DownloadCallback listener = this.owner.owner.display.listener;
+		if (listener != null)
+		{
+			listener.onDownloadError(8, "Download failed: link error.");
+		}
+	}
+}
