@@ -26,7 +26,7 @@ class UnpackDataHandler extends Handler {
                     owner.comm.unpackData(data, data.length);
                 } catch (CommException e) {
                     AppLog.error("BluetoothCommManager", e.toString());
-                    // report the unpack failure to the state listener
+                    // report the unpack failure to the control handler
                     final Handler handler = BluetoothCommManager.ctrlHandler;
                     if (handler != null) {
                         Message message = handler.obtainMessage();
