@@ -25,6 +25,7 @@ import com.melberix.payclient.components.LoadingDialog;
 import com.melberix.payclient.model.ActivityList;
 import com.melberix.payclient.utils.AppUtils;
 import com.melberix.payclient.utils.BitmapUtils;
+import com.melberix.payclient.utils.BitmapUtils2;
 import com.melberix.payclient.utils.DialogUtils;
 
 import java.io.File;
@@ -207,10 +208,10 @@ public class SFSignatureActivity extends BaseActivity {
     private void createFile() {
         try {
             // 处理签名图片
-            mSignBitmap = BitmapUtils.processBitmap(mSignBitmap);
+            mSignBitmap = convertToBlackWhite(mSignBitmap);
             mPOSData.signFileName = System.currentTimeMillis() + ".png";
             mPOSData.signFilePath = Environment.getExternalStorageDirectory() + File.separator + "examplepos" + File.separator + mPOSData.signFileName;
-            BitmapUtils.saveBitmap(mSignBitmap, mPOSData.signFilePath);
+            BitmapUtils2.saveBitmapAsJpeg(mSignBitmap, mPOSData.signFilePath);
             mPOSData.signFileSize = AppUtils.getFileSize(mPOSData.signFilePath);
             mPOSData.signPacketSize = 5 * 1024;
         } catch (Exception e) {

@@ -194,7 +194,7 @@ public class SignatureAffirmActivity extends BaseActivity{
 			mPOSData.fileName = System.currentTimeMillis() + ".jpg";
 			// This snapshots the on-screen receipt layout, so initData must already have filled
 			// it. The image is scaled to 540x1000 and saved at quality 55.
-			Bitmap bitmap = BitmapUtils.createViewBitmap(ly);
+			Bitmap bitmap = BitmapUtils.getViewBitmap(ly);
 			bitmap = BitmapUtils.scaleBitmap(bitmap, 540, 1000);
 			BitmapUtils.saveBitmap(bitmap, mPOSData.savePath,
 					mPOSData.fileName, 55);

@@ -171,7 +171,7 @@ public class TYSignatureAffirmActivity extends BaseActivity {
 			mPOSData.savePath = Environment.getExternalStorageDirectory() + File.separator + "mishuapay" + File.separator;
 			// The name comes from the current millis, so each submit writes a new file.
 			mPOSData.fileName = System.currentTimeMillis() + ".jpg";
-			Bitmap bmp1 = BitmapUtils.captureView(ly);
+			Bitmap bmp1 = BitmapUtils.getViewBitmap(ly);
 			bmp1 = BitmapUtils.scaleBitmap(bmp1, 540, 1000);
 			BitmapUtils.saveBitmap(bmp1, mPOSData.savePath, mPOSData.fileName, 55);
 			// The upload is given the saved file path, not bmp1, which is why bmp1 can be recycled

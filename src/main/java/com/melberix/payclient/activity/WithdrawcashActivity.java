@@ -92,7 +92,7 @@ public class WithdrawcashActivity extends Base2Activity implements OnItemClickLi
 		// 列表为空时的提示
 		ListViewUtils.EmptyViewConfig emptyConfig = new ListViewUtils.EmptyViewConfig();
 		emptyConfig.text = getResources().getString(R.string.list_empty);
-		ListViewUtils.setEmptyConfig(trade_list_view, emptyConfig);
+		ListViewUtils.setEmptyView(trade_list_view, emptyConfig);
 		loadingDialog.show();
 	}
 

@@ -21,6 +21,6 @@ class BankUploadClickListener implements View.OnClickListener {
 		WithdrawcashListActivity wActivity = ((WithdrawcashListActivity) adapter.context);
 		wActivity.set_view(holder.bankImage);
 		wActivity.setImgParam(logno + "_bank");
-		wActivity.picPopupUtil.show(v);
+		wActivity.picPopupUtil.showPopupAt(v);
 	}
 }

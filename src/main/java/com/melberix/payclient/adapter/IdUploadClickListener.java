@@ -21,6 +21,6 @@ class IdUploadClickListener implements View.OnClickListener {
 		WithdrawcashListActivity wActivity = ((WithdrawcashListActivity) adapter.context);
 		wActivity.set_view(holder.idImage);
 		wActivity.setImgParam(logno + "_id");
-		wActivity.picPopupUtil.show(v);
+		wActivity.picPopupUtil.showPopupAt(v);
 	}
 }

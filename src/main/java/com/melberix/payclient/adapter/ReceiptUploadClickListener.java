@@ -21,6 +21,6 @@ class ReceiptUploadClickListener implements View.OnClickListener {
 		WithdrawcashListActivity wActivity = ((WithdrawcashListActivity) adapter.context);
 		wActivity.set_view(holder.receiptImage);
 		wActivity.setImgParam(logno + "_re");
-		wActivity.picPopupUtil.show(v);
+		wActivity.picPopupUtil.showPopupAt(v);
 	}
 }
