@@ -247,7 +247,7 @@ public class NewLandBelPinInputShowActivity extends BaseActivity implements View
                         PinBlock pin2 = new PinBlock(pin, zmk);
                         // The result is parsed as hex by hexString2ByteArray, so it must be made
                         // only of hex digits.
-                        String pinBLKString = pin2.buildPinBlock(pin, zmk);
+                        String pinBLKString = pin2.buildPinBlockHex(pin, zmk);
                         byte[] bsTpdu = controller.encrypt(workingKey, ByteUtils.hexString2ByteArray(pinBLKString));// 用于加密PIN
                         for (int i = 0; i < bsTpdu.length; i++) {
                             // Each byte becomes two upper-case hex digits. For example, bytes 0x0A
