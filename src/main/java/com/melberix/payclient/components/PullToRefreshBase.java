@@ -2,6 +2,7 @@ package com.melberix.payclient.components;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +62,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	private static TextView createLabel(Context context) {
 		TextView label = new TextView(context);
-		label.setGravity(android.view.Gravity.CENTER);
+		label.setGravity(Gravity.CENTER);
 		label.setVisibility(View.GONE);
 		return label;
 	}
