@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.cylalix.device.util.HexUtil;
-import com.cylalix.device.util.TlvEntry;
-import com.cylalix.device.util.TlvParser;
+import com.cylalix.codec.tlv.simple.TlvItem;
+import com.cylalix.codec.tlv.simple.TlvParser;
 import com.cylalix.device.sdk.DeviceType;
 import com.cylalix.device.sdk.SalesRecord;
 
@@ -157,7 +157,7 @@ public class DeviceApi implements PosApi {
 
 		byte[] tlv = HexUtil.hexStringToBytes(tradeData);
 		TlvParser parser = new TlvParser(new String[] { "84", "9f26", "9f27", "9f10", "9f37", "9f36", "95", "9a", "9c", "9f02", "5f2a", "5f34", "82", "9f1a", "9f03", "9f33", "9f34", "9f35", "9f1e", "9f09", "9f41", "9b", "50", "91" });
-		TlvEntry[] entries = parser.parse(tlv);
+		TlvItem[] entries = parser.parse(tlv);
 
 		for (int i = 0; i < entries.length; i++) {
 			if ("91".equalsIgnoreCase(entries[i].getTag())) {
@@ -333,7 +333,7 @@ public class DeviceApi implements PosApi {
 			String orderNo, String workdir, String epsflag, String keySyn, String validDays, String ip1, String port1, String ip2, String port2, String tpdu, String nii, String dialUsername,
 			String dialPwd, byte wkeyIndex) {
 
-		return deviceManager.sendTransactionData(currencyCode, tradeAmount, requestMonth, expdt, wmk, wmKeyIndex, workKey2, workKey3, posNo, orderNo, workdir, epsflag, keySyn, validDays, ip1,
+		return deviceManager.printSalesSlipDetail(currencyCode, tradeAmount, requestMonth, expdt, wmk, wmKeyIndex, workKey2, workKey3, posNo, orderNo, workdir, epsflag, keySyn, validDays, ip1,
 				port1, ip2, port2, tpdu, nii, dialUsername, dialPwd, wkeyIndex);
 	}
 
@@ -492,6 +492,56 @@ public class DeviceApi implements PosApi {
 	@Override
 	public boolean isCharging() {
 		return deviceManager.resetPrinterParams();
+	}
+
+	// The short names the app calls, each on the method that does that job (the PosApi names
+	// of several methods do not tell what they do).
+
+	public void a(b_2 callback) {
+		setCallback(callback);
+	}
+
+	/** Initialises the link: "BlueToothDevice", "AudioDevice" or "USBDevice". */
+	public boolean a(String deviceName) {
+		return connectDevice(deviceName);
+	}
+
+	/** Connects to the reader at this Bluetooth address and sets up its command format. */
+	public boolean b(String address) {
+		return activateDevice(address);
+	}
+
+	/** Disconnects the reader. */
+	public boolean a() {
+		return checkDevice();
+	}
+
+	/** Whether the reader is connected. */
+	public boolean b() {
+		return reset();
+	}
+
+	public String d() {
+		return getSerialNumber();
+	}
+
+	/** Loads the working keys TDK, PIK and MAK. */
+	public boolean[] a(String tdk, String pik, String mak) {
+		return checkFlags(tdk, pik, mak);
+	}
+
+	/** Reads a card: amount in cents (at most 12 digits), date and time yyMMddHHmmss. */
+	public HashMap startSwipe(String amount, String dateTime, byte keyId, byte timeout, Object... args) {
+		return startTransaction(amount, dateTime, keyId, timeout, args);
+	}
+
+	public String a(int macMode, byte[] data) {
+		return calculateMac(macMode, data);
+	}
+
+	/** The PIN block of the card just read, encrypted under the PIK. */
+	public String a(String pin, Object... args) {
+		return getPinBlock(pin, args);
 	}
 
 }

@@ -14,15 +14,15 @@ import android.util.Log;
 import com.cylalix.bluetooth.manage.BluetoothParamManager;
 import com.cylalix.bluetooth.manage.util.BluetoothHelper;
 import com.cylalix.bluetooth.manage.util.BluetoothStatus;
-import com.cylalix.common.convert.BcdConverter;
+import com.cylalix.ccid.ByteUtils2;
 import com.cylalix.config.DeviceConfigUtil;
 import com.cylalix.device.command.PosDeviceApi;
 import com.cylalix.device.connection.CommandSet;
 import com.cylalix.device.transport.DeviceTransceiver;
 import com.cylalix.device.util.DeviceLogger;
 import com.cylalix.device.util.HexUtil;
-import com.cylalix.device.util.TlvEntry;
-import com.cylalix.device.util.TlvParser;
+import com.cylalix.codec.tlv.simple.TlvItem;
+import com.cylalix.codec.tlv.simple.TlvParser;
 import com.cylalix.util.image.BitmapCompressor;
 
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 					Log.d(logTag, "operation success");
 					//去除数据尾部两个成功标识字节
 					realSize = realSize-2;
-					return Integer.valueOf(BcdConverter.bcdToString(realData, realSize));
+					return Integer.valueOf(ByteUtils2.toHex(realData, realSize));
 				} else {
 					byte[] nullByte = new byte[2];
 					nullByte[0] = realData[(realSize - 2)];
@@ -212,7 +212,7 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 					//去除数据尾部两个成功标识字节
 					realSize = realSize-2;
 					String userDefinedInfo=null;
-					userDefinedInfo=BcdConverter.bcdToString(realData, realSize);
+					userDefinedInfo=ByteUtils2.toHex(realData, realSize);
 					
 					return userDefinedInfo;
 				} else {
@@ -295,13 +295,13 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 			//若有多个传入参数，则只获取第一个，即认定为随机数
 			StringBuffer randomStr=new StringBuffer();
 			if(randomInput!=null && randomInput.length>0){
-				if(CommandFormat.getRandomNumberLength()>0){
+				if(CommandConfig.getRandomNumberLength()>0){
 					if(randomInput[0] instanceof String) {
 						String data=(String) randomInput[0];
 						if((data.trim().length() % 2 != 0)) {
 							Log.d(logTag, "input invalid:input random number length error.");
 							return null;
-						} else if(data.trim().length() != CommandFormat.getRandomNumberLength()*2) {
+						} else if(data.trim().length() != CommandConfig.getRandomNumberLength()*2) {
 							Log.d(logTag, "input invalid:input random number length not consistent with cmd format");
 							return null;
 						}else {
@@ -309,7 +309,7 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 						}
 					}else if(randomInput[0] instanceof byte[]) {
 						byte[] data=(byte[]) randomInput[0];
-						if(data.length != CommandFormat.getRandomNumberLength()) {
+						if(data.length != CommandConfig.getRandomNumberLength()) {
 							Log.d(logTag, "input invalid:input random number length not consistent with cmd format");
 							return null;
 						} else {
@@ -322,7 +322,7 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 					Log.d(logTag, "detect valid random number input.");
 				}
 			}else{
-				if(CommandFormat.getRandomNumberLength()>0){
+				if(CommandConfig.getRandomNumberLength()>0){
 					Log.d(logTag, "no random number input detected.");
 					return null;
 				}
@@ -379,7 +379,7 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 						&& (realData[realSize - 1] == 0)) {
 					//去除数据尾部两个成功标识字节
 					realSize = realSize-2;
-					String res = BcdConverter.bcdToString(realData, realSize);
+					String res = ByteUtils2.toHex(realData, realSize);
 					
 					//前16位为MAC,其后为随机数,长度不足16位则均返回空串
 					String resultMac="";
@@ -1657,7 +1657,7 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 					//去除数据尾部两个成功标识字节
 					realSize=realSize-2;
 					
-					return BcdConverter.bcdToString(realData, realSize);
+					return ByteUtils2.toHex(realData, realSize);
 				}else{
 					byte[] nullByte = new byte[2];
 					nullByte[0] = realData[(realSize - 2)];
@@ -1813,7 +1813,7 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 				if(((realData[realSize - 2] == -112) && (realData[realSize - 1] == 0))){
 					//去除数据尾部两个成功标识字节
 					realSize=realSize-2;
-					return BcdConverter.bcdToString(realData, realSize);
+					return ByteUtils2.toHex(realData, realSize);
 				}else{
 					byte[] nullByte = new byte[2];
 					nullByte[0] = realData[(realSize - 2)];
@@ -1868,7 +1868,7 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 				if((realData[realSize - 2] == -112) && (realData[realSize - 1] == 0)){
 					//去除数据尾部两个成功标识字节
 					realSize=realSize-2;
-					return BcdConverter.bcdToString(realData, realSize);
+					return ByteUtils2.toHex(realData, realSize);
 				}else{
 					byte[] nullByte = new byte[2];
 					nullByte[0] = realData[(realSize - 2)];
@@ -1976,7 +1976,7 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 				if(((realData[realSize - 2] == -112) && (realData[realSize - 1] == 0))){
 					//去除数据尾部两个成功标识字节
 					realSize=realSize-2;
-					return BcdConverter.bcdToString(realData, realSize);
+					return ByteUtils2.toHex(realData, realSize);
 				}else{
 					byte[] nullByte = new byte[2];
 					nullByte[0] = realData[(realSize - 2)];
@@ -2065,10 +2065,10 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 				if(((realData[realSize - 2] == -112) && (realData[realSize - 1] == 0))){
 					//去除数据尾部两个成功标识字节
 					realSize=realSize-2;
-					String pnInfo=BcdConverter.bcdToString(realData, realSize);
+					String pnInfo=ByteUtils2.toHex(realData, realSize);
 					
 					TlvParser tlvParser=new TlvParser(new String[]{"03"});
-					TlvEntry[] tlvEntries=tlvParser.parse(HexUtil.hexToBytes(pnInfo));
+					TlvItem[] tlvEntries=tlvParser.parse(HexUtil.hexToBytes(pnInfo));
 					return HexUtil.bytesToHex(tlvEntries[0].getValue());
 				}else{
 					byte[] nullByte = new byte[2];
@@ -2107,7 +2107,7 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 				if(((realData[realSize - 2] == -112) && (realData[realSize - 1] == 0))){
 					//去除数据尾部两个成功标识字节
 					realSize=realSize-2;
-					String appInfo=BcdConverter.bcdToString(realData, realSize);
+					String appInfo=ByteUtils2.toHex(realData, realSize);
 					if(appInfo!=null&&appInfo.trim().length()!=0){
 						return appInfo;
 					}else{
@@ -2151,9 +2151,9 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 				if(((realData[realSize - 2] == -112) && (realData[realSize - 1] == 0))){
 					//去除数据尾部两个成功标识字节
 					realSize=realSize-2;
-					String version=BcdConverter.bcdToString(realData, realSize);
+					String version=ByteUtils2.toHex(realData, realSize);
 					TlvParser tlvParser=new TlvParser(new String[]{"04"});
-					TlvEntry[] tlvEntries=tlvParser.parse(HexUtil.hexToBytes(version));
+					TlvItem[] tlvEntries=tlvParser.parse(HexUtil.hexToBytes(version));
 					return HexUtil.bytesToHex(tlvEntries[0].getValue());
 				}else{
 					byte[] nullByte = new byte[2];
@@ -2192,9 +2192,9 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 				if(((realData[realSize - 2] == -112) && (realData[realSize - 1] == 0))){
 					//去除数据尾部两个成功标识字节
 					realSize=realSize-2;
-					String version=BcdConverter.bcdToString(realData, realSize);
+					String version=ByteUtils2.toHex(realData, realSize);
 					TlvParser tlvParser=new TlvParser(new String[]{"05"});
-					TlvEntry[] tlvEntries=tlvParser.parse(HexUtil.hexToBytes(version));
+					TlvItem[] tlvEntries=tlvParser.parse(HexUtil.hexToBytes(version));
 					return HexUtil.bytesToHex(tlvEntries[0].getValue());
 				}else{
 					byte[] nullByte = new byte[2];
@@ -2280,7 +2280,7 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 				if((realData[realSize - 2] == -112) && (realData[realSize - 1] == 0)){
 					//去除数据尾部两个成功标识字节
 					realSize=realSize-2;
-					String data1=BcdConverter.bcdToString(realData, realSize);
+					String data1=ByteUtils2.toHex(realData, realSize);
 					String mernum=HexUtil.hexToString(data1);
 					HashMap<String,String> mernumTermnum=new HashMap<String,String>();
 					String merchantNum=mernum.substring(0,15);
@@ -2359,9 +2359,9 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 				if(((realData[realSize - 2] == -112) && (realData[realSize - 1] == 0))){
 					//去除数据尾部两个成功标识字节
 					realSize=realSize-2;
-					String snInfo=BcdConverter.bcdToString(realData, realSize);
+					String snInfo=ByteUtils2.toHex(realData, realSize);
 					TlvParser tlvParser=new TlvParser(new String[]{"06"});
-					TlvEntry[] tlvEntries=tlvParser.parse(HexUtil.hexToBytes(snInfo));
+					TlvItem[] tlvEntries=tlvParser.parse(HexUtil.hexToBytes(snInfo));
 					return HexUtil.bytesToHex(tlvEntries[0].getValue());
 				}else{
 					byte[] nullByte = new byte[2];
@@ -2497,7 +2497,7 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 						Log.e(logTag, "传入的参数设备MAC不正确");
 						return false;
 					} else {
-						connectionStatus = DeviceConfigUtil.connectBluetooth(transceiver, deviceMac, context);
+						connectionStatus = connectBluetoothByMac(deviceMac);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -2506,6 +2506,7 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 			} else if (deviceType == DeviceType.AUDIO_DEVICE) {
 				try {
 					connectionStatus = DeviceConfigUtil.connectAudio(transceiver, context, true);
+					audioReady = connectionStatus;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -2686,13 +2687,13 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 				TlvParser tlvParser = new TlvParser(new String[] { "9F26", "9F27", "9F10", "9F37", "9F36", "95", "9A", "9C", "9F02",  
 						"5F2A", "82", "9F1A", "9F03", "9F33", "9F34", "9F35", "9F1E", "84", "9F09", "9F41", "5F34", "9F12", "9B", "50"});  
 				
-				TlvEntry[] entries = tlvParser.parse(HexUtil.hexToBytes(icData.toUpperCase(Locale.getDefault())));  
+				TlvItem[] entries = tlvParser.parse(HexUtil.hexToBytes(icData.toUpperCase(Locale.getDefault())));  
 				// 读取解析结果
 				String tvrStr = null;  
 				String atcStr = null;  
 				String arqcStr = null;
 				String aidStr = null;
-				for (TlvEntry tlvEntry : entries) {  
+				for (TlvItem tlvEntry : entries) {  
 	                if (tlvEntry.getTag().equalsIgnoreCase("84")) {  
 	                	aidStr = HexUtil.bytesToHex(tlvEntry.getValue());  
 	                } else if (tlvEntry.getTag().equalsIgnoreCase("95")) {  

@@ -3,11 +3,11 @@ package com.cylalix.device.sdk;
 import android.content.Context;
 import android.content.Intent;
 
-import com.cylalix.common.codec.BcdConverter;
+import com.cylalix.ccid.ByteUtils2;
 import com.cylalix.device.connection.CommandSet;
 import com.cylalix.device.util.HexUtil;
-import com.cylalix.device.util.TlvEntry;
-import com.cylalix.device.util.TlvParser;
+import com.cylalix.codec.tlv.simple.TlvItem;
+import com.cylalix.codec.tlv.simple.TlvParser;
 
 import java.util.HashMap;
 
@@ -200,7 +200,7 @@ public class TransactionDevice extends AbstractPosDevice
                 {
                     // Everything before the status word is decoded as the pin block. The audio
                     // path never fills generalRandom.
-                    String unformattedPinBlock = BcdConverter.bcdToString(orgResponseCmd, n - 2);
+                    String unformattedPinBlock = ByteUtils2.toHex(orgResponseCmd, n - 2);
                     if(unformattedPinBlock == null || unformattedPinBlock.trim().length() == 0)
                     {
                         unformattedPinBlock = "";
@@ -376,7 +376,7 @@ public class TransactionDevice extends AbstractPosDevice
 
                 if(tempBytes[n - 2] == (byte)0x90 && tempBytes[n - 1] == (byte)0x00)
                 {
-                    String unformattedPinBlock = BcdConverter.bcdToString(tempBytes, n - 2);
+                    String unformattedPinBlock = ByteUtils2.toHex(tempBytes, n - 2);
                     String encPinblock = "";
                     String generalRandom = "";
                     if(unformattedPinBlock != null
@@ -660,7 +660,7 @@ public class TransactionDevice extends AbstractPosDevice
                         {
                             TlvParser tlv = new TlvParser(new byte[] { 1, 2, 3, 4, 5, 6, 7,
                                     8, 9, 10 });
-                            TlvEntry[] entrys = tlv.parse(trackdata);
+                            TlvItem[] entrys = tlv.parse(trackdata);
 
                             String cardNumber = "";
                             String cardholderName = "";
@@ -680,7 +680,7 @@ public class TransactionDevice extends AbstractPosDevice
                                     {
                                         if(entrys[i].getValue().length != 0)
                                         {
-                                            String result = BcdConverter.bcdToString(
+                                            String result = ByteUtils2.toHex(
                                                     entrys[i].getValue(),
                                                     entrys[i].getValue().length * 1);
 
@@ -792,7 +792,7 @@ public class TransactionDevice extends AbstractPosDevice
                             // label below.
                             TlvParser tlv = new TlvParser(new byte[] { 1, 2, 3, 4, 5, 6, 7,
                                     8, 9, 10, 11, 12, -103 });
-                            TlvEntry[] entrys = tlv.parse(trackdata);
+                            TlvItem[] entrys = tlv.parse(trackdata);
 
                             String cardSeqNum = "";
                             String cardNumber = "";
@@ -810,7 +810,7 @@ public class TransactionDevice extends AbstractPosDevice
                                     {
                                         if(entrys[i].getValue().length != 0)
                                         {
-                                            String result = BcdConverter.bcdToString(
+                                            String result = ByteUtils2.toHex(
                                                     entrys[i].getValue(),
                                                     entrys[i].getValue().length * 1);
 

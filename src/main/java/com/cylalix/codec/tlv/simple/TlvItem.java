@@ -2,7 +2,7 @@ package com.cylalix.codec.tlv.simple;
 
 /**
  * When TlvParser fills this, tag is the decimal text of the signed tag byte (0x9F becomes "-97"),
- * and length equals value.length.
+ * or in its hex-tag mode the lower-case hex of the tag ("9f26"), and length equals value.length.
  */
 public class TlvItem {
 	private String tag;

@@ -1,14 +1,25 @@
 package com.cylalix.codec.tlv.simple;
 
+import com.cylalix.ccid.ByteUtils2;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class TlvParser {
 
 	private byte[] tags;
+	private String[] hexTags;
 
 	public TlvParser(byte[] tags) {
 		this.tags = tags;
+	}
+
+	/**
+	 * EMV (BER) mode: tags of one or more bytes given as hex text, e.g. "9f26". Items carry the tag
+	 * as lower-case hex; tags not in the list are skipped.
+	 */
+	public TlvParser(String[] hexTags) {
+		this.hexTags = hexTags;
 	}
 
 	/**
@@ -16,6 +27,9 @@ public class TlvParser {
 	 * first unknown tag or a truncated length or value, and returns the items read so far.
 	 */
 	public TlvItem[] parse(byte[] buffer) {
+		if (hexTags != null) {
+			return parseBer(buffer);
+		}
 		List<TlvItem> list = new ArrayList<TlvItem>();
 
 		int k = 0;
@@ -50,6 +64,56 @@ public class TlvParser {
 			}
 			if (!matched) {
 				break;
+			}
+		}
+		return list.toArray(new TlvItem[] {});
+	}
+
+	/**
+	 * A tag byte with low bits 1F continues while the next byte has its high bit set; a length byte
+	 * 0x81 or 0x82 is followed by one or two length bytes. Stops at a truncated item.
+	 */
+	private TlvItem[] parseBer(byte[] buffer) {
+		List<TlvItem> list = new ArrayList<TlvItem>();
+		int k = 0;
+		while (k < buffer.length) {
+			int start = k;
+			if ((buffer[k++] & 0x1F) == 0x1F) {
+				while (k < buffer.length && (buffer[k] & 0x80) != 0) {
+					k++;
+				}
+				k++;
+			}
+			if (k >= buffer.length) {
+				break;
+			}
+			String tag = ByteUtils2.toHexRange(buffer, start, k - start);
+			int len = buffer[k++] & 0xFF;
+			if (len == 0x81 || len == 0x82) {
+				int n = len - 0x80;
+				if (k + n > buffer.length) {
+					break;
+				}
+				len = 0;
+				for (int i = 0; i < n; i++) {
+					len = (len << 8) | (buffer[k++] & 0xFF);
+				}
+			}
+			if (len > buffer.length - k) {
+				break;
+			}
+			byte[] value = new byte[len];
+			System.arraycopy(buffer, k, value, 0, len);
+			k += len;
+			for (String t : hexTags) {
+				if (t.equalsIgnoreCase(tag)) {
+					TlvItem item = new TlvItem();
+					item.setTag(tag);
+					item.setLength(len);
+					item.setValue(value);
+					list.add(item);
+					break;
+				}
 			}
 		}
 		return list.toArray(new TlvItem[] {});
