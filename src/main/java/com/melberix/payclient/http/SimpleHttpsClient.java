@@ -20,6 +20,15 @@ public class SimpleHttpsClient {
 	public static String F5_JSESSID_GW;
 
 	public HttpSendResult postRequest(String url, Map<String, String> params, int connTimeout, int soTimeout,
+			String charset) {
+		try {
+			return post(url, params, connTimeout, soTimeout, charset);
+		} catch (IOException e) {
+			return new HttpSendResult(-1, null); // 网络不通：无状态码
+		}
+	}
+
+	private HttpSendResult post(String url, Map<String, String> params, int connTimeout, int soTimeout,
 			String charset) throws IOException {
 		StringBuilder form = new StringBuilder();
 		for (Map.Entry<String, String> e : params.entrySet()) {
