@@ -31,13 +31,13 @@ import standin.SimCard;
 
 public class BackendServerTest {
 
-    static final String SERVER = "http://127.0.0.1:18180";
+    static final String SERVER = "http://127.0.0.1:18280";
     static final String USER = "13800138000", MERC = "898100012345678", PASS = BackendServer.md5("123456");
     static BackendServer server;
 
     @BeforeClass
     public static void start() throws Exception {
-        server = BackendServer.start(18180, 16667);
+        server = BackendServer.start(18280, 16767);
     }
 
     @AfterClass
@@ -170,7 +170,7 @@ public class BackendServerTest {
         f.put("HEAD", "000000000000");
         f.put("MAC", "4231443639423336");
         byte[] msg = J8583Util.getLength(new Iso8583Composer().compose(bits, "56", "0200", f, "pos", true));
-        try (Socket s = new Socket("127.0.0.1", 16667)) {
+        try (Socket s = new Socket("127.0.0.1", 16767)) {
             OutputStream out = s.getOutputStream();
             out.write(msg);
             DataInputStream in = new DataInputStream(s.getInputStream());
