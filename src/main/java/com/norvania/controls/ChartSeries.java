@@ -630,7 +630,7 @@ public abstract class ChartSeries implements AnimationRenderer, ExtentProvider {
      * Create a matrix that can be used to transform Brushes.
      */
     private void updateTransform() {
-        RectF window = this.getChart().getWindow();
+        RectF window = this.getChart().getWindowRect();
         RectF clip = this.getChart().getPlotAreaRect();
 
         // An empty window or plot area would divide by zero, so in that case the previous matrix

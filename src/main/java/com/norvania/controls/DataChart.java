@@ -537,8 +537,8 @@ public final class DataChart extends View {
 		float centreX = flingOrigin.x + (float)decayDistanceX;
 		float y = flingOrigin.y;
 
-		float windowWidth = getWindow().width();
-		float windowHeight = getWindow().height();
+		float windowWidth = getWindowRect().width();
+		float windowHeight = getWindowRect().height();
 
 		// Reaching an edge pins the window to it and ends the fling.
 		if (velocity > 0 && centreX + windowWidth * 0.5f >= 1.0f) {
@@ -634,7 +634,7 @@ public final class DataChart extends View {
 		}
 	}
 
-	public RectF getWindow() {
+	public RectF getWindowRect() {
 		return window;
 	}
 

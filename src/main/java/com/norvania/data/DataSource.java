@@ -117,7 +117,7 @@ public class DataSource extends Observable {
    * 
    * @return the number of items in the model
    */
-  public int size2() {
+  public int size() {
     return (list != null) ? (list.size()) : (0);
   }
   
@@ -232,7 +232,7 @@ public class DataSource extends Observable {
     
     // notifyObservers does nothing unless setChanged was called first.
     this.setChanged();
-    this.notifyObservers(new ChangeEvent(TYPE_RESET, 0, size2()));
+    this.notifyObservers(new ChangeEvent(TYPE_RESET, 0, size()));
     this.clearChanged();
     
   }

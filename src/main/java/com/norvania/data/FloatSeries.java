@@ -64,7 +64,7 @@ public class FloatSeries extends BaseSeries<Float> {
     // The existing list is reused in place: trailing extras are dropped, the overlap is
     // overwritten and new items are appended. For example, 5 cached and 3 in the source removes 2
     // entries and sets 3.
-    int count2 = source.size2();
+    int count2 = source.size();
     // if the list is bigger, remove excess
     while (count2 < size()) {
       list.remove(size() - 1);

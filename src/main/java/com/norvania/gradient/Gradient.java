@@ -4,7 +4,7 @@ import android.graphics.Color;
 import android.graphics.PointF;
 import android.graphics.Shader;
 
-import com.norvania.util.MathUtil;
+import com.norvania.fit.MathUtil;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,8 +28,8 @@ public final class AxisGrid extends AxisScale {
    * plot 100..500, fraction 0.25 gives 100 + 400*0.75 = 400.
    */
   @Override
-  public float valueToPosition(float value, RectF scale, RectF plot) {
-    float v2 = valueToFraction(value);
+  public float toPixel(float value, RectF scale, RectF plot) {
+    float v2 = toFraction(value);
     if (!isInverted())
       v2 = 1 - v2;
     float pTop = plot.top;
@@ -38,11 +38,11 @@ public final class AxisGrid extends AxisScale {
   }
 
   @Override
-  public float positionToValue(float position, RectF scale, RectF plot) {
+  public float fromPixel(float position, RectF scale, RectF plot) {
     // Exact inverse of valueToPosition.
     float data = scale.top + (scale.bottom - scale.top) * (position - plot.top)
         / (plot.bottom - plot.top);
-    return fractionToValue(!isInverted() ? 1 - data : data);
+    return fromFraction(!isInverted() ? 1 - data : data);
   }
 
   @Override
@@ -54,7 +54,7 @@ public final class AxisGrid extends AxisScale {
   }
 
   @Override
-  public void render(Canvas c) {
+  public void draw(Canvas c) {
     if (getVisibility() == 0) {
       switch (getScaleType()) {
         case LINEAR:
@@ -87,16 +87,16 @@ public final class AxisGrid extends AxisScale {
       for (int k = context.firstIndex; k < context.lastIndex; k++) {
         // Rebuilds values from indices relative to the actual minimum's ordinal: interval 10 and
         // minimum 23 give base 2, so k = 0 draws 20.
-        float y = valueToPosition(
-            context.interval * ((float) k + (float) Math.floor(actualMinimumValue / context.interval)),
+        float y = toPixel(
+            context.interval * ((float) k + (float) Math.floor(actualMinimum / context.interval)),
             scaleRect, plot);
 
         // Banding
         if (stripPaint != null && (k & 1) == 0) {
           // Bands fill every other step. min/max order the edges because inversion flips y.
           float y2 =
-              valueToPosition(context.interval
-                  * ((float) (k + 1) + (float) Math.floor(actualMinimumValue / context.interval)),
+              toPixel(context.interval
+                  * ((float) (k + 1) + (float) Math.floor(actualMinimum / context.interval)),
                   scaleRect, plot);
           c.drawRect(plot.left, Math.min(y, y2), plot.right, Math.max(y, y2), stripPaint);
         }
@@ -108,7 +108,7 @@ public final class AxisGrid extends AxisScale {
         // Gridlines
         if (minorPaint != null)
           for (int m = 1; m < context.gridDivisions; m++) {
-            float ys = valueToPosition((k + (float) m / context.gridDivisions) * context.interval,
+            float ys = toPixel((k + (float) m / context.gridDivisions) * context.interval,
                 scaleRect, plot);
             c.drawLine(plot.left, ys, plot.right, ys, minorPaint);
           }
@@ -125,11 +125,11 @@ public final class AxisGrid extends AxisScale {
       Alignment alignment = getLabelAlignment();
 
       c.save();
-      c.clipRect(labelArea.left, labelArea.top, labelArea.right, labelArea.bottom);
+      c.clipRect(this.bounds.left, this.bounds.top, this.bounds.right, this.bounds.bottom);
       for (int k = context.firstIndex; k < context.lastIndex; k++) {
         float rv = context.interval
-            * ((float) k + (float) Math.floor(actualMinimumValue / context.interval));
-        float sv = valueToPosition(rv, scaleRect, plot);
+            * ((float) k + (float) Math.floor(actualMinimum / context.interval));
+        float sv = toPixel(rv, scaleRect, plot);
 
         String text = formatter.format(this, rv, context.labelDigits);
         labelPaint.getTextBounds(text, 0, text.length(), bounds);
@@ -141,13 +141,13 @@ public final class AxisGrid extends AxisScale {
             ox = 0;
             break;
           case CENTER:
-            ox = .5f * (labelArea.width() - bounds.width());
+            ox = .5f * (this.bounds.width() - bounds.width());
             break;
           case END:
-            ox = labelArea.width() - bounds.width();
+            ox = this.bounds.width() - bounds.width();
             break;
         }
-        c.drawText(text, labelArea.left + ox, sv + oy, labelPaint);
+        c.drawText(text, this.bounds.left + ox, sv + oy, labelPaint);
       }
 
       c.restore();
@@ -170,7 +170,7 @@ public final class AxisGrid extends AxisScale {
     minorPaint.setColor(0xFFFF0000);
     for (int k = context.firstIndex; k < context.lastIndex; k++) {
       float rv = (float) Math.pow(10, context.interval * k);
-      float sv = valueToPosition(rv, scaleRect, plot);
+      float sv = toPixel(rv, scaleRect, plot);
 
       // Axis
       if (majorPaint != null)
@@ -180,7 +180,7 @@ public final class AxisGrid extends AxisScale {
       for (int m = 0; m < context.gridDivisions; m++) {
         // Steps within the decade, e.g. rv 100 with 10 divisions puts m = 1 at 200.
         float gv = m * (10 * rv) / context.gridDivisions + rv;
-        sv = valueToPosition(gv, scaleRect, plot);
+        sv = toPixel(gv, scaleRect, plot);
 
         if (labelPaint != null) {
           String text = formatter.format(this, gv, context.labelDigits);

@@ -5,7 +5,7 @@ import android.util.FloatMath;
 
 import com.norvania.controls.AlignedElement;
 import com.norvania.controls.DataChart;
-import com.norvania.math.MathUtil;
+import com.norvania.fit.MathUtil;
 import com.norvania.scale.ExtentProvider;
 
 import java.text.NumberFormat;
@@ -229,25 +229,25 @@ public abstract class AxisScale extends AlignedElement {
     public float toFraction(float value) {
       // Maps the actual minimum to 0 and the actual maximum to 1, e.g. range 0..50 and value 10
       // give 0.2.
-      return (value - actualMinimumValue) / (actualMaximumValue - actualMinimumValue);
+      return (value - actualMinimum) / (actualMaximum - actualMinimum);
     }
 
     @Override
     public float fromFraction(float value) {
       // Inverse of toFraction: with range 0..50, 0.2 gives 0.8*0 + 0.2*50 = 10.
-      return (1 - value) * actualMinimumValue + value * actualMaximumValue;
+      return (1 - value) * actualMinimum + value * actualMaximum;
     }
 
     @Override
     public boolean computeRange(AxisScale axis) {
-      rangeInitialized = true;
+      valid = true;
 
       // Find range of values of all attached series.
       float min = getMinimumValue(), max = getMaximumValue();
       // When the owner set both limits they are used as they are, and series extents are not read.
       if (Float.isNaN(min) || Float.isNaN(max)) {
         float dataMin = Float.NaN, dataMax = Float.NaN;
-        for (ExtentProvider series : attachedSeries) {
+        for (ExtentProvider series : extentProviders) {
           float[] vals = series.getExtent(axis);
           // Series with no extent are skipped. vals[0] is the low end and vals[1] the high end.
           if (vals != null) {
@@ -301,12 +301,12 @@ public abstract class AxisScale extends AlignedElement {
       // Only pushes and notifies when a limit differs. The result tells onPropertyChanged whether
       // a redraw was already requested.
       boolean changed =
-          !(min == getActualMinimumValue() && max == getActualMaximumValue());
+          !(min == getActualMinimum() && max == getActualMaximum());
       if (changed) {
-        setActualMinimumValue(min);
-        setActualMaximumValue(max);
+        setActualMinimum(min);
+        setActualMaximum(max);
         setDirty(true);
-        notifyChanged(null);
+        notifyListeners(null);
       }
       return changed;
     }
@@ -320,14 +320,14 @@ public abstract class AxisScale extends AlignedElement {
       float resolution = ch.getResolution();
 
       // Find the proper range for even 5 or 10-unit increments
-      float rn = positionToValue(rmin, sc, pa), rx = positionToValue(rmax, sc, pa);
+      float rn = fromPixel(rmin, sc, pa), rx = fromPixel(rmax, sc, pa);
       float range = MathUtil.niceNumber(rx - rn, false), inc = MathUtil.niceNumber(range / 10, true);
 
       // Ordinals are whole steps of inc. With inc 10, rn 3, rx 47 and actual minimum 0: firstIndex
       // 0, lastIndex 0 + (1 + 5 - 0) = 6.
       int minOrd = (int) FloatMath.floor(rn / inc);
       int maxOrd = 1 + (int) FloatMath.ceil(rx / inc);
-      int floatMinOrd = (int) FloatMath.floor(getActualMinimumValue() / inc);
+      int floatMinOrd = (int) FloatMath.floor(getActualMinimum() / inc);
 
       // firstIndex is relative to the ordinal of the actual minimum, which is how AxisGrid
       // rebuilds tick values.
@@ -339,8 +339,8 @@ public abstract class AxisScale extends AlignedElement {
       scale = Math.max(-scale, 0);
 
       // Find an appropriate number of grid segments.
-      float pxd = valueToPosition(getActualMinimumValue(), sc, pa)
-          - valueToPosition(getActualMinimumValue() + inc, sc, pa);
+      float pxd = toPixel(getActualMinimum(), sc, pa)
+          - toPixel(getActualMinimum() + inc, sc, pa);
       // Picks the most minor divisions whose spacing exceeds 4*resolution pixels. With resolution
       // 1, pxd 50 gives 10 and pxd 30 gives 5.
       int grids = (pxd / 10 > 4 * resolution) ? 10 : (pxd / 5 > 4 * resolution) ? 5
@@ -406,7 +406,7 @@ public abstract class AxisScale extends AlignedElement {
       ch.getResolution();
 
       // Find the proper range for even 5 or 10-unit increments
-      float rn = positionToValue(rmin, sc, pa), rx = positionToValue(rmax, sc, pa), ex = 0;
+      float rn = fromPixel(rmin, sc, pa), rx = fromPixel(rmax, sc, pa), ex = 0;
       float range = MathUtil.niceNumber(rx - rn, false), inc = MathUtil.niceNumber(range / 10, true);
       // Below 1, the step becomes the power of two at or below it, e.g. 0.2 becomes 0.125 with ex
       // -3. ex is then passed as labelDigits, so format uses eighths.
@@ -418,7 +418,7 @@ public abstract class AxisScale extends AlignedElement {
       int minOrd = (int) Math.floor(rn / inc);
       int maxOrd = 1 + (int) Math.ceil(rx / inc);
 
-      minOrd -= (int) Math.floor(getActualMinimumValue() / inc);
+      minOrd -= (int) Math.floor(getActualMinimum() / inc);
       maxOrd -= (int) Math.floor(rn / inc);
 
       // Assign values back to the element.
@@ -461,13 +461,13 @@ public abstract class AxisScale extends AlignedElement {
 
     @Override
     public boolean computeRange(AxisScale axis) {
-      rangeInitialized = true;
+      valid = true;
 
       // Find range of values of all attached series.
       float min = getMinimumValue(), max = getMaximumValue();
       if (Float.isNaN(min) || Float.isNaN(max)) {
         float dataMin = Float.NaN, dataMax = Float.NaN;
-        for (ExtentProvider series : attachedSeries) {
+        for (ExtentProvider series : extentProviders) {
           float[] vals = series.getExtent(axis);
           if (vals != null) {
             if (Float.isNaN(dataMin))
@@ -490,16 +490,16 @@ public abstract class AxisScale extends AlignedElement {
       }
 
       boolean changed =
-          !(min == getActualMinimumValue() && max == getActualMaximumValue());
+          !(min == getActualMinimum() && max == getActualMaximum());
       if (changed) {
         // Only limits the owner left unset are written to the actual limits.
         if (Float.isNaN(getMinimumValue()))
-          setActualMinimumValue(min);
+          setActualMinimum(min);
 
         if (Float.isNaN(getMaximumValue()))
-          setActualMaximumValue(max);
+          setActualMaximum(max);
         setDirty(true);
-        notifyChanged(null);
+        notifyListeners(null);
       }
       return changed;
     }
@@ -513,14 +513,14 @@ public abstract class AxisScale extends AlignedElement {
       ch.getResolution();
 
       // Find the proper range for powers of 10
-      float rn = positionToValue(rmin, sc, pa), rx = positionToValue(rmax, sc, pa);
+      float rn = fromPixel(rmin, sc, pa), rx = fromPixel(rmax, sc, pa);
       // Decade ordinals, e.g. 3..420 gives 0..3.
       int minOrd = (int) Math.floor(Math.log10(rn));
       int maxOrd = (int) Math.ceil(Math.log10(rx));
 
       // Find the spacing between integer decades:
-      float dp = Math.abs(valueToPosition((float) Math.pow(10, maxOrd), sc, pa)
-          - valueToPosition((float) Math.pow(10, minOrd), sc, pa));
+      float dp = Math.abs(toPixel((float) Math.pow(10, maxOrd), sc, pa)
+          - toPixel((float) Math.pow(10, minOrd), sc, pa));
 
       // Find the maximum number of divisions.
       int lx = 1;
@@ -564,7 +564,7 @@ public abstract class AxisScale extends AlignedElement {
       // requested here.
       if (!updateRange()) {
         setDirty(true);
-        notifyChanged(null);
+        notifyListeners(null);
       }
     }
 
@@ -573,10 +573,10 @@ public abstract class AxisScale extends AlignedElement {
 
     // Keeps the cached logs in step with the actual limits for LogScale.
     if (property == "actualMinimumValue")
-      logMinimum = (float) Math.log(actualMinimumValue);
+      logMinimum = (float) Math.log(actualMinimum);
 
     if (property == "actualMaximumValue")
-      logMaximum = (float) Math.log(actualMaximumValue);
+      logMaximum = (float) Math.log(actualMaximum);
   }
 
   @Override
@@ -600,7 +600,7 @@ public abstract class AxisScale extends AlignedElement {
    * @return the transformed value.
    */
   @Override
-  public float valueToFraction(float value) {
+  public float toFraction(float value) {
     return scale.toFraction(value);
   }
 
@@ -615,7 +615,7 @@ public abstract class AxisScale extends AlignedElement {
    * @return the transformed value.
    */
   @Override
-  public float fractionToValue(float value) {
+  public float fromFraction(float value) {
     return scale.fromFraction(value);
   }
 

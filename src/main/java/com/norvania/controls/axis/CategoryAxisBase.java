@@ -50,16 +50,16 @@ public abstract class CategoryAxisBase extends AlignedElement {
    * CategoryAxis.
    */
   @Override
-  public void addProvider(ExtentProvider source) {
+  public void addExtentProvider(ExtentProvider source) {
     if (!(source instanceof CategoryAxis)) {
       throw new InvalidParameterException();
     }
-    super.addProvider(source);
+    super.addExtentProvider(source);
     updateModes();
   }
   
   @Override
-  public void removeProvider(ExtentProvider oldSource) {
+  public void removeExtentProvider(ExtentProvider oldSource) {
     if (!(oldSource instanceof CategoryAxis)) {
       throw new InvalidParameterException();
     }
@@ -124,11 +124,11 @@ public abstract class CategoryAxisBase extends AlignedElement {
     // Kind 3 leaves the extent as it is. Every other kind clears extentInitialized so that
     // updateExtent recomputes the category range.
     if (event.getKind() == 3) {
-      notifyChanged(false);
+      notifyListeners(false);
     } else {
       // other kinds of change also invalidate the extent
-      extentInitialized = false;
-      notifyChanged(false);
+      valid = false;
+      notifyListeners(false);
     }
   }
 
@@ -157,18 +157,18 @@ public abstract class CategoryAxisBase extends AlignedElement {
    * Sets the extent to the range of categories, returning whether it has changed.
    */
   @Override
-  public boolean updateExtent () {
+  public boolean updateRange () {
     // The extent is always [0, getCount()]. Returns false, with no notify or relayout, when it
     // already matches.
     boolean result = true;
-    extentInitialized = true;
-    if (minimum == 0 && maximum == getCount()) {
+    valid = true;
+    if (actualMinimum == 0 && actualMaximum == getCount()) {
       result = false;
     } else {
-      setMinimum(0);
-      setMaximum(getCount());
-      notifyChanged(true);
-      relayout(null);
+      setActualMinimum(0);
+      setActualMaximum(getCount());
+      notifyListeners(true);
+      setDirty(true);
     }
     return result;
   }
@@ -254,7 +254,7 @@ public abstract class CategoryAxisBase extends AlignedElement {
     CategoryMode mode = getCategoryMode();
     if (mode == null) {
       mode = CategoryMode.NUMERIC;
-      for (ExtentProvider extentProvider : getProviders()) {
+      for (ExtentProvider extentProvider : getExtentProviders()) {
         CategoryAxis axis = (CategoryAxis) extentProvider;
         if (axis.getScaleMode() != CategoryMode.NUMERIC) {
           mode = CategoryMode.DISCRETE;
@@ -264,7 +264,7 @@ public abstract class CategoryAxisBase extends AlignedElement {
     // SPREAD providers get consecutive group indices 0, 1, 2 in provider order. All others get -1.
     // The count becomes groupCount.
     int groupCount = 0;
-    for (ExtentProvider extentProvider : getProviders()) {
+    for (ExtentProvider extentProvider : getExtentProviders()) {
       CategoryAxis axis = (CategoryAxis) extentProvider;
       if (axis.getScaleMode() == CategoryMode.SPREAD) {
         axis.setGroup(groupCount++);
@@ -342,14 +342,14 @@ public abstract class CategoryAxisBase extends AlignedElement {
   }
 
   @Override
-  public float normalize(float value) {
+  public float toFraction(float value) {
     // Maps the range [minimum, maximum] linearly onto [0, 1]. denormalize is its inverse.
-    return (value - minimum) / (maximum - minimum);
+    return (value - actualMinimum) / (actualMaximum - actualMinimum);
   }
 
   @Override
-  public float denormalize(float value) {
-    return minimum * (1 - value) + maximum * value;
+  public float fromFraction(float value) {
+    return actualMinimum * (1 - value) + actualMaximum * value;
   }
 
   /**
@@ -424,7 +424,7 @@ public abstract class CategoryAxisBase extends AlignedElement {
       dataSource.setSource(source);
     } else {
       if (propertyName == OVERLAP_PROP || propertyName == GAP_PROP) {
-        relayout(null);
+        setDirty(true);
       }
       if (propertyName == CATEGORY_MODE_PROP) {
         updateModes();

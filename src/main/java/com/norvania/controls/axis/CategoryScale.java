@@ -45,17 +45,17 @@ public final class CategoryScale extends CategoryAxisBase {
 
 
   @Override
-  public float getScaledValue(float pixel, RectF windowRect, RectF plotAreaRect) {
+  public float toPixel(float pixel, RectF windowRect, RectF plotAreaRect) {
     return pixelToValue(pixel, windowRect.left, windowRect.right, plotAreaRect.left, plotAreaRect.right);
   }
 
   @Override
-  public float getUnscaledValue(float value, RectF windowRect, RectF plotAreaRect) {
+  public float fromPixel(float value, RectF windowRect, RectF plotAreaRect) {
     return valueToPixel(value, windowRect.left, windowRect.right, plotAreaRect.left, plotAreaRect.right);
   }
 
   @Override
-  protected void calculateExtent(AnimationTarget t) {
+  protected void updateLayout(AnimationTarget t) {
     DataChart chart = getChart();
     RectF window = chart.getWindowRect();
     RectF plotArea = chart.getPlotAreaRect();
@@ -65,24 +65,24 @@ public final class CategoryScale extends CategoryAxisBase {
 
   @Override
   public void draw(Canvas canvas) {
-    if (getVisibilityState() != 0) return;
-    AxisExtent e = (AxisExtent)currentExtent;
+    if (getVisibility() != 0) return;
+    AxisExtent e = (AxisExtent)tickLayout;
     // An interval of 0 means the data is empty, so nothing is drawn.
     if (e.interval <= 0) return;
     DataChart chart = getChart();
     RectF window = chart.getWindowRect();
     RectF plotArea = chart.getPlotAreaRect();
-    Paint stripes = getStripesPaint();
-    Paint majorLinesPaint = getMajorLinesPaint();
-    Paint minorLinesPaint = getMinorLinesPaint();
+    Paint stripes = getStripPaint();
+    Paint majorLinesPaint = getMajorLinePaint();
+    Paint minorLinesPaint = getMinorLinePaint();
     if (stripes != null || majorLinesPaint != null || minorLinesPaint != null) {
       canvas.save();
       canvas.clipRect(plotArea.left, plotArea.top, plotArea.right, plotArea.bottom);
       for (int i = e.firstIndex; i <= e.lastIndex; i++) {
-        float mainLinePosition = getScaledValue(i * (int)e.interval, window, plotArea);
+        float mainLinePosition = toPixel(i * (int)e.interval, window, plotArea);
         // Stripes fill every other interval, starting at even grid indices.
         if (stripes != null && ((i & 1) == 0)) {
-          float bandEnd = getScaledValue((i + 1) * (int)e.interval, window, plotArea);
+          float bandEnd = toPixel((i + 1) * (int)e.interval, window, plotArea);
           canvas.drawRect(mainLinePosition, plotArea.top, bandEnd, plotArea.bottom, stripes);
         }
         if (majorLinesPaint != null) {
@@ -94,14 +94,14 @@ public final class CategoryScale extends CategoryAxisBase {
           // already covers it.
           if (e.interval == 1) {
             for (int j = 0; j < e.subdivisions; j++) {
-              float minorLinePosition = getScaledValue(i * e.interval, window, plotArea) + getBarOffset(j, window, plotArea);
+              float minorLinePosition = toPixel(i * e.interval, window, plotArea) + getBarOffset(j, window, plotArea);
               canvas.drawLine(minorLinePosition, plotArea.bottom, minorLinePosition, plotArea.top, minorLinesPaint);
             }
           }
           else {
             int step = (int) (e.interval / e.subdivisions);
             for (int j = 1; j < e.subdivisions; j++) {
-              float minorLinePosition = getScaledValue(i * e.interval + j * step, window, plotArea);
+              float minorLinePosition = toPixel(i * e.interval + j * step, window, plotArea);
               canvas.drawLine(minorLinePosition, plotArea.bottom, minorLinePosition, plotArea.top, minorLinesPaint);
             }
           }
@@ -109,7 +109,7 @@ public final class CategoryScale extends CategoryAxisBase {
       }
       canvas.restore();
     }
-    Paint labelsPaint = getLabelsPaint();
+    Paint labelsPaint = getLabelPaint();
     if (labelsPaint != null) {
       LabelFormatter formatter = getLabelFormatter();
       float offset = 0;
@@ -123,7 +123,7 @@ public final class CategoryScale extends CategoryAxisBase {
       canvas.clipRect (bounds.left, bounds.top, bounds.right, bounds.bottom);
       for (int i = e.firstIndex; i <= e.lastIndex; i++) {
         int index = i * (int)e.interval;
-        float position = getScaledValue(index, window, plotArea) + offset;
+        float position = toPixel(index, window, plotArea) + offset;
         // Grid indices outside the data, whether from a window edge or a past-the-end line, get no
         // label.
         if (index >= 0 && index < dataSource.size ()) {

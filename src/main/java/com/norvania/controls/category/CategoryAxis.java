@@ -91,21 +91,21 @@ public abstract class CategoryAxis extends ChartSeries {
     protected float categoryToPixel(int value) {
         DataChart c = getChart();
         RectF plot = c.getPlotAreaRect();
-        RectF window = c.getWindow();
+        RectF window = c.getWindowRect();
         // Axis value to window fraction, then onto the plot's horizontal span. Example: window
         // 0..10, value 2.5 and plot 100..300 give fraction 0.25 and pixel 150.
-        float fraction = (categoryAxis.indexToValue(value) - window.left) / (window.right - window.left);
+        float fraction = (categoryAxis.toFraction(value) - window.left) / (window.right - window.left);
         return plot.left * (1 - fraction) + plot.right * fraction;
     }
     
     protected int pixelToCategory(float value) {
         DataChart c = getChart();
         RectF plot = c.getPlotAreaRect();
-        RectF window = c.getWindow();
+        RectF window = c.getWindowRect();
         // Inverse of categoryToPixel. Floor maps any position inside a category to that category's
         // index.
         float fraction = (value - plot.left) / (plot.right - plot.left);
-        return (int)(Math.floor(categoryAxis.valueToIndex(window.left * (1 - fraction) + window.right * fraction)));            
+        return (int)(Math.floor(categoryAxis.fromFraction(window.left * (1 - fraction) + window.right * fraction)));            
     }
 
     @Override
@@ -153,7 +153,7 @@ public abstract class CategoryAxis extends ChartSeries {
      */
     protected boolean getExtent(AnimatablePath path) {
         DataChart c = getChart();
-        RectF window = c != null ? c.getWindow() : null;
+        RectF window = c != null ? c.getWindowRect() : null;
         RectF plot = c != null ? c.getPlotAreaRect() : null;
         float resolution = c != null ? c.getResolution() : Float.NaN;
         if (c == null || window == null || window.isEmpty() || plot == null || plot.isEmpty() || Float.isNaN(resolution))
@@ -179,7 +179,7 @@ public abstract class CategoryAxis extends ChartSeries {
         int s = (int)Math.floor(start / resample);
         int e = (int)Math.ceil(end / resample);
         s = Math.max(s - 1, 0);
-        e = Math.min(e + 1, (int)Math.ceil((category.getCategoryCount() - 1) / resample));
+        e = Math.min(e + 1, (int)Math.ceil((category.getCount() - 1) / resample));
         
         path.stride = resample;
         path.interpolatedValue = s;

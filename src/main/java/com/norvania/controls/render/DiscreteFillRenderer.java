@@ -38,7 +38,7 @@ public final class DiscreteFillRenderer extends RendererBase {
 
         // Geometry is rebuilt only when invalidated; otherwise cached paths are drawn.
         if (!pathsValid)
-            buildFillPaths(fillPath, outlinePath, path);
+            buildRangePaths(fillPath, outlinePath, path);
 
         Paint fill = getFillPaint();
         fill.setStyle(Style.FILL);

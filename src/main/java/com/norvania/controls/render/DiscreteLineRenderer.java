@@ -38,7 +38,7 @@ public final class DiscreteLineRenderer extends RendererBase {
 
         // Geometry is rebuilt only when invalidated; otherwise cached paths are drawn.
         if (!pathsValid)
-            buildStepPaths(fillPath, outlinePath, path);
+            buildBandPaths(fillPath, outlinePath, path);
 
         
         Paint outline = getFillPaint();

@@ -37,7 +37,7 @@ public final class DiscreteStrokeRenderer extends RendererBase {
 
         // Geometry is rebuilt only when invalidated; otherwise cached paths are drawn.
         if (!pathsValid)
-            buildStrokePaths(fillPath, outlinePath, path);
+            buildLinePaths(fillPath, outlinePath, path);
         
         Paint outline = getFillPaint();
         // When a point's two y values are more than 2 apart, the path is filled as well as stroked

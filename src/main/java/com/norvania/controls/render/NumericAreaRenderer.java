@@ -25,8 +25,8 @@ public final class NumericAreaRenderer extends RendererBase {
         if (x == null || y == null)
             return -1;
 
-        x.fromPixel(location.x, getChart().getWindow(), getChart().getPlotAreaRect());
-        y.fromPixel(location.y, getChart().getWindow(), getChart().getPlotAreaRect());
+        x.fromPixel(location.x, getChart().getWindowRect(), getChart().getPlotAreaRect());
+        y.fromPixel(location.y, getChart().getWindowRect(), getChart().getPlotAreaRect());
 
         return -1;
     }

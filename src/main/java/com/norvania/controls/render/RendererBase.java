@@ -8,13 +8,12 @@ import com.norvania.controls.AlignedElement;
 import com.norvania.controls.TrendlineType;
 import com.norvania.controls.axis.AxisScale;
 import com.norvania.controls.axis.CategoryScale;
-import com.norvania.controls.axis.ScaleBase;
 import com.norvania.controls.axis.ScaleType;
 import com.norvania.controls.category.CategoryAxis;
 import com.norvania.data.DataSource;
 import com.norvania.data.FloatSeries;
 import com.norvania.fit.HermiteSpline;
-import com.norvania.fit.MathUtils;
+import com.norvania.fit.MathUtil;
 import com.norvania.fit.Regression;
 import com.norvania.scale.ColorScale;
 
@@ -31,11 +30,12 @@ public abstract class RendererBase extends CategoryAxis {
     private boolean tangentsValid = false;
     protected FloatSeries series;
     protected boolean dirty = false;
-    private boolean trendlineValid = false;
+    protected boolean trendlineValid = false;
     protected boolean pathsValid = false;
     protected Path fillPath = new Path();
-    protected Path linePath = new Path();
+    protected Path outlinePath = new Path();
     protected Path areaPath = new Path();
+    protected Path trendlinePath = new Path();
 
     protected static final String VALUE_MEMBER_PROP = "ValueMember";
 
@@ -59,7 +59,7 @@ public abstract class RendererBase extends CategoryAxis {
     }
 
     @Override
-    protected void onSeriesChanged(DataSource.ChangeEvent evt) {
+    protected void onDataChanged(DataSource.ChangeEvent evt) {
 
         if (getValueAxis() != null) {
             getValueAxis().invalidate();
@@ -132,23 +132,23 @@ public abstract class RendererBase extends CategoryAxis {
     /**
      * This variant always buckets, whatever the stride.
      */
-    protected void interpolate(AnimationTarget origin, AnimationTarget target) {
+    protected void updateAreaPaths(AnimationTarget origin, AnimationTarget target) {
         BaselinePath o = (BaselinePath) origin;
         BaselinePath t = (BaselinePath) target;
 
         //the target state is tested: old rendering data is kept until the target is ready.
-        if (isReady(t)) {
+        if (getExtent(t)) {
             fillBuckets(o, t);
             computeTrendline(o, t);
         }
     }
 
-    protected void interpolateWithStep(AnimationTarget origin, AnimationTarget target) {
+    protected void updateStepPaths(AnimationTarget origin, AnimationTarget target) {
         BaselinePath o = (BaselinePath) origin;
         BaselinePath t = (BaselinePath) target;
 
         //the target state is tested: old rendering data is kept until the target is ready.
-        if (isReady(t)) {
+        if (getExtent(t)) {
             // A stride above 1 folds several values into each point, so min/max buckets are used;
             // otherwise points are interpolated with Hermite curves.
             if (t.stride > 1f) {
@@ -170,9 +170,9 @@ public abstract class RendererBase extends CategoryAxis {
         }
 
         RectF windowBounds = getChart().getWindowRect();
-        RectF bounds = getChart().getViewport();
+        RectF bounds = getChart().getPlotAreaRect();
 
-        ScaleBase group = updateTransform();
+        CategoryScale group = getCategoryAxis();
         AxisScale scale = getValueAxis();
         double[] y = null;
 
@@ -274,10 +274,10 @@ public abstract class RendererBase extends CategoryAxis {
 
     private void fillBuckets(BaselinePath o, BaselinePath t) {
         RectF windowBounds = getChart().getWindowRect();
-        RectF bounds = getChart().getViewport();
+        RectF bounds = getChart().getPlotAreaRect();
         float resolution = getChart().getResolution();
 
-        CategoryScale group = updateTransform();
+        CategoryScale group = getCategoryAxis();
         float anchor = group.toPixel(getGroup(), windowBounds, bounds);
         AlignedElement scale = getValueAxis();
         int N = series.size();
@@ -365,9 +365,9 @@ public abstract class RendererBase extends CategoryAxis {
         }
 
         AlignedElement scale = getValueAxis();
-        CategoryScale group = updateTransform();
+        CategoryScale group = getCategoryAxis();
         RectF windowBounds = getChart().getWindowRect();
-        RectF bounds = getChart().getViewport();
+        RectF bounds = getChart().getPlotAreaRect();
         float resolution = getChart().getResolution();
         float anchor = group.toPixel(getGroup(), windowBounds, bounds);
 
@@ -658,9 +658,9 @@ public abstract class RendererBase extends CategoryAxis {
     protected float getBaselineY() {
         AlignedElement value = getValueAxis();
         RectF windowBounds = getChart().getWindowRect();
-        RectF bounds = getChart().getViewport();
+        RectF bounds = getChart().getPlotAreaRect();
         // The pixel of zero is clamped into the viewport, so fills stop at the edge when zero is
         // off screen.
-        return MathUtils.clamp(value.toPixel(0f, windowBounds, bounds), bounds.top, bounds.bottom);
+        return MathUtil.clamp(value.toPixel(0f, windowBounds, bounds), bounds.top, bounds.bottom);
     }
 }

@@ -66,12 +66,12 @@ public final class SpreadBarRenderer extends RendererBase {
         } else {
             if (fill != null || outline != null) {
                 RectF plotArea = getChart().getPlotAreaRect();
-                RectF area = getChart().getWindow();
+                RectF area = getChart().getWindowRect();
                 // Bar width comes from the category axis scale for the current window and plot.
-                float barWidth = getCategoryAxis().getScale(area, plotArea);
+                float barWidth = getCategoryAxis().getBarWidth(area, plotArea);
                 int count = path.points.length / 3;
 
-                float baseValue = getBaselineValue();
+                float baseValue = getBaselineY();
 
                 if (fill != null)
                     fill.setStyle(Style.FILL);

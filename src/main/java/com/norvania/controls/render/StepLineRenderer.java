@@ -38,7 +38,7 @@ public final class StepLineRenderer extends RendererBase {
 
         // Geometry is rebuilt only when invalidated; otherwise cached paths are drawn.
         if (!pathsValid)
-            buildStepPaths(fillPath, outlinePath, path);
+            buildBandPaths(fillPath, outlinePath, path);
         
         Paint outline = getFillPaint();
         // When a point's two y values are more than 2 apart, the path is filled as well as stroked
