@@ -114,10 +114,11 @@ public class FloatSeries extends BaseSeries<Float> {
       for (int i = 0 ; i < count ; ++i) {
         float val = toFloat(source.get(index + i));
         if (!Float.isNaN(val)) {
-          ++validCount;
-          minValue = (Float.isNaN(minValue)) ? (val) : (Math.min(minValue, val));
-          maxValue = (Float.isNaN(maxValue)) ? (val) : (Math.max(maxValue, val));
-          sum = (Float.isNaN(sum)) ? val : sum + val;
+          // Unknown statistics (a negative count, NaN) stay unknown and are recounted on demand.
+          validCount = (validCount < 0) ? validCount : validCount + 1;
+          minValue = Math.min(minValue, val);
+          maxValue = Math.max(maxValue, val);
+          sum += val;
         }
         temp.add(val);
       }
@@ -127,10 +128,11 @@ public class FloatSeries extends BaseSeries<Float> {
       for (int i = 0 ; i < count ; ++i) {
         float val = list.get(index + i);
         if (!Float.isNaN(val)) {
-          ++validCount;
-          minValue = (Float.isNaN(minValue)) ? (val) : (Math.min(minValue, val));
-          maxValue = (Float.isNaN(maxValue)) ? (val) : (Math.max(maxValue, val));
-          sum = (Float.isNaN(sum)) ? val : sum + val;
+          // Unknown statistics (a negative count, NaN) stay unknown and are recounted on demand.
+          validCount = (validCount < 0) ? validCount : validCount + 1;
+          minValue = Math.min(minValue, val);
+          maxValue = Math.max(maxValue, val);
+          sum += val;
         }
       }
     }

@@ -178,7 +178,7 @@ public abstract class RendererBase extends CategoryAxis {
 
         // from and to are series indices, window index times stride; left is floored and right
         // ceiled so the trendline spans whole pixels.
-        float anchor = group.toPixel(getGroup(), windowBounds, bounds);
+        float anchor = group.getBarOffset(getGroup(), windowBounds, bounds);
         float from = m.interpolatedValue * m.stride;
         float left = (float) Math.floor(group.toPixel(from, windowBounds, bounds)) + anchor;
         float to = m.endIndex * m.stride;
@@ -278,7 +278,7 @@ public abstract class RendererBase extends CategoryAxis {
         float resolution = getChart().getResolution();
 
         CategoryScale group = getCategoryAxis();
-        float anchor = group.toPixel(getGroup(), windowBounds, bounds);
+        float anchor = group.getBarOffset(getGroup(), windowBounds, bounds);
         AlignedElement scale = getValueAxis();
         int N = series.size();
         boolean sparse = series.size() != series.countValid();
@@ -369,7 +369,7 @@ public abstract class RendererBase extends CategoryAxis {
         RectF windowBounds = getChart().getWindowRect();
         RectF bounds = getChart().getPlotAreaRect();
         float resolution = getChart().getResolution();
-        float anchor = group.toPixel(getGroup(), windowBounds, bounds);
+        float anchor = group.getBarOffset(getGroup(), windowBounds, bounds);
 
         int leftIndex = Math.max(t.interpolatedValue, 0);
         int rightIndex = Math.min(t.endIndex, series.size() - 1);
