@@ -1,0 +1,133 @@
+package com.melberix.payclient.pos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.melberix.payclient.AppTour;
+import com.melberix.payclient.http.InvokeHTTP;
+import com.melberix.payclient.model.AuthInfo;
+import com.melberix.payclient.utils.PreferenceStore;
+import com.mishuapay.merchantandroidclient.R;
+
+import org.apache.commons.codec.digest.DigestUtils;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Test helper for the card-payment chains: a real login, the keypads, the signature pad. */
+final class CardRun {
+	static final String USER = "13800138000", PASSWORD = "123456";
+
+	private CardRun() {
+	}
+
+	/** Logs in with M102 against the backend stand-in and fills AuthInfo as the login screen does; picks the reader type. */
+	@SuppressWarnings("unchecked")
+	static void login(String deviceType) throws Exception {
+		AppTour.startBackend();
+		final Object[] reply = new Object[1];
+		Map<String, String> p = new HashMap<String, String>();
+		p.put("TRDE_CODE", "M102");
+		p.put("USER_NAM", USER);
+		p.put("REQTIME", String.valueOf(System.currentTimeMillis()));
+		p.put("ENC_PASSWD", DigestUtils.md5Hex(p.get("REQTIME") + DigestUtils.md5Hex(PASSWORD)));
+		InvokeHTTP.getInstance().invoke("M102", p, new InvokeHTTP.InvokeCallback() {
+			@Override
+			public void execute(Object result) {
+				reply[0] = result == null ? "no reply" : result;
+			}
+		});
+		for (int i = 0; i < 100 && reply[0] == null; i++) {
+			AppTour.settle(50);
+		}
+		Map<String, Object> r = (Map<String, Object>) reply[0];
+		assertEquals("MCA00000", r.get("RETURNCODE"));
+		AuthInfo a = AuthInfo.getCurrentAuthInfo();
+		a.setPASS(DigestUtils.md5Hex(PASSWORD));
+		a.setTOKEN_ID(String.valueOf(r.get("TOKEN_ID")));
+		a.setMERC_ID(String.valueOf(r.get("MERC_ID")));
+		a.setMERC_CNM(String.valueOf(r.get("MERC_CNM")));
+		a.setUSER_NAM(USER);
+		a.setURM_FEE_MODE(String.valueOf(r.get("URM_FEE_MODE")));
+		a.snMap.clear();
+		for (Map<String, String> d : (List<Map<String, String>>) r.get("DEVICES")) {
+			a.snMap.put(d.get("TRM_SN"), d.get("TRM_SN"));
+		}
+		PreferenceStore.saveFeeType(a.getMERC_ID(), "1");
+		PreferenceStore.saveDevice(USER, deviceType);
+	}
+
+	/** Presses the keys (by their labels) of a keypad whose keys call keyPress. */
+	static void keys(Activity a, String... labels) {
+		for (String label : labels) {
+			View key = find(a.getWindow().getDecorView(), label);
+			assertNotNull("no key " + label, key);
+			key.performClick();
+		}
+	}
+
+	/** Waits for the next screen and asserts its class. */
+	static Intent next(Activity from, Class<?> expected, long millis) {
+		Intent next = AppTour.awaitNext(from, millis);
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** Draws five strokes on the signature pad inside the given frame. */
+	static void sign(ViewGroup tablet) {
+		AppTour.settle(50);
+		View pad = tablet.getChildAt(0);
+		assertNotNull("no signature pad", pad);
+		for (int i = 0; i < 5; i++) {
+			long t = SystemClock.uptimeMillis();
+			float y = 20 + i * 15;
+			pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+			pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 120, y + 10, 0));
+			pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 200, y, 0));
+		}
+	}
+
+	/** Submits the slip (uploads it, confirms the sale at the host) and returns the result dialog's message. */
+	static String submitSlip(Activity slip) {
+		slip.findViewById(R.id.title_right).performClick();
+		for (int i = 0; i < 100; i++) {
+			AppTour.settle(100);
+			Dialog d = ShadowDialog.getLatestDialog();
+			if (d != null && d.isShowing() && d.findViewById(R.id.mydialog_message) != null) {
+				return ((TextView) d.findViewById(R.id.mydialog_message)).getText().toString();
+			}
+		}
+		throw new AssertionError("no result dialog on the slip");
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static View find(View v, String label) {
+		if (v instanceof TextView && v.isClickable() && label.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				View f = find(g.getChildAt(i), label);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+}
