@@ -2,23 +2,30 @@ package com.melberix.payclient.pos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melberix.payclient.AppTour;
+import com.melberix.payclient.activity.SFSignatureActivity;
 import com.melberix.payclient.http.InvokeHTTP;
 import com.melberix.payclient.model.AuthInfo;
 import com.melberix.payclient.utils.PreferenceStore;
 import com.mishuapay.merchantandroidclient.R;
 
 import org.apache.commons.codec.digest.DigestUtils;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -98,6 +105,33 @@ final class CardRun {
 		}
 	}
 
+	/** Turns the phone's Bluetooth on. */
+	static void bluetoothOn() {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+	}
+
+	/** A reader the list screen's discovery reports: an ACTION_FOUND broadcast for a device of that name. */
+	static void readerFound(String name, String address) {
+		BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);
+		shadowOf(device).setName(name);
+		RuntimeEnvironment.getApplication().sendBroadcast(
+				new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+	}
+
+	/** Types the PIN on the app's PIN pad and confirms it. */
+	static void pin(Activity pinPad, String pin) {
+		for (char c : pin.toCharArray()) {
+			keys(pinPad, String.valueOf(c));
+		}
+		pinPad.findViewById(R.id.confirm).performClick();
+	}
+
+	/** Signs on the signature screen and confirms the signature. */
+	static void signAndCommit(Activity signature) {
+		sign((ViewGroup) signature.findViewById(R.id.tablet_view));
+		((SFSignatureActivity) signature).commit(null);
+	}
+
 	/** Submits the slip (uploads it, confirms the sale at the host) and returns the result dialog's message. */
 	static String submitSlip(Activity slip) {
 		slip.findViewById(R.id.title_right).performClick();
@@ -116,7 +150,7 @@ final class CardRun {
 	}
 
 	private static View find(View v, String label) {
-		if (v instanceof TextView && v.isClickable() && label.equals(((TextView) v).getText().toString())) {
+		if (v instanceof TextView && !(v instanceof EditText) && v.isClickable() && label.equals(((TextView) v).getText().toString())) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
