@@ -179,6 +179,11 @@ public class TYBelProcessingActivity extends BaseActivity implements ReadCardLis
   boolean ret;
   @Override
   public void onReadCard(HashMap attr) {
+    // No reply, or a reply other than 9000 (no card, timeout, fallback), ends the read with "刷卡失败！".
+    if (attr == null || !"9000".equals(attr.get("errorCode"))) {
+      cardRSHandler.sendEmptyMessage(3);
+      return;
+    }
     String cardType = (String) attr.get("cardType");
     // "01" is an IC card (entry mode "050"); anything else is handled as a magnetic swipe ("020").
     if (null != cardType && cardType.equals("01")) {//IC 卡

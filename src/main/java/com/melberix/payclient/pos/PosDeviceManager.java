@@ -31,6 +31,8 @@ public class PosDeviceManager implements b_2 {
     DeviceApi device = new DeviceApi(ApplicationEx.getInstance());
     private DeviceStateListener callback;
     private ReadCardListener mReadCardListener;
+    /** The amount of the card read under way, in yuan ("12.50"). */
+    String amount;
 
     /**
      * 连接蓝牙设备
@@ -80,6 +82,7 @@ public class PosDeviceManager implements b_2 {
         // a(HashMap) calls this listener without a null check, so startReadCard must run before
         // any card data arrives.
         mReadCardListener=listener;
+        this.amount=amount;
         new SwipeCardThread(this).start();
     }
     public String encryptData(String src){

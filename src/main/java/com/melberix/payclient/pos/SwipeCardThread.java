@@ -1,5 +1,7 @@
 package com.melberix.payclient.pos;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -21,6 +23,8 @@ class SwipeCardThread extends Thread {
         setName("swipeCardThread");
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss", Locale.getDefault());
         String time = sdf.format(new Date());
-        manager.device.startSwipe("150", time.substring(2), (byte) 0, (byte) 100, new Object[]{(byte) 0});
+        // the reader takes the amount in cents: "12.50" -> "1250"
+        String cents = new BigDecimal(manager.amount).movePointRight(2).setScale(0, RoundingMode.HALF_UP).toPlainString();
+        manager.device.startSwipe(cents, time.substring(2), (byte) 0, (byte) 100, new Object[]{(byte) 0});
     }
 }
