@@ -141,8 +141,8 @@ public class TYPinInputShowActivity extends BaseActivity implements View.OnClick
 				@Override
 				public void onClick(View v) {
 					TYPinInputShowActivity.this.finish();
-					SFBelProcessingActivity.instance.finish();
-					SFBelPluginMainActivity.instance.finish();
+					TYBelProcessingActivity.instance.finish();
+					TYBelPluginMainActivity.instance.finish();
 					GatheringActivity.instance.finish();
 				}
 			});

@@ -186,7 +186,7 @@ public class TYSignatureAffirmActivity extends BaseActivity {
 		
 	}
 	public void cancel(View view) {
-		startActivity(new Intent(TYSignatureAffirmActivity.this,SFSignatureActivity.class));
+		startActivity(new Intent(TYSignatureAffirmActivity.this,TYSignatureActivity.class));
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.SimCard;
 
@@ -53,7 +54,21 @@ public class TyChainTest {
 		TYSignatureAffirmActivity slip = AppTour.show(TYSignatureAffirmActivity.class, CardRun.next(sign, TYSignatureAffirmActivity.class, 2000));
 		assertEquals("RMB 120.50元", CardRun.text(slip, R.id.trade_money));
 		assertEquals("621700*********4567", CardRun.text(slip, R.id.payCrdNum));
+		slip.cancel(null);
+		CardRun.next(slip, TYSignatureActivity.class, 1000);
 		assertEquals("消费成功", CardRun.submitSlip(slip));
+	}
+
+	@Test
+	public void cancelAtThePinPadClosesTheSaleScreens() throws Exception {
+		SimCard.useMagneticCard();
+		TYBelProcessingActivity processing = readerReads("3", "0", "OK");
+		TYPinInputShowActivity pin = AppTour.show(TYPinInputShowActivity.class, CardRun.next(processing, TYPinInputShowActivity.class, 5000));
+		pin.findViewById(R.id.closetext).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.mydialog_ok).performClick();
+		assertTrue(pin.isFinishing());
+		assertTrue(TYBelPluginMainActivity.instance.isFinishing());
+		assertTrue(GatheringActivity.instance.isFinishing());
 	}
 
 	@Test
