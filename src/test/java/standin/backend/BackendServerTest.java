@@ -31,13 +31,15 @@ import standin.SimCard;
 
 public class BackendServerTest {
 
-    static final String SERVER = "http://127.0.0.1:18180";
+    /** Ports of its own: the app tests keep one stand-in running on the build's ports for the whole JVM. */
+    static final int HTTP_PORT = 18190, SOCKET_PORT = 16677;
+    static final String SERVER = "http://127.0.0.1:" + HTTP_PORT;
     static final String USER = "13800138000", MERC = "898100012345678", PASS = BackendServer.md5("123456");
     static BackendServer server;
 
     @BeforeClass
     public static void start() throws Exception {
-        server = BackendServer.start(18180, 16667);
+        server = BackendServer.start(HTTP_PORT, SOCKET_PORT);
     }
 
     @AfterClass
@@ -170,7 +172,7 @@ public class BackendServerTest {
         f.put("HEAD", "000000000000");
         f.put("MAC", "4231443639423336");
         byte[] msg = J8583Util.getLength(new Iso8583Composer().compose(bits, "56", "0200", f, "pos", true));
-        try (Socket s = new Socket("127.0.0.1", 16667)) {
+        try (Socket s = new Socket("127.0.0.1", SOCKET_PORT)) {
             OutputStream out = s.getOutputStream();
             out.write(msg);
             DataInputStream in = new DataInputStream(s.getInputStream());
