@@ -333,7 +333,8 @@ public class SFBelProcessingActivity extends BaseActivity implements CardInfoLis
             // Track 3 is only written when the reader returns one. Otherwise mPOSData.track3Data keeps
             // whatever it held before.
             if (t3 != null) {
-                mPOSData.track3Data = t3.length() > 37 ? t3.substring(0, 37) : t3;
+                // 第三磁道最长 104 位
+                mPOSData.track3Data = t3.length() > 104 ? t3.substring(0, 104) : t3;
             }
             // The card number is the part of track 2 before the last "=", so "6222001234=2512"
             // gives "6222001234". If there is no "=", or "=" is the first character, CARDNUMBER is
