@@ -168,7 +168,7 @@ public class BackendServer {
             Map<String, byte[]> parts = new HashMap<String, byte[]>();
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/")) {
-                multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), p, parts);
+                multipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim().replace("\"", ""), p, parts);
             } else {
                 form(new String(body, StandardCharsets.UTF_8), p);
             }
