@@ -44,24 +44,6 @@ final class Steps {
 		Application app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		AuthInfo.updateCurrentAuthInfo(new AuthInfo());
-		openJavaIo();
-	}
-
-	/**
-	 * Robolectric closes the file BitmapFactory.decodeFile reads through reflection on java.io,
-	 * which JDK 17 keeps closed unless the test JVM is started with --add-opens java.base/java.io.
-	 */
-	private static void openJavaIo() throws Exception {
-		if (Steps.class.getModule().canRead(Object.class.getModule())
-				&& Object.class.getModule().isOpen("java.io", Steps.class.getModule())) {
-			return;
-		}
-		java.lang.reflect.Field f = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-		f.setAccessible(true);
-		sun.misc.Unsafe unsafe = (sun.misc.Unsafe) f.get(null);
-		java.lang.reflect.Method open = Module.class.getDeclaredMethod("implAddOpens", String.class);
-		unsafe.putBoolean(open, 12L, true); // AccessibleObject.override
-		open.invoke(Object.class.getModule(), "java.io");
 	}
 
 	/** A phone number no other test uses. */
