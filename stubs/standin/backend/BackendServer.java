@@ -69,6 +69,8 @@ public class BackendServer {
     private final Map<String, String> smsCodes = new HashMap<String, String>();
     private JsonArray branches, feeTypes;
     private JsonObject version;
+    /** Card sales of at least this many fen are frozen by risk control (RISK_STATUS 1) until signed for. */
+    private long riskFen = Long.MAX_VALUE;
 
     /** A refusal: RETURNCODE and RETURNCON of the reply, or field 39 and 56 of an ISO reply. */
     static class Fail extends RuntimeException {
@@ -123,6 +125,9 @@ public class BackendServer {
 
     private void seed(JsonObject s) {
         version = s.getAsJsonObject("version");
+        if (s.has("riskAmount")) {
+            riskFen = fen(s.get("riskAmount").getAsString());
+        }
         feeTypes = s.getAsJsonArray("feeTypes");
         branches = s.getAsJsonArray("branches");
         for (JsonElement e : s.getAsJsonArray("merchants")) {
@@ -168,7 +173,8 @@ public class BackendServer {
             Map<String, byte[]> parts = new HashMap<String, byte[]>();
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("multipart/")) {
-                multipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), p, parts);
+                multipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].trim().replace("\"", ""), p,
+                        parts);
             } else {
                 form(new String(body, StandardCharsets.UTF_8), p);
             }
@@ -303,6 +309,9 @@ public class BackendServer {
                 JsonObject t = trade(need(m, p), p.get("LOG_NO"));
                 uploaded(p, "TXN_PROOF_IMG");
                 t.addProperty("TXN_PROOF_IMG", p.get("TXN_PROOF_IMG"));
+                if ("M153".equals(code) && "1".equals(str(t, "RISK_STATUS"))) {
+                    t.addProperty("RISK_STATUS", "2");
+                }
                 break;
             }
             case "M160": messageList(need(m, p), p, r); break;
@@ -487,7 +496,7 @@ public class BackendServer {
         List<JsonObject> all = new ArrayList<JsonObject>();
         BigDecimal amount = BigDecimal.ZERO, fee = BigDecimal.ZERO;
         for (JsonObject t : tradesOf(m)) {
-            if (inDates(str(t, "AC_DT"), p)) {
+            if (inDates(str(t, "AC_DT"), p) && match(t, "RISK_STATUS", p.get("RISK_STATUS"))) {
                 all.add(t);
                 if ("S".equals(str(t, "TXN_STS"))) {
                     amount = amount.add(new BigDecimal(str(t, "TXN_AMT")));
@@ -704,6 +713,9 @@ public class BackendServer {
                 "CRP_TRIPLE_IMG", "MOBILE_PHONE");
         card.addProperty("BNK_TYP", val(p, "LBNK_NO").length() >= 3 ? p.get("LBNK_NO").substring(0, 3) : "");
         card.addProperty("VER_STS", "1");
+        if ("Y".equals(p.get("FORCEFLG"))) {
+            card.addProperty("BIND_TYPE", "01"); // bound for quick pay (card-not-present)
+        }
         r.addProperty("PAY_STS", "S");
     }
 
@@ -898,6 +910,7 @@ public class BackendServer {
         trade.addProperty("TRM_NO", str(t, "TRM_NO"));
         trade.addProperty("BNK_TYP", str(card, "ISSUER"));
         trade.addProperty("LOG_NO", ref);
+        trade.addProperty("RISK_STATUS", amount >= riskFen ? "1" : "0");
     }
 
     /** The slip confirmation after the signature upload: field 62 names the uploaded signature. */
