@@ -90,7 +90,8 @@ public class TradeListAdapter extends BaseAdapter {
 		
 		// MCC "501" shows as WeChat Pay and "502" as Alipay with the arrow hidden; any other code
 		// shows the card number and the bank icon looked up by ADD_DATA_44. getTXN_MCC_CD must not
-		// return null.
+		// return null. A recycled row may have had its arrow hidden.
+		holder.leftArrow.setVisibility(View.VISIBLE);
 		if(getTrade(position).getTXN_MCC_CD().equals("501")){
 			holder.backName.setVisibility(View.VISIBLE);
 			holder.backName.setImageResource(R.drawable.wechat);
@@ -114,9 +115,11 @@ public class TradeListAdapter extends BaseAdapter {
 		String txnSts = getTrade(position).getTXN_STS();
 		String riskStatus = getTrade(position).getRISK_STATUS();
 		String txnProofImg = getTrade(position).getTXN_PROOF_IMG();
-		// Only "S" trades get the click listener. Among them RISK_STATUS "1", "2" and "4" show in
+		// Only "S" trades get the click listener; a recycled row loses the last trade's. Among them RISK_STATUS "1", "2" and "4" show in
 		// red as frozen, unfreeze under review and unfreeze failed; otherwise the trade shows as
 		// successful, green when a proof image is present.
+		holder.container.setTag(null);
+		holder.container.setOnClickListener(null);
 		if("S".equals(txnSts)){
 			holder.container.setTag(getTrade(position));
 			holder.container.setOnClickListener(itemClickListener);

@@ -6,11 +6,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melberix.payclient.AppTour;
+import com.melberix.payclient.activity.BackTradeSignaActivity;
+import com.melberix.payclient.activity.BackTradeSignaAffirmActivity;
+import com.melberix.payclient.activity.BackTradeSignatureActivity;
 import com.melberix.payclient.activity.PosUploadReceiptActivity;
 import com.melberix.payclient.activity.ShowTradeSignatureActivity;
 import com.melberix.payclient.activity.TradeListActivity;
@@ -19,6 +25,7 @@ import com.melberix.payclient.model.TradeInfoListItem;
 import com.melberix.payclient.utils.DateUtils;
 import com.mishuapay.merchantandroidclient.R;
 
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Before;
@@ -102,5 +109,98 @@ public class TradeJobsTest {
 		assertEquals(ShowTradeSignatureActivity.class.getName(), show.getComponent().getClassName());
 		assertTrue(show.getStringExtra("signatureImage").startsWith("upload/"));
 		AppTour.show(ShowTradeSignatureActivity.class, show);
+	}
+
+	@Test
+	public void frozenSaleIsSignedForFromTheFrozenView() {
+		String logNo = Merchant.cardSale(Merchant.CARD2, 300000);
+		TradeListActivity list = tradeList(today(), tomorrow(), "今天交易");
+		Merchant.waitFor("the trade list", () -> adapter(list).getCount() > 0);
+		list.picPopupUtil.getContentView().findViewById(R.id.btn_frozen).performClick();
+		Merchant.waitFor("the frozen view", () -> "被冻结交易".equals(
+				((TextView) list.findViewById(R.id.textView)).getText().toString()) && adapter(list).getCount() > 0);
+		for (int i = 0; i < adapter(list).getCount(); i++) {
+			assertEquals("1", adapter(list).getTrade(i).getRISK_STATUS());
+		}
+
+		tapRow(list, logNo);
+		Intent frozen = shadowOf(list).getNextStartedActivity();
+		assertEquals(BackTradeSignatureActivity.class.getName(), frozen.getComponent().getClassName());
+		BackTradeSignatureActivity trade = AppTour.show(BackTradeSignatureActivity.class, frozen);
+		assertEquals("3000.00", ((TextView) trade.findViewById(R.id.trade_money)).getText().toString());
+		trade.findViewById(R.id.sign).performClick();
+		BackTradeSignaActivity pad = AppTour.show(BackTradeSignaActivity.class, shadowOf(trade).getNextStartedActivity());
+		View paint = ((ViewGroup) pad.findViewById(R.id.tablet_view)).getChildAt(0);
+		for (int stroke = 0; stroke < 5; stroke++) {
+			long t = SystemClock.uptimeMillis();
+			paint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20 + stroke * 30, 20, 0));
+			paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 40 + stroke * 30, 60, 0));
+			paint.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 40 + stroke * 30, 60, 0));
+		}
+		pad.commit(null);
+		Intent affirm = shadowOf(pad).getNextStartedActivity();
+		assertEquals(BackTradeSignaAffirmActivity.class.getName(), affirm.getComponent().getClassName());
+		BackTradeSignaAffirmActivity slip = AppTour.show(BackTradeSignaAffirmActivity.class, affirm);
+		slip.findViewById(R.id.title_right).performClick();
+		Merchant.waitFor("the signed slip", slip::isFinishing);
+		assertEquals("提交小票成功", Merchant.toast());
+		assertTrue(pad.isFinishing() && trade.isFinishing());
+
+		list.onRefresh();
+		Merchant.waitFor("the refreshed frozen view", () -> adapter(list).getCount() == 0
+				|| !logNo.equals(adapter(list).getTrade(0).getLOGNO()));
+	}
+
+	@Test
+	public void aRecycledRowKeepsNoTapActionOfTheTradeItShowedBefore() {
+		TradeListActivity list = tradeList("20000101", "20000102", "今天交易");
+		TradeInfoListItem sale = item("S", "100"), reversed = item("C", "100"), alipay = item("S", "502");
+		TradeListAdapter adapter = adapter(list);
+		adapter.setTrades(Arrays.asList(sale, reversed, alipay));
+		ViewGroup parent = list.findViewById(R.id.trade_list_view);
+		View alipayRow = adapter.getView(2, null, parent);
+		assertEquals(View.GONE, alipayRow.findViewById(R.id.left_arrow).getVisibility());
+		View row = adapter.getView(0, alipayRow, parent);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.left_arrow).getVisibility());
+		row = adapter.getView(1, row, parent);
+		row.findViewById(R.id.trade_linear).performClick();
+		assertNull(shadowOf(list).getNextStartedActivity());
+	}
+
+	private static TradeInfoListItem item(String status, String mcc) {
+		TradeInfoListItem t = new TradeInfoListItem();
+		t.setTXN_STS(status);
+		t.setTXN_MCC_CD(mcc);
+		t.setRISK_STATUS("0");
+		t.setLOGNO("L" + status + mcc);
+		t.setCRDNO("622202******3445");
+		t.setADD_DATA_44("01020000");
+		t.setAC_DT("20000101");
+		t.setTXN_PROOF_IMG("");
+		return t;
+	}
+
+	@Test
+	public void aRangeWithoutTradesShowsZeroTotals() {
+		TradeListActivity list = tradeList("20000101", "20000102", "今天交易");
+		Merchant.waitFor("the empty answer", () -> Merchant.toast().equals(list.getString(R.string.error_no_more_data)));
+		assertEquals(0, adapter(list).getCount());
+		assertEquals("0", ((TextView) list.findViewById(R.id.trade_list_trade_count)).getText().toString());
+	}
+
+	@Test
+	public void loadingMoreAppendsTheSecondPage() {
+		for (int i = 0; i < 11; i++) {
+			Merchant.cardSale(Merchant.CARD, 100 + i);
+		}
+		TradeListActivity list = tradeList(today(), tomorrow(), "今天交易");
+		Merchant.waitFor("the first page", () -> adapter(list).getCount() == 10);
+		list.onLoadMore();
+		Merchant.waitFor("the second page", () -> adapter(list).getCount() > 10);
+		java.util.Set<String> logNos = new java.util.HashSet<String>();
+		for (int i = 0; i < adapter(list).getCount(); i++) {
+			logNos.add(adapter(list).getTrade(i).getLOGNO());
+		}
+		assertEquals(adapter(list).getCount(), logNos.size());
 	}
 }
