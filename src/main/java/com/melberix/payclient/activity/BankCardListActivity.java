@@ -70,8 +70,7 @@ public class BankCardListActivity extends Base2Activity {
 			Map<String, String> mapParams = new HashMap<String, String>();
 			mapParams.put("DAT_TYP", "0");
 			mapParams.put("TRDE_CODE", OAPPMCA1.M111);
-			// USER_NAM is filled with the merchant id here.
-			mapParams.put("USER_NAM", AuthInfo.getCurrentAuthInfo().getMERC_ID());
+			mapParams.put("USER_NAM", AuthInfo.getCurrentAuthInfo().getUSER_NAM());
 			mapParams.put("REQTIME", AuthInfo.getCurrentAuthInfo().getPASS());
 			// The token is derived from REQTIME, so REQTIME must be in the map first.
 			mapParams.put("TOKEN_ID", AuthInfo.getCurrentAuthInfo().getTOKEN_ID(mapParams.get("REQTIME")));

@@ -512,7 +512,7 @@ public class CreditCardActivity extends Base2Activity implements View.OnClickLis
 		map.put("BANK_CARD_TYPE", "02");// 02: credit card
 		map.put("CERTIFICATE_NO", mVertifynoEditText.getText().toString());
 		map.put("CVN2",mCVNnoEditText.getText().toString());
-		map.put("MERC_ID", m113Params.getMERC_CNM());
+		map.put("MERC_ID", AuthInfo.getCurrentAuthInfo().getMERC_ID());
 		map.put("MOBILE_PHONE",mPhoneEditText.getText().toString());
 		map.put("MSG_COD", mPhoneCodeEditText.getText().toString());
 		map.put("VALID", mExpiresTimeEditText.getText().toString());

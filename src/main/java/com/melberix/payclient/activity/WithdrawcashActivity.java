@@ -119,19 +119,19 @@ public class WithdrawcashActivity extends Base2Activity implements OnItemClickLi
 			@Override
 			public void onPullDownToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// 加载下一页
-				curPage++;
+				// 重新加载第一页
+				curPage = 1;
 				getWithdrawcashList();
-				loadDataCount = 0;
+				loadDataCount++;
 			}
 
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// 重新加载第一页
-				curPage = 1;
+				// 加载下一页
+				curPage++;
 				getWithdrawcashList();
-				loadDataCount++;
+				loadDataCount = 0;
 			}
 		});
 		withdraw_submit.setOnClickListener(new OnClickListener() {
@@ -278,8 +278,7 @@ public class WithdrawcashActivity extends Base2Activity implements OnItemClickLi
 								} else {
 									withdrawcashAdapter.appendItems(items);
 								}
-								if (withdrawcashAdapter.getCount() == 0
-										&& size > 0) {
+								if (withdrawcashAdapter.getCount() == 0) {
 									noadapter.setVisibility(View.VISIBLE);
 								} else {
 									noadapter.setVisibility(View.GONE);
