@@ -694,8 +694,10 @@ public class BackendServer {
             r.addProperty("PAY_STS", "F");
             return;
         }
-        if (!isEmpty(p.get("CRD_PATH")) || !isEmpty(p.get("CRP_TRIPLE_IMG"))) {
-            uploaded(p, "CRD_PATH", "CRP_TRIPLE_IMG");
+        for (String k : new String[] {"CRD_PATH", "CRP_TRIPLE_IMG"}) {
+            if (!isEmpty(p.get(k))) { // the ID photo is asked for only when the cardholder is someone else
+                uploaded(p, k);
+            }
         }
         JsonArray list = creditCards(m);
         JsonObject card = null;
