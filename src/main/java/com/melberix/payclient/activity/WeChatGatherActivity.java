@@ -61,6 +61,7 @@ public class WeChatGatherActivity extends BaseActivity implements View.OnClickLi
 		title_right.setVisibility(View.VISIBLE);
 		title_right.setText("");
 		title_right.setTextColor(this.getResources().getColor(R.color.white));
+		title_right.setOnClickListener(this);
 		String MERC_ID = AuthInfo.getCurrentAuthInfo().getMERC_CNM();
 		merc_name.setText(MERC_ID);
 
