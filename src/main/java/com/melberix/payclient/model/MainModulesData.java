@@ -8,7 +8,7 @@ import java.util.List;
 public class MainModulesData {
 
     /**
-     * Builds nine new HomeItem objects on every call, so callers may reorder or edit the returned
+     * Builds eleven new HomeItem objects on every call, so callers may reorder or edit the returned
      * list without affecting later calls. Entries appear in insertion order, so any lookup by
      * position depends on this sequence.
      */
@@ -53,6 +53,14 @@ public class MainModulesData {
         item8.img = R.drawable.home_operator;
         item8.text = "客服中心";
         list.add(item8);
+        HomeItem item9 = new HomeItem();
+        item9.img = R.drawable.home_settlement_record;
+        item9.text = "结算记录";
+        list.add(item9);
+        HomeItem item10 = new HomeItem();
+        item10.img = R.drawable.home_shop;
+        item10.text = "小店";
+        list.add(item10);
 
         return list;
     }
