@@ -23,7 +23,7 @@ public class BitmapUtils2 {
 
         opts.inSampleSize = 1;
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
-        return decodeFile(path, opts);
+        return BitmapFactory.decodeFile(path, opts);
 
     }
 
@@ -40,7 +40,7 @@ public class BitmapUtils2 {
         BitmapFactory.Options opts = new BitmapFactory.Options();
         opts.inJustDecodeBounds = true;
         opts.inPreferredConfig = Bitmap.Config.RGB_565;
-        decodeFile(path, opts);
+        BitmapFactory.decodeFile(path, opts);
 
         opts.inJustDecodeBounds = false;
         int w = (int) (opts.outWidth);
@@ -54,7 +54,7 @@ public class BitmapUtils2 {
         if (be <= 0)
             be = 1;
         opts.inSampleSize = be;
-        return decodeFile(path, opts);
+        return BitmapFactory.decodeFile(path, opts);
 
     }
 
@@ -148,13 +148,4 @@ public class BitmapUtils2 {
         }
     }
 
-
-    /** BitmapFactory.decodeFile read through a stream (the host's file descriptors can't be handed to the decoder). */
-    private static Bitmap decodeFile(String path, BitmapFactory.Options opts) {
-        try (java.io.FileInputStream in = new java.io.FileInputStream(path)) {
-            return BitmapFactory.decodeStream(in, null, opts);
-        } catch (java.io.IOException e) {
-            return null;
-        }
-    }
 }

@@ -117,11 +117,9 @@ public class TradeJobsTest {
 		TradeListActivity list = tradeList(today(), tomorrow(), "今天交易");
 		Merchant.waitFor("the trade list", () -> adapter(list).getCount() > 0);
 		list.picPopupUtil.getContentView().findViewById(R.id.btn_frozen).performClick();
-		Merchant.waitFor("the frozen view", () -> "被冻结交易".equals(
-				((TextView) list.findViewById(R.id.textView)).getText().toString()) && adapter(list).getCount() > 0);
-		for (int i = 0; i < adapter(list).getCount(); i++) {
-			assertEquals("1", adapter(list).getTrade(i).getRISK_STATUS());
-		}
+		Merchant.waitFor("the frozen view, with frozen trades only", () -> "被冻结交易".equals(
+				((TextView) list.findViewById(R.id.textView)).getText().toString()) && adapter(list).getCount() > 0
+				&& onlyFrozen(list));
 
 		tapRow(list, logNo);
 		Intent frozen = shadowOf(list).getNextStartedActivity();
@@ -202,5 +200,14 @@ public class TradeJobsTest {
 			logNos.add(adapter(list).getTrade(i).getLOGNO());
 		}
 		assertEquals(adapter(list).getCount(), logNos.size());
+	}
+
+	private static boolean onlyFrozen(TradeListActivity list) {
+		for (int i = 0; i < adapter(list).getCount(); i++) {
+			if (!"1".equals(adapter(list).getTrade(i).getRISK_STATUS())) {
+				return false;
+			}
+		}
+		return true;
 	}
 }

@@ -21,6 +21,8 @@ import com.melberix.payclient.components.PullToRefreshListView;
 import com.mishuapay.merchantandroidclient.R;
 
 import org.junit.Before;
+import java.util.Map;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -76,8 +78,8 @@ public class WithdrawJobsTest {
 		for (int i = 0; i < 2; i++) {
 			View row = rows.getAdapter().getView(i, null, rows);
 			Merchant.takePhoto(upload, row.findViewById(R.id.receipt_linear));
-			AppTour.settle(500);
 		}
+		Merchant.waitFor("the receipts' uploads", () -> uploadedReceipts(upload) == 2);
 		ShadowAlertDialog.reset();
 		upload.findViewById(R.id.submit).performClick();
 		Merchant.waitFor("the withdrawal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -119,5 +121,23 @@ public class WithdrawJobsTest {
 		Merchant.waitFor("the bank cards", () -> list.getAdapter().getCount() > 0);
 		assertEquals(View.VISIBLE, cards.findViewById(R.id.tixian_cards_wrapper).getVisibility());
 		AppTour.screenshot(cards);
+	}
+
+	/** Receipts the materials screen holds a server path for. */
+	@SuppressWarnings("unchecked")
+	private static int uploadedReceipts(WithdrawcashListActivity a) {
+		try {
+			java.lang.reflect.Field f = WithdrawcashListActivity.class.getDeclaredField("imgMap");
+			f.setAccessible(true);
+			int n = 0;
+			for (Map.Entry<String, String> e : ((Map<String, String>) f.get(a)).entrySet()) {
+				if (e.getKey().endsWith("_re") && e.getValue() != null && e.getValue().length() > 0) {
+					n++;
+				}
+			}
+			return n;
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
