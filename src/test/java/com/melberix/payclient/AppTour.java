@@ -13,9 +13,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.melberix.payclient.model.AuthInfo;
+import com.melberix.payclient.utils.HttpUtils;
+
+import org.apache.commons.codec.digest.DigestUtils;
+import org.robolectric.shadows.ShadowToast;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
 
@@ -39,6 +49,46 @@ public final class AppTour {
 
 	public static BackendServer backend() {
 		return server;
+	}
+
+	/** The seed merchant's login. */
+	public static final String USER = "13800138000", PASSWORD = "123456";
+
+	/** Logs the seed merchant in with M102 against the stand-in and fills AuthInfo as the login screen does. */
+	@SuppressWarnings("unchecked")
+	public static Map<String, Object> login() throws Exception {
+		startBackend();
+		Map<String, String> p = new HashMap<String, String>();
+		String time = String.valueOf(System.currentTimeMillis());
+		p.put("TRDE_CODE", "M102");
+		p.put("USER_NAM", USER);
+		p.put("REQTIME", time);
+		p.put("ENC_PASSWD", DigestUtils.md5Hex(time + DigestUtils.md5Hex(PASSWORD)));
+		Map<String, Object> r = HttpUtils.sendRequest("M102", p, 20000, 20000);
+		if (!"MCA00000".equals(r.get("RETURNCODE"))) {
+			throw new AssertionError("login refused: " + r);
+		}
+		AuthInfo a = AuthInfo.getCurrentAuthInfo();
+		a.setUSER_NAM(USER);
+		a.setPASS(DigestUtils.md5Hex(PASSWORD));
+		a.setTOKEN_ID((String) r.get("TOKEN_ID"));
+		a.setMERC_ID((String) r.get("MERC_ID"));
+		a.setMERC_CNM((String) r.get("MERC_CNM"));
+		a.setURM_FEE_MODE((String) r.get("URM_FEE_MODE"));
+		a.setFuncList((ArrayList<Map<String, String>>) r.get("REC"));
+		AuthInfo.updateCurrentAuthInfo(a);
+		return r;
+	}
+
+	/** Runs the app until the condition holds, for at most 15 seconds. */
+	public static void waitFor(String what, BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what + " (last toast: " + ShadowToast.getTextOfLatestToast() + ")");
+			}
+			settle(50);
+		}
 	}
 
 	/** Builds, starts and shows the activity the intent names, and saves its screenshot. */

@@ -107,7 +107,7 @@ public class LoginJobsTest {
 		ForgetPswActivity forget = follow(start, ForgetPswActivity.class);
 		type(forget, R.id.phone, phone);
 		click(forget, R.id.btn_code);
-		waitFor("SMS code", () -> AppTour.backend().smsCode(phone) != null);
+		AppTour.waitFor("SMS code", () -> AppTour.backend().smsCode(phone) != null);
 		type(forget, R.id.code, AppTour.backend().smsCode(phone));
 		type(forget, R.id.psw, "xyz789");
 		click(forget, R.id.confirm);

@@ -82,7 +82,7 @@ public class OnboardingJobsTest {
 		MyTabActivity tabs = loginToTabs(phone, "abc123");
 		assertTrue(AuthInfo.getCurrentAuthInfo().getMERC_ID().startsWith("8981000"));
 		XiaozhiMeActivity me = (XiaozhiMeActivity) tab(tabs, R.id.radio_me, "radio_me");
-		waitFor("audit text", () -> "审核通过".equals(text(me, R.id.zzzt)));
+		AppTour.waitFor("audit text", () -> "审核通过".equals(text(me, R.id.zzzt)));
 		assertEquals("雷记小店", text(me, R.id.userinfo));
 	}
 
@@ -103,10 +103,10 @@ public class OnboardingJobsTest {
 	public void settlementCardIsChangedFromMe() throws Exception {
 		MyTabActivity tabs = loginToTabs(SEED_USER, SEED_PASS);
 		XiaozhiMeActivity me = (XiaozhiMeActivity) tab(tabs, R.id.radio_me, "radio_me");
-		waitFor("audit text", () -> "审核通过".equals(text(me, R.id.zzzt)));
+		AppTour.waitFor("audit text", () -> "审核通过".equals(text(me, R.id.zzzt)));
 		click(me, R.id.qualification);
 		QualificationInfoActivity qualification = follow(me, QualificationInfoActivity.class);
-		waitFor("M113 answer", () -> !text(qualification, R.id.bankcard).isEmpty());
+		AppTour.waitFor("M113 answer", () -> !text(qualification, R.id.bankcard).isEmpty());
 		String oldCard = text(qualification, R.id.bankcard);
 		assertEquals("张三", text(qualification, R.id.name));
 
@@ -124,7 +124,7 @@ public class OnboardingJobsTest {
 
 		QualificationInfoActivity after = AppTour.show(QualificationInfoActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), QualificationInfoActivity.class));
-		waitFor("M113 answer", () -> !text(after, R.id.bank).isEmpty());
+		AppTour.waitFor("M113 answer", () -> !text(after, R.id.bank).isEmpty());
 		assertEquals("北京农村商业银行示例支行", text(after, R.id.bank));
 	}
 
@@ -217,7 +217,7 @@ public class OnboardingJobsTest {
 	private static void waitForUpload(RegistPhotoActivity photos, String slot) throws Exception {
 		java.lang.reflect.Field f = RegistPhotoActivity.class.getDeclaredField(slot);
 		f.setAccessible(true);
-		waitFor("upload of " + slot, () -> {
+		AppTour.waitFor("upload of " + slot, () -> {
 			try {
 				return f.get(photos) != null;
 			} catch (IllegalAccessException e) {

@@ -28,7 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
 
 /** Steps the account tests take on the app's screens (a user's taps and typing). */
 final class Steps {
@@ -69,18 +68,8 @@ final class Steps {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
-	static void waitFor(String what, BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 15000;
-		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for " + what + " (last toast: " + toast() + ")");
-			}
-			AppTour.settle(100);
-		}
-	}
-
 	static void waitForToast(String text) {
-		waitFor("toast " + text, () -> text.equals(toast()));
+		AppTour.waitFor("toast " + text, () -> text.equals(toast()));
 	}
 
 	/** The next screen started from any screen: checks its class and shows it. */
@@ -104,7 +93,7 @@ final class Steps {
 	/** Taps the row of a sorted picker list whose name is given. */
 	static void pickRow(Activity picker, String name) {
 		ListView list = picker.findViewById(R.id.country_lvcountry);
-		waitFor("a list on " + picker.getClass().getSimpleName(), () -> list.getAdapter() != null);
+		AppTour.waitFor("a list on " + picker.getClass().getSimpleName(), () -> list.getAdapter() != null);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (name.equals(((SortEntry) list.getAdapter().getItem(i)).getName())) {
 				AdapterView.OnItemClickListener l = list.getOnItemClickListener();
@@ -127,7 +116,7 @@ final class Steps {
 		String before = AuthInfo.getCurrentAuthInfo().getTOKEN_ID(null);
 		int toasts = ShadowToast.shownToastCount();
 		click(login, R.id.login_submit);
-		waitFor("login answer", () -> ShadowToast.shownToastCount() > toasts
+		AppTour.waitFor("login answer", () -> ShadowToast.shownToastCount() > toasts
 				|| (user.equals(AuthInfo.getCurrentAuthInfo().getUSER_NAM())
 						&& !String.valueOf(before).equals(AuthInfo.getCurrentAuthInfo().getTOKEN_ID(null))));
 		return login;
@@ -144,7 +133,7 @@ final class Steps {
 
 	/** The tabs are added by a message the tab screen sends itself. */
 	static void waitForTabs(MyTabActivity tabs) {
-		waitFor("the tabs", () -> tabs.getTabHost().getCurrentTabTag() != null);
+		AppTour.waitFor("the tabs", () -> tabs.getTabHost().getCurrentTabTag() != null);
 	}
 
 	/**
@@ -172,7 +161,7 @@ final class Steps {
 				new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
 		type(reg, R.id.account, phone);
 		click(reg, R.id.btn_code);
-		waitFor("SMS code", () -> AppTour.backend().smsCode(phone) != null);
+		AppTour.waitFor("SMS code", () -> AppTour.backend().smsCode(phone) != null);
 		type(reg, R.id.smsCode, AppTour.backend().smsCode(phone));
 		type(reg, R.id.loginPwd, password);
 		type(reg, R.id.surePwd, password);

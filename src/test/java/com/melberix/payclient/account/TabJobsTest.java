@@ -59,7 +59,7 @@ public class TabJobsTest {
 	public void openMerchantSeesBalanceLevelAuditTextAndUnreadBadge() {
 		MyTabActivity tabs = loginToTabs(SEED_USER, SEED_PASS);
 		XiaozhiMeActivity me = (XiaozhiMeActivity) tab(tabs, R.id.radio_me, "radio_me");
-		waitFor("M112 answer", () -> "审核通过".equals(text(me, R.id.zzzt)));
+		AppTour.waitFor("M112 answer", () -> "审核通过".equals(text(me, R.id.zzzt)));
 		assertEquals("示例便利店", text(me, R.id.userinfo));
 		assertEquals("普通商户", text(me, R.id.user_lavel));
 		Map<String, Object> account = call("M112");
@@ -81,7 +81,7 @@ public class TabJobsTest {
 		MyTabActivity tabs = follow(login, MyTabActivity.class);
 		waitForTabs(tabs);
 		XiaozhiMeActivity me = (XiaozhiMeActivity) tab(tabs, R.id.radio_me, "radio_me");
-		waitFor("M108 answer", () -> "未提交资料".equals(text(me, R.id.zzzt)));
+		AppTour.waitFor("M108 answer", () -> "未提交资料".equals(text(me, R.id.zzzt)));
 		assertEquals(View.VISIBLE, me.findViewById(R.id.submit_data).getVisibility());
 		assertEquals(View.GONE, me.findViewById(R.id.submitwithdraw).getVisibility());
 
@@ -208,7 +208,7 @@ public class TabJobsTest {
 		p.put("MERC_ID", auth.getMERC_ID());
 		Object[] answer = new Object[1];
 		InvokeHTTP.getInstance().invoke(code, p, result -> answer[0] = result);
-		waitFor(code, () -> answer[0] != null);
+		AppTour.waitFor(code, () -> answer[0] != null);
 		return (Map<String, Object>) answer[0];
 	}
 }

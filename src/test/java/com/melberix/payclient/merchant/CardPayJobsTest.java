@@ -46,7 +46,7 @@ public class CardPayJobsTest {
 	static void home() {
 		AuthInfo.getCurrentAuthInfo().setM113params(null);
 		AppTour.show(XiaozhiHomeActivity.class, new Intent(RuntimeEnvironment.getApplication(), XiaozhiHomeActivity.class));
-		Merchant.waitFor("the merchant's details", () -> AuthInfo.getCurrentAuthInfo().getM113params() != null
+		AppTour.waitFor("the merchant's details", () -> AuthInfo.getCurrentAuthInfo().getM113params() != null
 				&& AuthInfo.getCurrentAuthInfo().getCREDIT_CARDS() != null);
 	}
 
@@ -86,14 +86,14 @@ public class CardPayJobsTest {
 		fill(card, R.id.expires_time, "1230");
 		fill(card, R.id.tel_no, PHONE);
 		card.findViewById(R.id.btn_code).performClick();
-		Merchant.waitFor("the SMS code", () -> AppTour.backend().smsCode(PHONE) != null);
+		AppTour.waitFor("the SMS code", () -> AppTour.backend().smsCode(PHONE) != null);
 		fill(card, R.id.tel_code, AppTour.backend().smsCode(PHONE));
 		org.robolectric.shadows.ShadowDialog.reset();
 		Merchant.takePhoto(card, card.findViewById(R.id.bank_positive));
-		Merchant.waitFor("the photo upload", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+		AppTour.waitFor("the photo upload", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
 				&& !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
 		card.findViewById(R.id.submit).performClick();
-		Merchant.waitFor("the verification", () -> "认证成功".equals(Merchant.toast()));
+		AppTour.waitFor("the verification", () -> "认证成功".equals(Merchant.toast()));
 		assertEquals(MyTabActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
 
 		home();
@@ -109,9 +109,9 @@ public class CardPayJobsTest {
 		list.performItemClick(null, 0, 0);
 		shadowOf(pay).receiveResult(pick, shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
 		pay.findViewById(R.id.btn_code).performClick();
-		Merchant.waitFor("the payment SMS code", () -> "验证码发送成功".equals(Merchant.toast()));
+		AppTour.waitFor("the payment SMS code", () -> "验证码发送成功".equals(Merchant.toast()));
 		fill(pay, R.id.tel_code, AppTour.backend().smsCode(PHONE));
 		pay.findViewById(R.id.buy).performClick();
-		Merchant.waitFor("the payment", () -> "购买成功".equals(Merchant.toast()));
+		AppTour.waitFor("the payment", () -> "购买成功".equals(Merchant.toast()));
 	}
 }

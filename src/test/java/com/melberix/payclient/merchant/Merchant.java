@@ -6,12 +6,10 @@ import com.melberix.payclient.http.iso8583.Iso8583Parser;
 import com.melberix.payclient.model.AuthInfo;
 import com.melberix.payclient.utils.HttpUtils;
 
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.apache.commons.codec.digest.DigestUtils;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -22,7 +20,7 @@ import standin.PosCrypto;
  * sales made on the stand-in's ISO host (M999) as a bound, signed-in reader would make them.
  */
 final class Merchant {
-	static final String USER = "13800138000", PASSWORD = "123456";
+	static final String USER = AppTour.USER, PASSWORD = AppTour.PASSWORD;
 	static final String CARD = "6222020200112233445", CARD2 = "6217000010001234567";
 	private static String trmNo, mak;
 	private static int trace = 100;
@@ -36,22 +34,8 @@ final class Merchant {
 
 	/** Logs in as LoginActivity does and keeps the answer in AuthInfo. */
 	static AuthInfo login() throws Exception {
-		AppTour.startBackend();
-		Map<String, String> p = new HashMap<String, String>();
-		String time = String.valueOf(System.currentTimeMillis());
-		p.put("TRDE_CODE", "M102");
-		p.put("USER_NAM", USER);
-		p.put("REQTIME", time);
-		p.put("ENC_PASSWD", DigestUtils.md5Hex(time + DigestUtils.md5Hex(PASSWORD)));
-		Map<String, Object> r = call("M102", p);
+		AppTour.login();
 		AuthInfo a = AuthInfo.getCurrentAuthInfo();
-		a.setUSER_NAM(USER);
-		a.setPASS(DigestUtils.md5Hex(PASSWORD));
-		a.setTOKEN_ID((String) r.get("TOKEN_ID"));
-		a.setMERC_ID((String) r.get("MERC_ID"));
-		a.setMERC_CNM((String) r.get("MERC_CNM"));
-		a.setURM_FEE_MODE((String) r.get("URM_FEE_MODE"));
-		a.setFuncList((ArrayList<Map<String, String>>) r.get("REC"));
 		a.setLAST_AUDIT_STATUS("1");
 		AuthInfo.updateCurrentAuthInfo(a);
 		return a;
@@ -102,17 +86,6 @@ final class Merchant {
 			throw new AssertionError("sale refused: " + r.get("F56"));
 		}
 		return r.get("RET_RE_NO");
-	}
-
-	/** Runs the main looper until the condition holds (the app's requests answer on it). */
-	static void waitFor(String what, java.util.function.BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what + " (last toast: " + toast() + ")");
-			}
-			AppTour.settle(50);
-		}
 	}
 
 	/** The last toast the app showed. */

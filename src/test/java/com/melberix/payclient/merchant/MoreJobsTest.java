@@ -73,7 +73,7 @@ public class MoreJobsTest {
 		try (InputStream in = new URL(link).openStream()) {
 			assertEquals("paid", new String(in.readAllBytes(), "UTF-8"));
 		}
-		Merchant.waitFor("the paid poll", qrScreen::isFinishing);
+		AppTour.waitFor("the paid poll", qrScreen::isFinishing);
 		assertEquals("支付成功", Merchant.toast());
 	}
 
@@ -91,7 +91,7 @@ public class MoreJobsTest {
 		assertEquals(WeChatTradeListActivity.class.getName(), tradesIntent.getComponent().getClassName());
 		WeChatTradeListActivity trades = AppTour.show(WeChatTradeListActivity.class, tradesIntent);
 		ListView list = trades.findViewById(R.id.wechat_tradelist);
-		Merchant.waitFor("the WeChat trades", () -> unwrap(list.getAdapter()).getCount() > 0);
+		AppTour.waitFor("the WeChat trades", () -> unwrap(list.getAdapter()).getCount() > 0);
 	}
 
 	@Test
@@ -109,7 +109,7 @@ public class MoreJobsTest {
 	public void messageIsReadThenSwipedAwayAndAPushShowsANotification() {
 		MessageListActivity messages = show(MessageListActivity.class);
 		ListView list = messages.findViewById(R.id.msg_list);
-		Merchant.waitFor("the messages", () -> unwrap(list.getAdapter()).getCount() > 0);
+		AppTour.waitFor("the messages", () -> unwrap(list.getAdapter()).getCount() > 0);
 		ListAdapter adapter = unwrap(list.getAdapter());
 		java.util.Map<?, ?> first = (java.util.Map<?, ?>) adapter.getItem(0);
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
@@ -121,7 +121,7 @@ public class MoreJobsTest {
 
 		int before = adapter.getCount();
 		adapter.getView(0, null, list).findViewById(R.id.right_delete_rl).performClick();
-		Merchant.waitFor("the deletion", () -> unwrap(list.getAdapter()).getCount() == before - 1);
+		AppTour.waitFor("the deletion", () -> unwrap(list.getAdapter()).getCount() == before - 1);
 
 		Context app = RuntimeEnvironment.getApplication();
 		new PushReceiver().onMessage(app, "{\"pan\":\"6222020200112233445\",\"expiryDate\":\"3012\"}", null);

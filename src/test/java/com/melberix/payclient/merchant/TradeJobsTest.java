@@ -81,7 +81,7 @@ public class TradeJobsTest {
 	public void todaysSaleIsListedAndItsRowUploadsAPaperReceiptThenShowsIt() throws Exception {
 		String logNo = Merchant.cardSale(Merchant.CARD, 12300);
 		TradeListActivity list = tradeList(today(), tomorrow(), "今天交易");
-		Merchant.waitFor("the trade list", () -> adapter(list).getCount() > 0);
+		AppTour.waitFor("the trade list", () -> adapter(list).getCount() > 0);
 		assertEquals("今天交易", ((TextView) list.findViewById(R.id.textView)).getText().toString());
 
 		tapRow(list, logNo);
@@ -91,11 +91,11 @@ public class TradeJobsTest {
 		PosUploadReceiptActivity receipt = AppTour.show(PosUploadReceiptActivity.class, upload);
 		Merchant.takePhoto(receipt, receipt.findViewById(R.id.receipt_img));
 		receipt.findViewById(R.id.complete).performClick();
-		Merchant.waitFor("the receipt upload", receipt::isFinishing);
+		AppTour.waitFor("the receipt upload", receipt::isFinishing);
 		assertEquals("上传成功", Merchant.toast());
 
 		list.onRefresh();
-		Merchant.waitFor("the refreshed list", () -> {
+		AppTour.waitFor("the refreshed list", () -> {
 			for (int i = 0; i < adapter(list).getCount(); i++) {
 				TradeInfoListItem t = adapter(list).getTrade(i);
 				if (logNo.equals(t.getLOGNO()) && t.getTXN_PROOF_IMG().length() > 0) {
@@ -115,9 +115,9 @@ public class TradeJobsTest {
 	public void frozenSaleIsSignedForFromTheFrozenView() {
 		String logNo = Merchant.cardSale(Merchant.CARD2, 300000);
 		TradeListActivity list = tradeList(today(), tomorrow(), "今天交易");
-		Merchant.waitFor("the trade list", () -> adapter(list).getCount() > 0);
+		AppTour.waitFor("the trade list", () -> adapter(list).getCount() > 0);
 		list.picPopupUtil.getContentView().findViewById(R.id.btn_frozen).performClick();
-		Merchant.waitFor("the frozen view, with frozen trades only", () -> "被冻结交易".equals(
+		AppTour.waitFor("the frozen view, with frozen trades only", () -> "被冻结交易".equals(
 				((TextView) list.findViewById(R.id.textView)).getText().toString()) && adapter(list).getCount() > 0
 				&& onlyFrozen(list));
 
@@ -140,12 +140,12 @@ public class TradeJobsTest {
 		assertEquals(BackTradeSignaAffirmActivity.class.getName(), affirm.getComponent().getClassName());
 		BackTradeSignaAffirmActivity slip = AppTour.show(BackTradeSignaAffirmActivity.class, affirm);
 		slip.findViewById(R.id.title_right).performClick();
-		Merchant.waitFor("the signed slip", slip::isFinishing);
+		AppTour.waitFor("the signed slip", slip::isFinishing);
 		assertEquals("提交小票成功", Merchant.toast());
 		assertTrue(pad.isFinishing() && trade.isFinishing());
 
 		list.onRefresh();
-		Merchant.waitFor("the refreshed frozen view", () -> adapter(list).getCount() == 0
+		AppTour.waitFor("the refreshed frozen view", () -> adapter(list).getCount() == 0
 				|| !logNo.equals(adapter(list).getTrade(0).getLOGNO()));
 	}
 
@@ -181,7 +181,7 @@ public class TradeJobsTest {
 	@Test
 	public void aRangeWithoutTradesShowsZeroTotals() {
 		TradeListActivity list = tradeList("20000101", "20000102", "今天交易");
-		Merchant.waitFor("the empty answer", () -> Merchant.toast().equals(list.getString(R.string.error_no_more_data)));
+		AppTour.waitFor("the empty answer", () -> Merchant.toast().equals(list.getString(R.string.error_no_more_data)));
 		assertEquals(0, adapter(list).getCount());
 		assertEquals("0", ((TextView) list.findViewById(R.id.trade_list_trade_count)).getText().toString());
 	}
@@ -192,9 +192,9 @@ public class TradeJobsTest {
 			Merchant.cardSale(Merchant.CARD, 100 + i);
 		}
 		TradeListActivity list = tradeList(today(), tomorrow(), "今天交易");
-		Merchant.waitFor("the first page", () -> adapter(list).getCount() == 10);
+		AppTour.waitFor("the first page", () -> adapter(list).getCount() == 10);
 		list.onLoadMore();
-		Merchant.waitFor("the second page", () -> adapter(list).getCount() > 10);
+		AppTour.waitFor("the second page", () -> adapter(list).getCount() > 10);
 		java.util.Set<String> logNos = new java.util.HashSet<String>();
 		for (int i = 0; i < adapter(list).getCount(); i++) {
 			logNos.add(adapter(list).getTrade(i).getLOGNO());

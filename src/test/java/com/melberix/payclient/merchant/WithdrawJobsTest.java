@@ -60,13 +60,13 @@ public class WithdrawJobsTest {
 		Merchant.cardSale(Merchant.CARD, 30100);
 		WithdrawcashActivity withdraw = AppTour.show(WithdrawcashActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), WithdrawcashActivity.class));
-		Merchant.waitFor("the withdrawable trades", () -> adapter(withdraw).getCount() >= 2);
+		AppTour.waitFor("the withdrawable trades", () -> adapter(withdraw).getCount() >= 2);
 		ListView list = ((PullToRefreshListView) withdraw.findViewById(R.id.trade_list_view)).getRefreshableView();
 		for (int i = 0; i < 2; i++) {
 			withdraw.onItemClick(list, adapter(withdraw).getView(i, null, list), i + 1, i);
 		}
 		withdraw.findViewById(R.id.withdraw_submit).performClick();
-		Merchant.waitFor("the quote", () -> ShadowAlertDialog.getLatestAlertDialog() != null
+		AppTour.waitFor("the quote", () -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		dialogOk();
 		Intent materials = shadowOf(withdraw).getNextStartedActivity();
@@ -79,17 +79,17 @@ public class WithdrawJobsTest {
 			View row = rows.getAdapter().getView(i, null, rows);
 			Merchant.takePhoto(upload, row.findViewById(R.id.receipt_linear));
 		}
-		Merchant.waitFor("the receipts' uploads", () -> uploadedReceipts(upload) == 2);
+		AppTour.waitFor("the receipts' uploads", () -> uploadedReceipts(upload) == 2);
 		ShadowAlertDialog.reset();
 		upload.findViewById(R.id.submit).performClick();
-		Merchant.waitFor("the withdrawal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AppTour.waitFor("the withdrawal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		dialogOk();
 		assertTrue(upload.isFinishing());
 
 		SettlementListActivity settlements = AppTour.show(SettlementListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), SettlementListActivity.class));
 		ListView stl = ((PullToRefreshListView) settlements.findViewById(R.id.sett_list_view)).getRefreshableView();
-		Merchant.waitFor("the settlement list", () -> stl.getAdapter() != null && ((android.widget.HeaderViewListAdapter) stl.getAdapter()).getWrappedAdapter().getCount() > 0);
+		AppTour.waitFor("the settlement list", () -> stl.getAdapter() != null && ((android.widget.HeaderViewListAdapter) stl.getAdapter()).getWrappedAdapter().getCount() > 0);
 		View first = ((android.widget.HeaderViewListAdapter) stl.getAdapter()).getWrappedAdapter().getView(0, null, stl);
 		assertEquals("595.39元", ((TextView) first.findViewById(R.id.sett_list_item_money)).getText().toString());
 		assertEquals("商户T+0提现", ((TextView) first.findViewById(R.id.sett_list_item_accounttype)).getText().toString());
@@ -102,7 +102,7 @@ public class WithdrawJobsTest {
 		}
 		WithdrawcashActivity withdraw = AppTour.show(WithdrawcashActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), WithdrawcashActivity.class));
-		Merchant.waitFor("the first page", () -> adapter(withdraw).getCount() == 6);
+		AppTour.waitFor("the first page", () -> adapter(withdraw).getCount() == 6);
 		PullToRefreshListView ptr = withdraw.findViewById(R.id.trade_list_view);
 		ptr.getRefreshableView().setSelection(5);
 		AppTour.settle(100);
@@ -110,7 +110,7 @@ public class WithdrawJobsTest {
 		ptr.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
 		ptr.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, y - 200, 0));
 		ptr.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 100, y - 400, 0));
-		Merchant.waitFor("the second page", () -> adapter(withdraw).getCount() > 6);
+		AppTour.waitFor("the second page", () -> adapter(withdraw).getCount() > 6);
 	}
 
 	@Test
@@ -118,7 +118,7 @@ public class WithdrawJobsTest {
 		BankCardListActivity cards = AppTour.show(BankCardListActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), BankCardListActivity.class));
 		ListView list = cards.findViewById(R.id.bank_card_list_tixian);
-		Merchant.waitFor("the bank cards", () -> list.getAdapter().getCount() > 0);
+		AppTour.waitFor("the bank cards", () -> list.getAdapter().getCount() > 0);
 		assertEquals(View.VISIBLE, cards.findViewById(R.id.tixian_cards_wrapper).getVisibility());
 		AppTour.screenshot(cards);
 	}

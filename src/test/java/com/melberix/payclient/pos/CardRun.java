@@ -18,23 +18,20 @@ import android.widget.TextView;
 
 import com.melberix.payclient.AppTour;
 import com.melberix.payclient.activity.SFSignatureActivity;
-import com.melberix.payclient.http.InvokeHTTP;
 import com.melberix.payclient.model.AuthInfo;
 import com.melberix.payclient.utils.PreferenceStore;
 import com.mishuapay.merchantandroidclient.R;
 
-import org.apache.commons.codec.digest.DigestUtils;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /** Test helper for the card-payment chains: a real login, the keypads, the signature pad. */
 final class CardRun {
-	static final String USER = "13800138000", PASSWORD = "123456";
+	static final String USER = AppTour.USER, PASSWORD = AppTour.PASSWORD;
 
 	private CardRun() {
 	}
@@ -42,31 +39,8 @@ final class CardRun {
 	/** Logs in with M102 against the backend stand-in and fills AuthInfo as the login screen does; picks the reader type. */
 	@SuppressWarnings("unchecked")
 	static void login(String deviceType) throws Exception {
-		AppTour.startBackend();
-		final Object[] reply = new Object[1];
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("TRDE_CODE", "M102");
-		p.put("USER_NAM", USER);
-		p.put("REQTIME", String.valueOf(System.currentTimeMillis()));
-		p.put("ENC_PASSWD", DigestUtils.md5Hex(p.get("REQTIME") + DigestUtils.md5Hex(PASSWORD)));
-		InvokeHTTP.getInstance().invoke("M102", p, new InvokeHTTP.InvokeCallback() {
-			@Override
-			public void execute(Object result) {
-				reply[0] = result == null ? "no reply" : result;
-			}
-		});
-		for (int i = 0; i < 100 && reply[0] == null; i++) {
-			AppTour.settle(50);
-		}
-		Map<String, Object> r = (Map<String, Object>) reply[0];
-		assertEquals("MCA00000", r.get("RETURNCODE"));
+		Map<String, Object> r = AppTour.login();
 		AuthInfo a = AuthInfo.getCurrentAuthInfo();
-		a.setPASS(DigestUtils.md5Hex(PASSWORD));
-		a.setTOKEN_ID(String.valueOf(r.get("TOKEN_ID")));
-		a.setMERC_ID(String.valueOf(r.get("MERC_ID")));
-		a.setMERC_CNM(String.valueOf(r.get("MERC_CNM")));
-		a.setUSER_NAM(USER);
-		a.setURM_FEE_MODE(String.valueOf(r.get("URM_FEE_MODE")));
 		a.snMap.clear();
 		for (Map<String, String> d : (List<Map<String, String>>) r.get("DEVICES")) {
 			a.snMap.put(d.get("TRM_SN"), d.get("TRM_SN"));
