@@ -66,9 +66,9 @@ public class TabJobsTest {
 		assertEquals(account.get("ACCOUNTBALANCE"), text(me, R.id.imoney));
 
 		XiaozhiHomeActivity home = (XiaozhiHomeActivity) tab(tabs, R.id.radio_main, "radio_main");
-		AppTour.settle(1000);
 		boolean unread = Integer.parseInt((String) call("M112").get("UNREAD_NUM")) > 0;
-		assertEquals(unread ? R.drawable.home_msg_unread : R.drawable.home_msg, messageTile(home));
+		int tile = unread ? R.drawable.home_msg_unread : R.drawable.home_msg;
+		AppTour.waitFor("Home's unread badge", () -> messageTile(home) == tile);
 		AppTour.screenshot(tabs);
 	}
 
@@ -86,12 +86,12 @@ public class TabJobsTest {
 		assertEquals(View.GONE, me.findViewById(R.id.submitwithdraw).getVisibility());
 
 		XiaozhiHomeActivity home = (XiaozhiHomeActivity) tab(tabs, R.id.radio_main, "radio_main");
-		AppTour.settle(1000);
+		AppTour.settle(3000); // Home's M108 answer sets the audit status the tile checks
 		tapTile(home, R.drawable.tixian);
 		assertEquals("您需要提交业务开通资质材料，待审核通过后方可开展业务！", dialogText(R.id.mydialog_message));
 
 		CreditListActivity credit = (CreditListActivity) tab(tabs, R.id.radio_credit, "radio_credit");
-		AppTour.settle(1000);
+		AppTour.settle(3000); // as on Home
 		click(credit, R.id.wechatshoukuan);
 		assertEquals("您需要提交业务开通资质材料，待审核通过后方可开展业务！", dialogText(R.id.mydialog_message));
 	}
