@@ -96,6 +96,11 @@ public class BackTradeSignaAffirmActivity extends BaseActivity {
 	Map<String, Object> resultMap = null;
 	
 	protected LoadingDialog loadingDialog;
+	/** 签购单上的“重新签名”：回到仍在下面的签名板 */
+	public void cancel(View v) {
+		finish();
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
