@@ -88,10 +88,8 @@ public class CardPayJobsTest {
 		card.findViewById(R.id.btn_code).performClick();
 		AppTour.waitFor("the SMS code", () -> AppTour.backend().smsCode(PHONE) != null);
 		fill(card, R.id.tel_code, AppTour.backend().smsCode(PHONE));
-		org.robolectric.shadows.ShadowDialog.reset();
 		Merchant.takePhoto(card, card.findViewById(R.id.bank_positive));
-		AppTour.waitFor("the photo upload", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-				&& !org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+		AppTour.waitFor("the photo upload", () -> uploadedPath(card) != null);
 		card.findViewById(R.id.submit).performClick();
 		AppTour.waitFor("the verification", () -> "认证成功".equals(Merchant.toast()));
 		assertEquals(MyTabActivity.class.getName(), shadowOf(card).getNextStartedActivity().getComponent().getClassName());
@@ -113,5 +111,16 @@ public class CardPayJobsTest {
 		fill(pay, R.id.tel_code, AppTour.backend().smsCode(PHONE));
 		pay.findViewById(R.id.buy).performClick();
 		AppTour.waitFor("the payment", () -> "购买成功".equals(Merchant.toast()));
+	}
+
+	/** The server path the verification screen keeps for the uploaded card photo. */
+	private static Object uploadedPath(CreditCardActivity card) {
+		try {
+			java.lang.reflect.Field f = CreditCardActivity.class.getDeclaredField("mBankPositivePath");
+			f.setAccessible(true);
+			return f.get(card);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 }
