@@ -1,21 +1,12 @@
 package com.landicorp.liu.comm.api;
 
 /**
- * Delivers a progress frame received in duplex mode to the listener on its own thread.
+ * Delivers a progress frame received in duplex mode to the listener on its own thread, as
+ * ProgressNotifyThread does for a master-slave exchange.
  */
-class DuplexProgressNotifyThread extends Thread {
-    final CtrlHandler owner;
-    private final byte[] data;
+class DuplexProgressNotifyThread extends ProgressNotifyThread {
 
     DuplexProgressNotifyThread(CtrlHandler owner, byte[] data) {
-        this.owner = owner;
-        this.data = data;
-    }
-
-    @Override
-    public void run() {
-        if (this.owner.owner.comm.callback != null) {
-            this.owner.owner.comm.callback.onProgress(this.data);
-        }
+        super(owner, data);
     }
 }
