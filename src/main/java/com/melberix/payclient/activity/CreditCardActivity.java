@@ -323,6 +323,12 @@ public class CreditCardActivity extends Base2Activity implements View.OnClickLis
 		super.onActivityResult(requestCode, resultCode, intent);
 
 		switch (requestCode) {
+		// A gallery photo (request 2) is copied into a file of its own, then shown as a camera photo.
+		case ImagePicker.REQUEST_PICK:
+			if (!picPopupUtil.copyPickedPhoto(resultCode, intent)) {
+				break;
+			}
+			// falls through
 		case 1:
 			picPopupUtil.hidePopup();
 			picFile = picPopupUtil.getImageFile();

@@ -91,8 +91,14 @@ public class PosUploadReceiptActivity extends Base2Activity {
          super.onActivityResult(requestCode, resultCode, data);  
          switch (requestCode)  
          {  
-         // Only request code 1 is handled. A null file means nothing was captured or chosen, so
-         // the preview and mImageFile stay unchanged.
+         // A gallery photo (request 2) is copied into a file of its own and then goes the way of a
+         // camera photo (request 1). A null file means nothing was captured or chosen, so the
+         // preview and mImageFile stay unchanged.
+         case ImagePicker.REQUEST_PICK:
+         	if (!mPicPopupUtil.copyPickedPhoto(resultCode, data)) {
+         		break;
+         	}
+         	// falls through
          case 1:  
         	 mPicPopupUtil.hidePopup();
          	picFile=mPicPopupUtil.getImageFile();

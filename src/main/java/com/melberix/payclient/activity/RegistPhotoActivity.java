@@ -2,9 +2,7 @@ package com.melberix.payclient.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
@@ -28,10 +26,7 @@ import com.melberix.payclient.utils.AppUtils;
 import com.melberix.payclient.utils.BitmapUtils2;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -167,8 +162,7 @@ public class RegistPhotoActivity extends Base2Activity implements View.OnClickLi
 		// of a camera photo (request 1). If the picker returns no file, the preview is left
 		// unchanged and nothing is uploaded.
 		case ImagePicker.REQUEST_PICK:
-			if (resultCode != RESULT_OK || data == null || data.getData() == null
-					|| !copyPickedPhoto(data.getData())) {
+			if (!picPopupUtil.copyPickedPhoto(resultCode, data)) {
 				break;
 			}
 			// falls through
@@ -191,25 +185,6 @@ public class RegistPhotoActivity extends Base2Activity implements View.OnClickLi
 			}
 			break;
 		}
-	}
-
-	/** Copies the picked image into the picker's photo folder and makes it the picker's file. */
-	private boolean copyPickedPhoto(Uri uri) {
-		File parent = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "Mishua");
-		parent.mkdirs();
-		File file = new File(parent, System.currentTimeMillis() + ".jpg");
-		try (InputStream in = getContentResolver().openInputStream(uri);
-				OutputStream out = new FileOutputStream(file)) {
-			byte[] buffer = new byte[8192];
-			for (int n; (n = in.read(buffer)) > 0;) {
-				out.write(buffer, 0, n);
-			}
-		} catch (IOException | RuntimeException e) {
-			e.printStackTrace();
-			return false;
-		}
-		picPopupUtil.setImageFile(file);
-		return true;
 	}
 
 	@Override

@@ -161,6 +161,12 @@ public class WithdrawcashListActivity extends Base2Activity {
 		if (resultCode != Activity.RESULT_OK)
 			return;
 		switch (requestCode) {
+		// A gallery photo (request 2) is copied into a file of its own, then kept as a camera photo.
+		case ImagePicker.REQUEST_PICK:
+			if (!picPopupUtil.copyPickedPhoto(resultCode, data)) {
+				break;
+			}
+			// falls through
 		case 1:
 			picFile = picPopupUtil.getImageFile();
 			if (picFile != null) {

@@ -10,6 +10,10 @@ import android.view.Gravity;
 import android.view.View;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -82,6 +86,32 @@ public class ImagePicker {
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				"image/*");
 		activity.startActivityForResult(intent, REQUEST_PICK);
+	}
+
+	/**
+	 * Copies the image picked from the gallery (request 2) into the photo folder and makes it the
+	 * picker's file, so that it goes on the way of a camera photo (request 1). False when the pick
+	 * was cancelled or gave no file.
+	 */
+	public boolean copyPickedPhoto(int resultCode, Intent data) {
+		if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
+			return false;
+		}
+		File parent = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "Mishua");
+		parent.mkdirs();
+		File file = new File(parent, System.currentTimeMillis() + ".jpg");
+		try (InputStream in = activity.getContentResolver().openInputStream(data.getData());
+				OutputStream out = new FileOutputStream(file)) {
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0;) {
+				out.write(buffer, 0, n);
+			}
+		} catch (IOException | RuntimeException e) {
+			e.printStackTrace();
+			return false;
+		}
+		imageFile = file;
+		return true;
 	}
 
 	public void cropPhoto(Uri uri,int outWidth) {

@@ -88,7 +88,7 @@ public class CardPayJobsTest {
 		card.findViewById(R.id.btn_code).performClick();
 		AppTour.waitFor("the SMS code", () -> AppTour.backend().smsCode(PHONE) != null);
 		fill(card, R.id.tel_code, AppTour.backend().smsCode(PHONE));
-		Merchant.takePhoto(card, card.findViewById(R.id.bank_positive));
+		Merchant.pickPhoto(card, card.findViewById(R.id.bank_positive));
 		AppTour.waitFor("the photo upload", () -> uploadedPath(card) != null);
 		card.findViewById(R.id.submit).performClick();
 		AppTour.waitFor("the verification", () -> "认证成功".equals(Merchant.toast()));

@@ -94,23 +94,24 @@ final class Merchant {
 	}
 
 	/**
-	 * Takes a photo through the app's picker: taps the view that opens the popup, taps "take photo", and
-	 * answers the camera intent with a small image written where the app asked for it.
+	 * Picks a photo from the gallery through the app's picker: taps the view that opens the popup, taps
+	 * "pick photo", and answers the gallery intent with the content address of a small image.
 	 */
-	static void takePhoto(android.app.Activity activity, android.view.View opener) throws Exception {
+	static void pickPhoto(android.app.Activity activity, android.view.View opener) throws Exception {
 		opener.performClick();
 		android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(com.mishuapay.merchantandroidclient.R.id.btn_take_photo).performClick();
-		android.content.Intent camera = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
-		android.net.Uri out = camera.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+		popup.getContentView().findViewById(com.mishuapay.merchantandroidclient.R.id.btn_pick_photo).performClick();
+		android.content.Intent pick = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+		org.junit.Assert.assertEquals(android.content.Intent.ACTION_PICK, pick.getAction());
 		android.graphics.Bitmap photo = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
 		photo.eraseColor(0xff3366cc);
-		java.io.File file = new java.io.File(out.getPath());
-		file.getParentFile().mkdirs();
-		try (java.io.FileOutputStream o = new java.io.FileOutputStream(file)) {
-			photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
-		}
-		org.robolectric.Shadows.shadowOf(activity).receiveResult(camera, android.app.Activity.RESULT_OK, null);
+		java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+		photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, jpeg);
+		android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/" + System.nanoTime());
+		org.robolectric.Shadows.shadowOf(activity.getContentResolver()).registerInputStream(picked,
+				new java.io.ByteArrayInputStream(jpeg.toByteArray()));
+		org.robolectric.Shadows.shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK,
+				new android.content.Intent().setData(picked));
 	}
 
 	private static Map<String, String> header() {

@@ -89,7 +89,7 @@ public class TradeJobsTest {
 		assertEquals(PosUploadReceiptActivity.class.getName(), upload.getComponent().getClassName());
 		assertEquals(logNo, upload.getStringExtra("logno"));
 		PosUploadReceiptActivity receipt = AppTour.show(PosUploadReceiptActivity.class, upload);
-		Merchant.takePhoto(receipt, receipt.findViewById(R.id.receipt_img));
+		Merchant.pickPhoto(receipt, receipt.findViewById(R.id.receipt_img));
 		receipt.findViewById(R.id.complete).performClick();
 		AppTour.waitFor("the receipt upload", receipt::isFinishing);
 		assertEquals("上传成功", Merchant.toast());

@@ -77,7 +77,7 @@ public class WithdrawJobsTest {
 		ListView rows = upload.findViewById(R.id.withdraw_list_view);
 		for (int i = 0; i < 2; i++) {
 			View row = rows.getAdapter().getView(i, null, rows);
-			Merchant.takePhoto(upload, row.findViewById(R.id.receipt_linear));
+			Merchant.pickPhoto(upload, row.findViewById(R.id.receipt_linear));
 		}
 		AppTour.waitFor("the receipts' uploads", () -> uploadedReceipts(upload) == 2);
 		ShadowAlertDialog.reset();
