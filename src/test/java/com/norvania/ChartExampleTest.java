@@ -7,13 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.view.View;
 
 import com.norvania.controls.DataChart;
 import com.norvania.controls.axis.AxisGrid;
 import com.norvania.controls.axis.CategoryScale;
+import com.norvania.controls.render.DiscreteAreaRenderer;
 import com.norvania.controls.render.DiscreteLineRenderer;
+import com.norvania.controls.render.NumericAreaRenderer;
+import com.norvania.controls.render.RendererBase;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,23 +48,46 @@ public class ChartExampleTest {
 
 	@Test
 	public void chartWithLineSeriesDraws() throws Exception {
-		List<String> months = Arrays.asList("Jan", "Feb", "Mar", "Apr", "May", "Jun");
+		DiscreteLineRenderer line = new DiscreteLineRenderer();
+		Bitmap picture = drawSeries(line, "target/norvania-chart.png");
+
+		// The axes are grey; the series' palette colour (0xff50a8be) is the only blue on the picture.
+		assertTrue(bluePixels(picture) > 300);
+		assertEquals(0, bluePixels(draw(chartWithoutSeries(MONTHS))));
+	}
+
+	/** An area series fills between its points and the baseline, not from the canvas's corner. */
+	@Test
+	public void areaSeriesFillsDownToTheBaseline() throws Exception {
+		for (RendererBase area : new RendererBase[] {new DiscreteAreaRenderer(), new NumericAreaRenderer()}) {
+			Bitmap picture = drawSeries(area, "target/norvania-area-" + area.getClass().getSimpleName() + ".png");
+			RectF plot = area.getChart().getPlotAreaRect();
+			// Between May and Jun, halfway down the plot: under the series (about 27), inside the area.
+			assertTrue(area.getClass().getSimpleName(), isBlue(picture.getPixel((int) (plot.left + 0.85f * plot.width()), (int) plot.centerY())));
+			// Over the first (low) point, near the plot's top: above the series, so left blank.
+			assertTrue(area.getClass().getSimpleName(), !isBlue(picture.getPixel((int) plot.left + 8, (int) plot.top + 4)));
+		}
+	}
+
+	private static final List<String> MONTHS = Arrays.asList("Jan", "Feb", "Mar", "Apr", "May", "Jun");
+
+	/** The README's example with the given series over the six months' sales, saved as a PNG. */
+	private static Bitmap drawSeries(RendererBase series, String png) throws Exception {
 		List<Sale> sales = Arrays.asList(new Sale(13), new Sale(19), new Sale(15),
 				new Sale(27), new Sale(22), new Sale(31));
 
 		DataChart chart = new DataChart(RuntimeEnvironment.getApplication());
 		CategoryScale monthAxis = new CategoryScale();
-		monthAxis.setSource(months);
+		monthAxis.setSource(MONTHS);
 		AxisGrid amountAxis = new AxisGrid();
 		chart.getElements().add(monthAxis);
 		chart.getElements().add(amountAxis);
 
-		DiscreteLineRenderer line = new DiscreteLineRenderer();
-		line.setDataSource(sales);
-		line.setValueMember("Amount");
-		line.setCategoryAxis(monthAxis);
-		line.setValueAxis(amountAxis);
-		chart.getSeries().add(line);
+		series.setDataSource(sales);
+		series.setValueMember("Amount");
+		series.setCategoryAxis(monthAxis);
+		series.setValueAxis(amountAxis);
+		chart.getSeries().add(series);
 		chart.setInterpolationDuration(1); // ms: the series' grow-in animation ends at once
 
 		chart.measure(View.MeasureSpec.makeMeasureSpec(840, View.MeasureSpec.EXACTLY),
@@ -75,13 +102,10 @@ public class ChartExampleTest {
 		Bitmap picture = draw(chart);
 
 		new File("target").mkdirs();
-		try (FileOutputStream out = new FileOutputStream("target/norvania-chart.png")) {
+		try (FileOutputStream out = new FileOutputStream(png)) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-
-		// The axes are grey; the series' palette colour (0xff50a8be) is the only blue on the picture.
-		assertTrue(bluePixels(picture) > 300);
-		assertEquals(0, bluePixels(draw(chartWithoutSeries(months))));
+		return picture;
 	}
 
 	private static Bitmap draw(DataChart chart) {
@@ -108,10 +132,13 @@ public class ChartExampleTest {
 		int count = 0;
 		for (int y = 0; y < bitmap.getHeight(); y++)
 			for (int x = 0; x < bitmap.getWidth(); x++) {
-				int c = bitmap.getPixel(x, y);
-				if (Color.blue(c) - Color.red(c) > 40)
+				if (isBlue(bitmap.getPixel(x, y)))
 					count++;
 			}
 		return count;
+	}
+
+	private static boolean isBlue(int c) {
+		return Color.blue(c) - Color.red(c) > 40;
 	}
 }

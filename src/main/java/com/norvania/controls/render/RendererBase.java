@@ -602,6 +602,7 @@ public abstract class RendererBase extends CategoryAxis {
         boolean first = true;
         int length = target.points.length;
         int base = 0;
+        float y0 = getBaselineY();
 
         for (int i = 0; i < length; i += 3) {
             if (first) {
@@ -609,17 +610,17 @@ public abstract class RendererBase extends CategoryAxis {
                 if (!Float.isNaN(target.points[i + 1])) {
                     first = false;
                     base = i;
+                    // The fill rises from the baseline under the run's first point.
+                    fill.moveTo(target.points[i + 0], y0);
+                    fill.lineTo(target.points[i + 0], target.points[i + 2]);
                     line.moveTo(target.points[i + 0], target.points[i + 2]);
                 }
             } else {
                 if (Float.isNaN(target.points[i + 1])) {
                     //terminate a segment that ends with NaN.
                     first = true;
-                    // closeBand draws only when hasJump is set, so without jumps a gap ends the
-                    // run with no closing segment.
-                    if (target.hasJump) {
-                        closeBand(fill, line, target, base, i - 3);
-                    }
+                    // The area is closed down to the baseline at every gap.
+                    closeRange(fill, line, target, y0, base, i - 3);
                 } else {
                     fill.lineTo(target.points[i + 0], target.points[i + 2]);
                     line.lineTo(target.points[i + 0], target.points[i + 2]);
@@ -629,18 +630,7 @@ public abstract class RendererBase extends CategoryAxis {
 
         if (!first) {
             //cap if last data point is valid
-            closeBand(fill, line, target, base, length - 3); //inclusive indices
-        }
-    }
-
-    private void closeBand(Path fill, Path line, BaselinePath target, int start, int end) {
-        //build area/line paths for a segment that ends or begins with a valid point.
-        if (target.hasJump) {
-            for (int i = end; i >= start; i -= 3) {
-                line.lineTo(target.points[i + 0], target.points[i + 1]);
-            }
-            line.lineTo(target.points[start + 0], target.points[start + 2]);
-            line.close();
+            closeRange(fill, line, target, y0, base, length - 3); //inclusive indices
         }
     }
 
