@@ -68,6 +68,8 @@ public class BackendServer {
     private final Map<String, byte[]> files = new HashMap<String, byte[]>();
     private final Map<String, String> smsCodes = new HashMap<String, String>();
     private JsonArray branches, feeTypes;
+    /** Region codes the app sends (its province list and city.json) to their names. */
+    private JsonObject provinces, cities;
     private JsonObject version;
     /** Card sales of at least this many fen are frozen by risk control (RISK_STATUS 1) until signed for. */
     private long riskFen = Long.MAX_VALUE;
@@ -130,6 +132,8 @@ public class BackendServer {
         }
         feeTypes = s.getAsJsonArray("feeTypes");
         branches = s.getAsJsonArray("branches");
+        provinces = s.getAsJsonObject("provinces");
+        cities = s.getAsJsonObject("cities");
         for (JsonElement e : s.getAsJsonArray("merchants")) {
             JsonObject m = e.getAsJsonObject().deepCopy();
             m.addProperty("PASS", md5(str(m, "PASSWORD")));
@@ -403,8 +407,8 @@ public class BackendServer {
                 "LBNK_NM", "CRP_ABOVE_IMG", "CRP_BELOW_IMG", "CRP_TRIPLE_IMG", "CRP_CARD_IMG", "BUS_ADDR");
         m.addProperty("MERC_ABBR", p.get("MERC_CNM"));
         m.addProperty("CRP_ID_TYP", "01");
-        m.addProperty("PROV_NM", val(p, "MERC_PROV"));
-        m.addProperty("CITY_NM", val(p, "MERC_CITY"));
+        m.addProperty("PROV_NM", str(provinces, val(p, "MERC_PROV")));
+        m.addProperty("CITY_NM", str(cities, val(p, "MERC_CITY")));
         for (String k : new String[] {"CRP_ABOVE_IMG", "CRP_BELOW_IMG", "CRP_TRIPLE_IMG", "CRP_CARD_IMG"}) {
             if (!files.containsKey(val(p, k))) {
                 m.addProperty("LAST_AUDIT_STATUS", "R");

@@ -84,6 +84,12 @@ public class OnboardingJobsTest {
 		XiaozhiMeActivity me = (XiaozhiMeActivity) tab(tabs, R.id.radio_me, "radio_me");
 		AppTour.waitFor("audit text", () -> "审核通过".equals(text(me, R.id.zzzt)));
 		assertEquals("雷记小店", text(me, R.id.userinfo));
+		click(me, R.id.qualification);
+		QualificationInfoActivity qualification = follow(me, QualificationInfoActivity.class);
+		AppTour.waitFor("M113 answer", () -> !text(qualification, R.id.bank).isEmpty());
+		assertEquals("中国工商银行北京海淀示例支行", text(qualification, R.id.bank));
+		click(qualification, R.id.change_info);
+		assertEquals("北京市  北京市", text(follow(qualification, RegistInfoActivity.class), R.id.business_location));
 	}
 
 	@Test
@@ -125,7 +131,7 @@ public class OnboardingJobsTest {
 		QualificationInfoActivity after = AppTour.show(QualificationInfoActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), QualificationInfoActivity.class));
 		AppTour.waitFor("M113 answer", () -> !text(after, R.id.bank).isEmpty());
-		assertEquals("北京农村商业银行示例支行", text(after, R.id.bank));
+		assertEquals("中国工商银行北京海淀示例支行", text(after, R.id.bank));
 	}
 
 	/** Logs a not yet approved merchant in and takes "submit materials" in the dialog. */
@@ -140,17 +146,17 @@ public class OnboardingJobsTest {
 		type(info, R.id.bank_number, card);
 		click(info, R.id.bank_layout);
 		ListBankAccountActivity banks = forResult(info, ListBankAccountActivity.class);
-		pickRow(banks, "北京农村商业银行");
+		pickRow(banks, "中国工商银行");
 		answer(info, banks);
-		assertEquals("北京农村商业银行", text(info, R.id.bank_name));
+		assertEquals("中国工商银行", text(info, R.id.bank_name));
 		click(info, R.id.card_location_layout);
 		pickPlace(info, "北京市", "北京市");
 		type(info, R.id.branch_name, "示例");
 		click(info, R.id.branch_name_search);
 		ListOpenBankAdressActivity branches = forResult(info, ListOpenBankAdressActivity.class);
-		pickRow(branches, "北京农村商业银行示例支行");
+		pickRow(branches, "中国工商银行北京海淀示例支行");
 		answer(info, branches);
-		assertEquals("北京农村商业银行示例支行", text(info, R.id.branch_name));
+		assertEquals("中国工商银行北京海淀示例支行", text(info, R.id.branch_name));
 		click(info, R.id.next);
 		return follow(info, RegistPhotoActivity.class);
 	}
