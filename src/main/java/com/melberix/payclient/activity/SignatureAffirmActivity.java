@@ -325,8 +325,8 @@ public class SignatureAffirmActivity extends BaseActivity{
 										.get("REC");
 								String filepath = (String) RecMap
 										.get("FILE_PATH");
-								// The transaction task started below runs with this server path in
-								// filePath.
+								// The transaction task started below sends this server path in
+								// cardHolderName (field 62 of the confirmation).
 								mPOSData.cardHolderName = filepath;
 								DeviceTransactionTask tradeTask = new DeviceTransactionTask(
 										SignatureAffirmActivity.this,
