@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.melberix.payclient.http.InvokeHTTP;
 import com.melberix.payclient.model.AuthInfo;
 import com.melberix.payclient.utils.HttpUtils;
 
@@ -77,6 +78,7 @@ public final class AppTour {
 		a.setURM_FEE_MODE((String) r.get("URM_FEE_MODE"));
 		a.setFuncList((ArrayList<Map<String, String>>) r.get("REC"));
 		AuthInfo.updateCurrentAuthInfo(a);
+		InvokeHTTP.getInstance(); // made first on the main thread, as the login screen does: its Handler takes this Looper
 		return r;
 	}
 

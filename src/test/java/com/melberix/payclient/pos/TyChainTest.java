@@ -54,6 +54,7 @@ public class TyChainTest {
 		TYSignatureAffirmActivity slip = AppTour.show(TYSignatureAffirmActivity.class, CardRun.next(sign, TYSignatureAffirmActivity.class, 2000));
 		assertEquals("RMB 120.50元", CardRun.text(slip, R.id.trade_money));
 		assertEquals("621700*********4567", CardRun.text(slip, R.id.payCrdNum));
+		assertEquals("中国建设银行", CardRun.text(slip, R.id.issuer)); // the issuer by card prefix, from assets/BankMapping.xml
 		slip.cancel(null);
 		CardRun.next(slip, TYSignatureActivity.class, 1000);
 		assertEquals("消费成功", CardRun.submitSlip(slip));
