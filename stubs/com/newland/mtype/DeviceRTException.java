@@ -12,8 +12,4 @@ public class DeviceRTException extends RuntimeException {
 		super(msg, cause);
 		this.code = code;
 	}
-
-	public int getCode() {
-		return code;
-	}
 }

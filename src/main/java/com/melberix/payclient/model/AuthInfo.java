@@ -126,10 +126,6 @@ public class AuthInfo implements Serializable {
         this.BNK_ACNM = BNK_ACNM;
     }
 
-    public String getMERC_T0_DESC() {
-        return MERC_T0_DESC;
-    }
-
     public void setMERC_T0_DESC(String MERC_T0_DESC) {
         this.MERC_T0_DESC = MERC_T0_DESC;
     }
@@ -142,40 +138,20 @@ public class AuthInfo implements Serializable {
         this.VER_LVL_NM = VER_LVL_NM;
     }
 
-    public String getCREDITCRD_VERIFY() {
-        return CREDITCRD_VERIFY;
-    }
-
     public void setCREDITCRD_VERIFY(String CREDITCRD_VERIFY) {
         this.CREDITCRD_VERIFY = CREDITCRD_VERIFY;
-    }
-
-    public String getBNKCRDCOUNT() {
-        return BNKCRDCOUNT;
     }
 
     public void setBNKCRDCOUNT(String BNKCRDCOUNT) {
         this.BNKCRDCOUNT = BNKCRDCOUNT;
     }
 
-    public String getTAG() {
-        return TAG;
-    }
-
     public void setTAG(String TAG) {
         this.TAG = TAG;
     }
 
-    public String getISFIRST() {
-        return ISFIRST;
-    }
-
     public void setISFIRST(String ISFIRST) {
         this.ISFIRST = ISFIRST;
-    }
-
-    public String getLAST_AUDIT_STATUS() {
-        return LAST_AUDIT_STATUS;
     }
 
     public void setLAST_AUDIT_STATUS(String LAST_AUDIT_STATUS) {

@@ -14,8 +14,4 @@ public class BankCode implements Serializable {
     public List<BankCodeItem> getBanks() {
         return banks;
     }
-
-    public void setBanks(List<BankCodeItem> banks) {
-        this.banks = banks;
-    }
 }

@@ -40,8 +40,4 @@ public class BankCodeItem implements Serializable {
     public String getIMEI() {
         return IMEI;
     }
-
-    public void setIMEI(String IMEI) {
-        this.IMEI = IMEI;
-    }
 }

@@ -14,8 +14,4 @@ public class BankMapping implements Serializable {
     public List<BankMappingItem> getBanktyp() {
         return banktyp;
     }
-
-    public void setBanktyp(List<BankMappingItem> banktyp) {
-        this.banktyp = banktyp;
-    }
 }

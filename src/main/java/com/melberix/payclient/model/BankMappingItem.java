@@ -15,10 +15,6 @@ public class BankMappingItem implements Serializable {
         return CNO;
     }
 
-    public void setCNO(String CNO) {
-        this.CNO = CNO;
-    }
-
     public String getBNK_TYP() {
         return BNK_TYP;
     }

@@ -70,10 +70,6 @@ public class CreditCardInfo implements Serializable {
         this.CRD_PATH = CRD_PATH;
     }
 
-    public String getOWN_FLG() {
-        return OWN_FLG;
-    }
-
     public void setOWN_FLG(String OWN_FLG) {
         this.OWN_FLG = OWN_FLG;
     }
@@ -84,10 +80,6 @@ public class CreditCardInfo implements Serializable {
 
     public void setTRUST_CRD_FLG(String TRUST_CRD_FLG) {
         this.TRUST_CRD_FLG = TRUST_CRD_FLG;
-    }
-
-    public String getVER_STS() {
-        return VER_STS;
     }
 
     public void setVER_STS(String VER_STS) {

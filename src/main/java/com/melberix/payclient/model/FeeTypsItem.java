@@ -23,10 +23,6 @@ public class FeeTypsItem implements Serializable {
         this.TYP_ID = TYP_ID;
     }
 
-    public String getBASE_AMT() {
-        return BASE_AMT;
-    }
-
     public void setBASE_AMT(String BASE_AMT) {
         this.BASE_AMT = BASE_AMT;
     }
@@ -39,16 +35,8 @@ public class FeeTypsItem implements Serializable {
         this.TYP_NM = TYP_NM;
     }
 
-    public String getBASE_REF() {
-        return BASE_REF;
-    }
-
     public void setBASE_REF(String BASE_REF) {
         this.BASE_REF = BASE_REF;
-    }
-
-    public String getTYP_NOT() {
-        return TYP_NOT;
     }
 
     public void setTYP_NOT(String TYP_NOT) {

@@ -15,10 +15,6 @@ public class ProductModel implements Serializable {
     private double price;
     private String specification;
 
-    public String getIconPath() {
-        return iconPath;
-    }
-
     public void setIconPath(String iconPath) {
         this.iconPath = iconPath;
     }

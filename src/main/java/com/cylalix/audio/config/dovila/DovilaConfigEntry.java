@@ -28,10 +28,6 @@ public class DovilaConfigEntry implements Serializable
 	private String deviceType = "n";
 	private String immediate = "n";
 
-	public String getFactory() {
-		return factory;
-	}
-
 	public void setFactory(String factory) {
 		this.factory = factory;
 	}
