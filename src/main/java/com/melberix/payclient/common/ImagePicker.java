@@ -63,14 +63,7 @@ public class ImagePicker {
 
 	public void takePhoto() {
 
-		File parent = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),
-				"Mishua");
-		if (!parent.exists()) {
-			parent.mkdirs();
-		}
-
-		String fileName =System.currentTimeMillis() + ".jpg";
-		imageFile  = new File(parent, fileName);
+		imageFile = newPhotoFile();
 
 		Uri uri = Uri.fromFile(imageFile);
 
@@ -97,9 +90,7 @@ public class ImagePicker {
 		if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
 			return false;
 		}
-		File parent = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), "Mishua");
-		parent.mkdirs();
-		File file = new File(parent, System.currentTimeMillis() + ".jpg");
+		File file = newPhotoFile();
 		try (InputStream in = activity.getContentResolver().openInputStream(data.getData());
 				OutputStream out = new FileOutputStream(file)) {
 			byte[] buffer = new byte[8192];
@@ -112,6 +103,16 @@ public class ImagePicker {
 		}
 		imageFile = file;
 		return true;
+	}
+
+	/** A new file for a photo, named by the time, in the photo folder (made if missing). */
+	private static File newPhotoFile() {
+		File parent = new File(Environment.getExternalStorageDirectory().getAbsolutePath(),
+				"Mishua");
+		if (!parent.exists()) {
+			parent.mkdirs();
+		}
+		return new File(parent, System.currentTimeMillis() + ".jpg");
 	}
 
 	public void cropPhoto(Uri uri,int outWidth) {
