@@ -49,11 +49,10 @@ public class ConfigXmlHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int end) throws SAXException {
 		super.characters(ch, start, end);
-		// Only the latest chunk is kept, and the third argument is a length. Text the parser
-		// splits across calls keeps only its last piece, and nothing is captured before the first
-		// matching mobile element.
+		// Chunks of one element's text are joined, and the third argument is a length. Nothing
+		// is captured before the first matching mobile element.
 		if (currentEntry != null) {
-			textBuffer = new String(ch, start, end);
+			textBuffer += new String(ch, start, end);
 		}
 	}
 
@@ -61,6 +60,7 @@ public class ConfigXmlHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String name,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, name, attributes);
+		textBuffer = "";
 		// Only a mobile element whose model attribute equals Build.MODEL exactly starts a record.
 		// Each match replaces currentEntry, so the last match in the file becomes the current
 		// entry.
