@@ -9,6 +9,7 @@ import android.util.Log;
 import com.cylalix.audio.driver.core.VI.AudioDriver;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -208,6 +209,7 @@ public class DovilaConfig extends Activity {
 
 			result = RESULT_OK;
 		}
+		activeResult = result;
 		return result;
 	}
 
@@ -235,7 +237,12 @@ public class DovilaConfig extends Activity {
 			XMLReader xr = sp.getXMLReader();
 			ConfigXmlHandler handler = new ConfigXmlHandler();
 			xr.setContentHandler(handler);
-			xr.parse(new InputSource(assets.open(CONFIG_3675_PATH)));
+			InputStream stream = assets.open(CONFIG_3675_PATH);
+			try {
+				xr.parse(new InputSource(stream));
+			} finally {
+				stream.close();
+			}
 			config3675 = handler.getCurrentEntry();
 			configInfo = config3675;
 		} else if (type == TYPE_14700) {
@@ -244,7 +251,12 @@ public class DovilaConfig extends Activity {
 			XMLReader xr = sp.getXMLReader();
 			ConfigXmlHandler handler = new ConfigXmlHandler();
 			xr.setContentHandler(handler);
-			xr.parse(new InputSource(assets.open(CONFIG_14700_PATH)));
+			InputStream stream = assets.open(CONFIG_14700_PATH);
+			try {
+				xr.parse(new InputSource(stream));
+			} finally {
+				stream.close();
+			}
 			config14700 = handler.getCurrentEntry();
 			configInfo = config14700;
 		} else {
@@ -272,7 +284,12 @@ public class DovilaConfig extends Activity {
 		XMLReader xr = sp.getXMLReader();
 		ConfigXmlHandler handler = new ConfigXmlHandler();
 		xr.setContentHandler(handler);
-		xr.parse(new InputSource(assets.open(CONFIG_3675_PATH)));
+		InputStream stream = assets.open(CONFIG_3675_PATH);
+		try {
+			xr.parse(new InputSource(stream));
+		} finally {
+			stream.close();
+		}
 		String version = "" + handler.getVersion();
 		return version;
 	}
@@ -428,9 +445,10 @@ public class DovilaConfig extends Activity {
 		// 配置期间使用较短的超时
 		AudioDriver.setTimeOut(temp_float);
 		if (configures != null) {
+			int error = ERR_FAILED;
 			try {
 				// 应用配置
-				int error = applyConfig(configures);
+				error = applyConfig(configures);
 				return error;
 			} catch (Exception e) {
 				// This also catches NumberFormatException from a non-numeric value in the record,
@@ -439,8 +457,9 @@ public class DovilaConfig extends Activity {
 				activeResult = ERR_NOT_CONFIGURED;
 				return ERR_FAILED;
 			} finally {
-				// 恢复超时
-				AudioDriver.setTimeOut(temp_reset);
+				// 恢复超时, unless the record's own Timeout was applied
+				if (error != RESULT_OK || hasCustomDriver || configures.getTimeout().equals("n"))
+					AudioDriver.setTimeOut(temp_reset);
 			}
 		} else {
 			// 恢复超时
@@ -487,17 +506,19 @@ public class DovilaConfig extends Activity {
 		// 配置期间使用较短的超时
 		AudioDriver.setTimeOut(temp_float);
 		if (configures != null) {
+			int error = ERR_FAILED;
 			try {
 				// 应用配置
-				int error = checkConfig(configures);
+				error = checkConfig(configures);
 				return error;
 			} catch (Exception e) {
 				e.printStackTrace();
 				activeResult = ERR_NOT_CONFIGURED;
 				return ERR_FAILED;
 			} finally {
-				// 恢复超时
-				AudioDriver.setTimeOut(temp_reset);
+				// 恢复超时, unless the record's own Timeout was applied
+				if (error != RESULT_OK || hasCustomDriver || configures.getTimeout().equals("n"))
+					AudioDriver.setTimeOut(temp_reset);
 			}
 		} else {
 			// 恢复超时
@@ -557,7 +578,12 @@ public class DovilaConfig extends Activity {
 			XMLReader xr = sp.getXMLReader();
 			ConfigXmlHandler handler = new ConfigXmlHandler();
 			xr.setContentHandler(handler);
-			xr.parse(new InputSource(assets.open(CONFIG_3675_PATH)));
+			InputStream stream = assets.open(CONFIG_3675_PATH);
+			try {
+				xr.parse(new InputSource(stream));
+			} finally {
+				stream.close();
+			}
 			configures = handler.getEntries();
 		} else if (type == TYPE_14700) {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
@@ -565,7 +591,12 @@ public class DovilaConfig extends Activity {
 			XMLReader xr = sp.getXMLReader();
 			ConfigXmlHandler handler = new ConfigXmlHandler();
 			xr.setContentHandler(handler);
-			xr.parse(new InputSource(assets.open(CONFIG_14700_PATH)));
+			InputStream stream = assets.open(CONFIG_14700_PATH);
+			try {
+				xr.parse(new InputSource(stream));
+			} finally {
+				stream.close();
+			}
 			configures = handler.getEntries();
 		} else {
 			Log.d("DovilaConfig", "getConfigInfo finish...");
