@@ -7,6 +7,7 @@ import android.os.Build;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -149,6 +150,7 @@ public class DovilaConfig extends Activity
 		}
 		while (false);
 		// unsetValue (-1) when any step of the chain failed.
+		activeIndex = rc;
 		return rc;
 	}
 	
@@ -175,7 +177,12 @@ public class DovilaConfig extends Activity
 			
 			xmlHandler = new MobileConfigHandler();
 			reader.setContentHandler(xmlHandler);
-			reader.parse(new InputSource(am.open(config3675Path)));
+			InputStream configStream = am.open(config3675Path);
+			try {
+				reader.parse(new InputSource(configStream));
+			} finally {
+				configStream.close();
+			}
 			cachedConfig3675 = config = xmlHandler.getConfig();
 			
 		} else if (mode == modeSecondary) {
@@ -185,7 +192,12 @@ public class DovilaConfig extends Activity
 			
 			xmlHandler = new MobileConfigHandler();
 			reader.setContentHandler(xmlHandler);
-			reader.parse(new InputSource(am.open(config14700Path)));
+			InputStream configStream = am.open(config14700Path);
+			try {
+				reader.parse(new InputSource(configStream));
+			} finally {
+				configStream.close();
+			}
 			cachedConfig14700 = config = xmlHandler.getConfig();
 			
 		} else {
@@ -213,7 +225,12 @@ public class DovilaConfig extends Activity
 			
 			xmlHandler = new MobileConfigHandler();
 			reader.setContentHandler(xmlHandler);
-			reader.parse(new InputSource(am.open(config3675Path)));
+			InputStream configStream = am.open(config3675Path);
+			try {
+				reader.parse(new InputSource(configStream));
+			} finally {
+				configStream.close();
+			}
 			cachedConfig3675 = xmlHandler.getConfig();
 			list = xmlHandler.getConfigs();
 			
@@ -224,7 +241,12 @@ public class DovilaConfig extends Activity
 			
 			xmlHandler = new MobileConfigHandler();
 			reader.setContentHandler(xmlHandler);
-			reader.parse(new InputSource(am.open(config14700Path)));
+			InputStream configStream = am.open(config14700Path);
+			try {
+				reader.parse(new InputSource(configStream));
+			} finally {
+				configStream.close();
+			}
 			cachedConfig14700 = xmlHandler.getConfig();
 			list = xmlHandler.getConfigs();
 		} else {
@@ -245,7 +267,12 @@ public class DovilaConfig extends Activity
 		
 		MobileConfigHandler xmlHandler = new MobileConfigHandler();
 		reader.setContentHandler(xmlHandler);
-		reader.parse(new InputSource(am.open(config3675Path)));
+		InputStream configStream = am.open(config3675Path);
+		try {
+			reader.parse(new InputSource(configStream));
+		} finally {
+			configStream.close();
+		}
 		String version = xmlHandler.getVersion() + "";
 		return version;
 	}
