@@ -31,11 +31,11 @@ public class MobileConfigHandler extends DefaultHandler {
 	
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		// Text is kept only once a matching mobile entry exists, and each call replaces the
-		// previous chunk.
+		// Text is kept only once a matching mobile entry exists, and each call appends to the
+		// current element's text.
 		super.characters(ch, start, length);
 		if (config != null) {
-			text = new String(ch, start, length);
+			text += new String(ch, start, length);
 			
 		}
 	}
@@ -141,7 +141,9 @@ public class MobileConfigHandler extends DefaultHandler {
 			inVersionBlock = false;
 		}
 		if (inImmediateBlock && "immediate".equals(localName)) {
-			config.setImmediate(text);
+			if (config != null) {
+				config.setImmediate(text);
+			}
 			text = "";
 			inImmediateBlock = false;
 		}
@@ -168,6 +170,7 @@ public class MobileConfigHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
+		text = "";
 		String model = Build.MODEL;
 		// A new entry replaces config for each matching element, so getConfig returns the last
 		// match.
