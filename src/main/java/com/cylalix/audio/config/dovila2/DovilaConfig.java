@@ -9,6 +9,7 @@ import android.util.Log;
 import com.cylalix.audio.driver.core.V.AudioDriver;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.util.List;
 
@@ -97,7 +98,8 @@ public class DovilaConfig extends Activity {
             }
         }
 
-        return configSuccess ? STATUS_OK : NO_RESULT;
+        selectedIndex = configSuccess ? STATUS_OK : NO_RESULT;
+        return selectedIndex;
     }
 
     /**
@@ -397,8 +399,13 @@ public class DovilaConfig extends Activity {
             SAXParser parser = factory.newSAXParser();
             XMLReader reader = parser.getXMLReader();
             reader.setContentHandler(handler);
-            source = new InputSource(assets.open(CONFIG_3675_PATH));
-            reader.parse(source);
+            InputStream stream = assets.open(CONFIG_3675_PATH);
+            try {
+                source = new InputSource(stream);
+                reader.parse(source);
+            } finally {
+                stream.close();
+            }
             config3675 = handler.getConfig();
             return config3675;
         } else if (channel == 3) {
@@ -407,8 +414,13 @@ public class DovilaConfig extends Activity {
             SAXParser parser = factory.newSAXParser();
             XMLReader reader = parser.getXMLReader();
             reader.setContentHandler(handler);
-            source = new InputSource(assets.open(CONFIG_14700_PATH));
-            reader.parse(source);
+            InputStream stream = assets.open(CONFIG_14700_PATH);
+            try {
+                source = new InputSource(stream);
+                reader.parse(source);
+            } finally {
+                stream.close();
+            }
             config14700 = handler.getConfig();
             return config14700;
         } else {
@@ -431,8 +443,13 @@ public class DovilaConfig extends Activity {
             SAXParser parser = factory.newSAXParser();
             XMLReader reader = parser.getXMLReader();
             reader.setContentHandler(handler);
-            source = new InputSource(assets.open(CONFIG_3675_PATH));
-            reader.parse(source);
+            InputStream stream = assets.open(CONFIG_3675_PATH);
+            try {
+                source = new InputSource(stream);
+                reader.parse(source);
+            } finally {
+                stream.close();
+            }
             return handler.getConfigs();
         } else if (channel == 3) {
             SAXParserFactory factory = SAXParserFactory.newInstance();
@@ -440,8 +457,13 @@ public class DovilaConfig extends Activity {
             SAXParser parser = factory.newSAXParser();
             XMLReader reader = parser.getXMLReader();
             reader.setContentHandler(handler);
-            source = new InputSource(assets.open(CONFIG_14700_PATH));
-            reader.parse(source);
+            InputStream stream = assets.open(CONFIG_14700_PATH);
+            try {
+                source = new InputSource(stream);
+                reader.parse(source);
+            } finally {
+                stream.close();
+            }
             return handler.getConfigs();
         } else {
             Log.d("DovilaConfig", "getConfigInfo finish...");
@@ -486,8 +508,13 @@ public class DovilaConfig extends Activity {
         SAXParser parser = factory.newSAXParser();
         XMLReader reader = parser.getXMLReader();
         reader.setContentHandler(handler);
-        InputSource source = new InputSource(assets.open(CONFIG_3675_PATH));
-        reader.parse(source);
+        InputStream stream = assets.open(CONFIG_3675_PATH);
+        try {
+            InputSource source = new InputSource(stream);
+            reader.parse(source);
+        } finally {
+            stream.close();
+        }
         String version = "" + handler.getVersion();
         return version;
     }
@@ -651,17 +678,19 @@ public class DovilaConfig extends Activity {
             return ERROR_INVALID_CHANNEL;
         }
         currentChannel = channel;
-        // The driver timeout is held at 1000 while applying and reset to 3000 afterwards on every
-        // path, so a Timeout from the config does not outlast this call.
+        // The driver timeout is held at 1000 while applying and reset to 3000 afterwards, unless
+        // the config's own Timeout was applied.
         AudioDriver.setTimeOut(i);
         if (config != null) {
+            int applyDeviceConfig = NO_RESULT;
             try {
-                int applyDeviceConfig = applyDeviceConfig(config);
+                applyDeviceConfig = applyDeviceConfig(config);
                 return applyDeviceConfig;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                AudioDriver.setTimeOut(3000);
+                if (applyDeviceConfig != STATUS_OK || reflectionEnabled || config.getTimeout().equals("n"))
+                    AudioDriver.setTimeOut(3000);
             }
         } else {
             AudioDriver.setTimeOut(3000);
@@ -702,13 +731,15 @@ public class DovilaConfig extends Activity {
         currentChannel = channel;
         AudioDriver.setTimeOut(i);
         if (config != null) {
+            int applyDeviceConfig = NO_RESULT;
             try {
-                int applyDeviceConfig = checkDeviceConfig(config);
+                applyDeviceConfig = checkDeviceConfig(config);
                 return applyDeviceConfig;
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                AudioDriver.setTimeOut(3000);
+                if (applyDeviceConfig != STATUS_OK || reflectionEnabled || config.getTimeout().equals("n"))
+                    AudioDriver.setTimeOut(3000);
             }
         } else {
             AudioDriver.setTimeOut(3000);
