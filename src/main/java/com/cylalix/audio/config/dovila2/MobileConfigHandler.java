@@ -41,14 +41,14 @@ public class MobileConfigHandler extends DefaultHandler {
     }
 
     /**
-     * Text is kept only after a matching entry has started, and each call replaces the buffer. If
-     * the parser delivers one element's text in several chunks, only the last chunk survives.
+     * Text is kept only after a matching entry has started, and each call appends to the current
+     * element's text.
      */
     @Override
     public void characters(char[] buffer, int start, int length) throws SAXException {
         super.characters(buffer, start, length);
         if (currentConfig != null) {
-            textBuffer = new String(buffer, start, length);
+            textBuffer += new String(buffer, start, length);
         }
     }
 
@@ -122,7 +122,9 @@ public class MobileConfigHandler extends DefaultHandler {
         // closed. Before any match, currentConfig is null here.
         if (inImmediateBlock) {
             if ("immediate".equals(localName)) {
-                currentConfig.setImmediate(textBuffer);
+                if (currentConfig != null) {
+                    currentConfig.setImmediate(textBuffer);
+                }
                 textBuffer = "";
                 inImmediateBlock = false;
             }
@@ -137,6 +139,7 @@ public class MobileConfigHandler extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
+        textBuffer = "";
         // The comparison is case-sensitive, and an entry without a model attribute never matches.
         String model = Build.MODEL;
 
