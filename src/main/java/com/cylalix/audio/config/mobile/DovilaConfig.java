@@ -7,6 +7,7 @@ import android.os.Build;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -225,6 +226,7 @@ public class DovilaConfig extends Activity {
 			if ( !entry.getEndLength().equals("n") && !applyEndLength(Integer.valueOf(entry.getEndLength())) ) return -1;			
 			
 			wrapCommand(new byte[]{});
+			selectedConfigState = MODE_ENABLED;
 
 			// the results of these commands are not checked
 			for ( int ii = 0; ii < 2; ++ii ) {
@@ -292,7 +294,12 @@ public class DovilaConfig extends Activity {
 			XMLReader xmlReader = parser.getXMLReader();
 			ConfigXmlHandler handler = new ConfigXmlHandler(); 
 			xmlReader.setContentHandler(handler);
-			xmlReader.parse(new InputSource(assets.open(CONFIG_3675_PATH))); 
+			InputStream stream = assets.open(CONFIG_3675_PATH);
+			try {
+				xmlReader.parse(new InputSource(stream));
+			} finally {
+				stream.close();
+			}
 			cachedConfig3675 = handler.getCurrentEntry();
 			selectedEntry = cachedConfig3675;
 		}else if(source == 3){
@@ -301,7 +308,12 @@ public class DovilaConfig extends Activity {
 			XMLReader xmlReader = parser.getXMLReader();
 			ConfigXmlHandler handler = new ConfigXmlHandler(); 
 			xmlReader.setContentHandler(handler);
-			xmlReader.parse(new InputSource(assets.open(CONFIG_14700_PATH))); 
+			InputStream stream = assets.open(CONFIG_14700_PATH);
+			try {
+				xmlReader.parse(new InputSource(stream));
+			} finally {
+				stream.close();
+			}
 			cachedConfig14700 = handler.getCurrentEntry();
 			selectedEntry = cachedConfig14700;
 			
@@ -323,7 +335,12 @@ public class DovilaConfig extends Activity {
 			XMLReader xmlReader = parser.getXMLReader();
 			ConfigXmlHandler handler = new ConfigXmlHandler(); 
 			xmlReader.setContentHandler(handler);
-			xmlReader.parse(new InputSource(assets.open(CONFIG_3675_PATH))); 
+			InputStream stream = assets.open(CONFIG_3675_PATH);
+			try {
+				xmlReader.parse(new InputSource(stream));
+			} finally {
+				stream.close();
+			}
 			entryList = handler.getEntries();
 		}else if(source == 3){
 			// 创建新的解析器实例
@@ -331,7 +348,12 @@ public class DovilaConfig extends Activity {
 			XMLReader xmlReader = parser.getXMLReader();
 			ConfigXmlHandler handler = new ConfigXmlHandler(); 
 			xmlReader.setContentHandler(handler);
-			xmlReader.parse(new InputSource(assets.open(CONFIG_14700_PATH))); 
+			InputStream stream = assets.open(CONFIG_14700_PATH);
+			try {
+				xmlReader.parse(new InputSource(stream));
+			} finally {
+				stream.close();
+			}
 			entryList = handler.getEntries();
 		}else{
 			Log.d("DovilaConfig", "getConfigInfo finish...");
@@ -579,16 +601,17 @@ public class DovilaConfig extends Activity {
 		// shorter timeout while the settings are applied
 		com.cylalix.audio.driver.core.I.AudioDriver.setTimeOut(1000);
 		if (targetEntry != null) {
-			// The finally block runs after applyEntry returns, so on the direct path the driver
-			// ends at 3000 whatever Timeout the entry set.
+			// The finally block runs after applyEntry returns and keeps the entry's Timeout when
+			// it was applied successfully.
 			try {
-				return applyEntry(targetEntry);
+				return result = applyEntry(targetEntry);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
 				// restore the timeout
-				com.cylalix.audio.driver.core.I.AudioDriver.setTimeOut(3000);
+				if (result != 1 || useReflection || targetEntry.getTimeout().equals("n"))
+					com.cylalix.audio.driver.core.I.AudioDriver.setTimeOut(3000);
 			}
 		}else{
 			// restore the timeout
@@ -633,13 +656,14 @@ public class DovilaConfig extends Activity {
 		com.cylalix.audio.driver.core.I.AudioDriver.setTimeOut(1000);
 		if (targetEntry != null) {
 			try {
-				return checkEntry(targetEntry);
+				return result = checkEntry(targetEntry);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
 				// restore the timeout
-				com.cylalix.audio.driver.core.I.AudioDriver.setTimeOut(3000);
+				if (result != 1 || useReflection || targetEntry.getTimeout().equals("n"))
+					com.cylalix.audio.driver.core.I.AudioDriver.setTimeOut(3000);
 			}
 		}else{
 			// restore the timeout
@@ -665,7 +689,12 @@ public class DovilaConfig extends Activity {
 		XMLReader xmlReader = parser.getXMLReader();
 		ConfigXmlHandler handler = new ConfigXmlHandler(); 
 		xmlReader.setContentHandler(handler);
-		xmlReader.parse(new InputSource(assets.open(CONFIG_3675_PATH))); 
+		InputStream stream = assets.open(CONFIG_3675_PATH);
+		try {
+			xmlReader.parse(new InputSource(stream));
+		} finally {
+			stream.close();
+		}
 		return handler.getVersion() + "";
 	}		
 
