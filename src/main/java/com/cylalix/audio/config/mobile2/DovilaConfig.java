@@ -9,6 +9,7 @@ import android.util.Log;
 import com.cylalix.audio.driver.core.II.DovilaCore;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.lang.reflect.Method;
 import java.util.List;
@@ -155,6 +156,7 @@ public class DovilaConfig extends  Activity{
 			}
 		}
 		result = 1;
+		activeConfigType = lastConfigType;
 		
 		return result;
 	}
@@ -177,7 +179,12 @@ public class DovilaConfig extends  Activity{
 			
 			MobileConfigHandler mcHandler = new MobileConfigHandler();
 			xr.setContentHandler(mcHandler);
-			xr.parse(new InputSource(assetManager.open(CONFIG_3675_PATH)));
+			InputStream stream = assetManager.open(CONFIG_3675_PATH);
+			try{
+				xr.parse(new InputSource(stream));
+			}finally{
+				stream.close();
+			}
 			
 			config3675 = mcHandler.getCurrentDevice();
 			result = config3675;
@@ -192,7 +199,12 @@ public class DovilaConfig extends  Activity{
 			
 			MobileConfigHandler mcHandler = new MobileConfigHandler();
 			xr.setContentHandler(mcHandler);
-			xr.parse(new InputSource(assetManager.open(CONFIG_14700_PATH)));
+			InputStream stream = assetManager.open(CONFIG_14700_PATH);
+			try{
+				xr.parse(new InputSource(stream));
+			}finally{
+				stream.close();
+			}
 			
 			config14700 = mcHandler.getCurrentDevice();
 			result = config14700;
@@ -363,7 +375,12 @@ public class DovilaConfig extends  Activity{
 			
 			MobileConfigHandler mcHandler = new MobileConfigHandler();
 			xr.setContentHandler(mcHandler);
-			xr.parse(new InputSource(assetManager.open(CONFIG_3675_PATH)));
+			InputStream stream = assetManager.open(CONFIG_3675_PATH);
+			try{
+				xr.parse(new InputSource(stream));
+			}finally{
+				stream.close();
+			}
 			
 			result = mcHandler.getDevices();
 		}else if(type == TYPE_14700){
@@ -375,7 +392,12 @@ public class DovilaConfig extends  Activity{
 			
 			MobileConfigHandler mcHandler = new MobileConfigHandler();
 			xr.setContentHandler(mcHandler);
-			xr.parse(new InputSource(assetManager.open(CONFIG_14700_PATH)));
+			InputStream stream = assetManager.open(CONFIG_14700_PATH);
+			try{
+				xr.parse(new InputSource(stream));
+			}finally{
+				stream.close();
+			}
 			
 			result = mcHandler.getDevices();
 			
@@ -488,13 +510,15 @@ public class DovilaConfig extends  Activity{
 		
 		DovilaCore.setTimeOut(1000);
 		if(config != null){
+			int result = 0;
 			try{
-			int result = applyConfig(config);
+			result = applyConfig(config);
 			return result;
 			}catch(Exception e){
 				e.printStackTrace();
 			}finally{
-				DovilaCore.setTimeOut(3000);
+				if(result != 1 || useDriverClass || config.getTimeout().equals("n"))
+					DovilaCore.setTimeOut(3000);
 			}
 		}else{
 			DovilaCore.setTimeOut(3000);
@@ -519,7 +543,12 @@ public class DovilaConfig extends  Activity{
 		
 		MobileConfigHandler mcHandler = new MobileConfigHandler();
 		xr.setContentHandler(mcHandler);
-		xr.parse(new InputSource(assetManager.open(CONFIG_3675_PATH)));
+		InputStream stream = assetManager.open(CONFIG_3675_PATH);
+		try{
+			xr.parse(new InputSource(stream));
+		}finally{
+			stream.close();
+		}
 		
 		return "" + mcHandler.getXmlVersion();
 	}
@@ -573,13 +602,15 @@ public class DovilaConfig extends  Activity{
 		
 		DovilaCore.setTimeOut(1000);
 		if(config != null){
+			int result = 0;
 			try{
-			int result = checkConfig(config);
+			result = checkConfig(config);
 			return result;
 			}catch(Exception e){
 				e.printStackTrace();
 			}finally{
-				DovilaCore.setTimeOut(3000);
+				if(result != 1 || useDriverClass || config.getTimeout().equals("n"))
+					DovilaCore.setTimeOut(3000);
 			}
 		}else{
 			DovilaCore.setTimeOut(3000);
