@@ -55,7 +55,7 @@ public class MobileConfigHandler extends DefaultHandler{
 		// ignored.
 		if(currentDevice != null){
 			
-			text = new String(ch, start, length);
+			text += new String(ch, start, length);
 			
 		}
 	}
@@ -132,7 +132,9 @@ public class MobileConfigHandler extends DefaultHandler{
 		// is still open.
 		if(inImmediate && "immediate".equals(localName)){
 			
-			currentDevice.setImmediate(text);
+			if(currentDevice != null){
+				currentDevice.setImmediate(text);
+			}
 			text = "";
 			
 			inImmediate = false;
@@ -148,6 +150,7 @@ public class MobileConfigHandler extends DefaultHandler{
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
+		text = "";
 		
 		String model = Build.MODEL;
 		
