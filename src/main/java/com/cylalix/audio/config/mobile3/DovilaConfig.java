@@ -6,6 +6,7 @@ import android.content.res.AssetManager;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.util.List;
 
@@ -203,6 +204,7 @@ public class DovilaConfig extends Activity
             
             // 成功
             result = 1;
+            activeConfig = result;
         } else// 失败
         {
             result = -1;
@@ -608,8 +610,16 @@ public class DovilaConfig extends Activity
             MobileConfigHandler configHandler = new MobileConfigHandler();
             xr.setContentHandler(configHandler);
             
-            xr.parse(new InputSource(amanager.open(CONFIG_3675_PATH))); // parse
-                                                                     // xml
+            InputStream in = amanager.open(CONFIG_3675_PATH);
+            try
+            {
+                xr.parse(new InputSource(in)); // parse
+                                               // xml
+            }
+            finally
+            {
+                in.close();
+            }
             
             cachedConfig3675 = configHandler.getEntry();
             config = cachedConfig3675;
@@ -627,8 +637,16 @@ public class DovilaConfig extends Activity
             MobileConfigHandler configHandler = new MobileConfigHandler();
             xr.setContentHandler(configHandler);
             
-            xr.parse(new InputSource(amanager.open(CONFIG_14700_PATH))); // parse
-                                                                      // xml
+            InputStream in = amanager.open(CONFIG_14700_PATH);
+            try
+            {
+                xr.parse(new InputSource(in)); // parse
+                                               // xml
+            }
+            finally
+            {
+                in.close();
+            }
             
             cachedConfig14700 = configHandler.getEntry();
             config = cachedConfig14700;
@@ -728,8 +746,16 @@ public class DovilaConfig extends Activity
             MobileConfigHandler configHandler = new MobileConfigHandler();
             xr.setContentHandler(configHandler);
             
-            xr.parse(new InputSource(amanager.open(CONFIG_3675_PATH))); // parse
-                                                                     // xml
+            InputStream in = amanager.open(CONFIG_3675_PATH);
+            try
+            {
+                xr.parse(new InputSource(in)); // parse
+                                               // xml
+            }
+            finally
+            {
+                in.close();
+            }
             
             return configHandler.getEntries();
             
@@ -746,8 +772,16 @@ public class DovilaConfig extends Activity
             MobileConfigHandler configHandler = new MobileConfigHandler();
             xr.setContentHandler(configHandler);
             
-            xr.parse(new InputSource(amanager.open(CONFIG_14700_PATH))); // parse
-                                                                      // xml
+            InputStream in = amanager.open(CONFIG_14700_PATH);
+            try
+            {
+                xr.parse(new InputSource(in)); // parse
+                                               // xml
+            }
+            finally
+            {
+                in.close();
+            }
             
             return configHandler.getEntries();
         }
@@ -866,7 +900,15 @@ public class DovilaConfig extends Activity
         MobileConfigHandler configHandler = new MobileConfigHandler();
         xr.setContentHandler(configHandler);
         
-        xr.parse(new InputSource(amanager.open(CONFIG_3675_PATH))); // parse xml
+        InputStream in = amanager.open(CONFIG_3675_PATH);
+        try
+        {
+            xr.parse(new InputSource(in)); // parse xml
+        }
+        finally
+        {
+            in.close();
+        }
         
         return configHandler.getVersion() + "";
     }
@@ -909,21 +951,22 @@ public class DovilaConfig extends Activity
                             return ERROR_UNKNOWN_DEVICE;
                         }
                         configType = type;
-                        // Applies with a timeout of 1000. Both the finally block and the else
-                        // branch set it back to 3000. An entry with its own Timeout replaces the
-                        // 1000 during the apply, but is still overwritten by 3000 afterwards.
+                        // Applies with a timeout of 1000. The finally block and the else branch
+                        // set it back to 3000, unless the entry's own Timeout was applied.
                         CoreDriver.setTimeOut(1000);
                         if(config != null){
+                        int ret = -1;
                         try
                         {
-                            int ret = applyEntry(config);
+                            ret = applyEntry(config);
                             return ret;
                         }
                         catch(Exception e)
                         {
                             e.printStackTrace();
                         } finally{
-                            CoreDriver.setTimeOut(3000);
+                            if(ret != 1 || useReflection || config.getTimeout().equals("n"))
+                                CoreDriver.setTimeOut(3000);
                         }
                         }else
                             CoreDriver.setTimeOut(3000);
@@ -968,16 +1011,18 @@ public class DovilaConfig extends Activity
         configType = type;
         CoreDriver.setTimeOut(1000);
         if(config != null){
+        int ret = -1;
         try
         {
-            int ret = checkEntry(config);
+            ret = checkEntry(config);
             return ret;
         }
         catch(Exception e)
         {
             e.printStackTrace();
         } finally{
-            CoreDriver.setTimeOut(3000);
+            if(ret != 1 || useReflection || config.getTimeout().equals("n"))
+                CoreDriver.setTimeOut(3000);
         }
         }else
         CoreDriver.setTimeOut(3000);
