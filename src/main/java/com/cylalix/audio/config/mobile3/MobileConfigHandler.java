@@ -59,13 +59,13 @@ public class MobileConfigHandler extends DefaultHandler
     @Override
     public void characters(char[] ch, int start, int length) throws SAXException
     {
-        // Each call replaces text instead of appending to it. Nothing is captured until a matching
-        // mobile element has created an entry. The value stored at an end tag is whatever the last
-        // call left.
+        // Each call appends to text, which is cleared when an element starts. Nothing is captured until a matching
+        // mobile element has created an entry. The value stored at an end tag is all text collected
+        // since the last element start.
         super.characters(ch, start, length);
 
         if(entry != null)
-            text = new String(ch, start, length);
+            text += new String(ch, start, length);
     }
 
     @Override
@@ -182,6 +182,7 @@ public class MobileConfigHandler extends DefaultHandler
     public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException
     {
         super.startElement(uri, localName, qName, attributes);
+        text = "";
 
         String type = android.os.Build.MODEL;
         // The model comparison below is exact and case-sensitive. A mobile element with no model
