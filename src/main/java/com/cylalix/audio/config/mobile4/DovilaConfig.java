@@ -7,6 +7,7 @@ import android.os.Build;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.StringReader;
 import java.util.List;
 
@@ -154,6 +155,7 @@ public class DovilaConfig extends Activity {
 			}
 			
 			// Returned even when the response commands above get no reply.
+			activeConfigType = currentType;
 			return RESULT_SUCCESS;
 		}
 		
@@ -174,9 +176,14 @@ public class DovilaConfig extends Activity {
 			XMLReader xmlReader = saxParser.getXMLReader();
 			MobileConfigHandler handler = new MobileConfigHandler();
 			xmlReader.setContentHandler(handler);
-			InputSource inputSource = new InputSource(assetManager.open(CONFIG_3675_PATH));
+			InputStream inputStream = assetManager.open(CONFIG_3675_PATH);
+			try {
+				InputSource inputSource = new InputSource(inputStream);
 
-			xmlReader.parse(inputSource);
+				xmlReader.parse(inputSource);
+			} finally {
+				inputStream.close();
+			}
 			cached3675Config = handler.getMobileConfig();
 			return cached3675Config;
 		}
@@ -186,8 +193,13 @@ public class DovilaConfig extends Activity {
 			XMLReader xmlReader = saxParser.getXMLReader();
 			MobileConfigHandler handler = new MobileConfigHandler();
 			xmlReader.setContentHandler(handler);
-			InputSource inputSource = new InputSource(assetManager.open(CONFIG_14700_PATH));
-			xmlReader.parse(inputSource);
+			InputStream inputStream = assetManager.open(CONFIG_14700_PATH);
+			try {
+				InputSource inputSource = new InputSource(inputStream);
+				xmlReader.parse(inputSource);
+			} finally {
+				inputStream.close();
+			}
 			cached14700Config = handler.getMobileConfig();
 			return cached14700Config;
 		}
@@ -352,8 +364,13 @@ public class DovilaConfig extends Activity {
 			XMLReader xmlReader = saxParser.getXMLReader();
 			MobileConfigHandler handler = new MobileConfigHandler();
 			xmlReader.setContentHandler(handler);
-			InputSource inputSource = new InputSource(assetManager.open(CONFIG_3675_PATH));
-			xmlReader.parse(inputSource);
+			InputStream inputStream = assetManager.open(CONFIG_3675_PATH);
+			try {
+				InputSource inputSource = new InputSource(inputStream);
+				xmlReader.parse(inputSource);
+			} finally {
+				inputStream.close();
+			}
 			return handler.getMobileConfigs();
 		}
 		if (configType == TYPE_14700) {
@@ -362,8 +379,13 @@ public class DovilaConfig extends Activity {
 			XMLReader xmlReader = saxParser.getXMLReader();
 			MobileConfigHandler handler = new MobileConfigHandler();
 			xmlReader.setContentHandler(handler);
-			InputSource inputSource = new InputSource(assetManager.open(CONFIG_14700_PATH));
-			xmlReader.parse(inputSource);
+			InputStream inputStream = assetManager.open(CONFIG_14700_PATH);
+			try {
+				InputSource inputSource = new InputSource(inputStream);
+				xmlReader.parse(inputSource);
+			} finally {
+				inputStream.close();
+			}
 			return handler.getMobileConfigs();
 		}
 
@@ -453,15 +475,17 @@ public class DovilaConfig extends Activity {
 
 		currentType = configType;
 		// Lowers the driver timeout to 1000 while applying. Every path below restores it to 3000,
-		// including a normal return.
+		// unless the config's own Timeout was applied.
 		com.cylalix.audio.driver.core.IV.AudioDriver.setTimeOut(1000);
 		if (config != null) {
+			int result = RESULT_DEFAULT;
 			try {
-				return validateAndApply(config);
+				return result = validateAndApply(config);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				com.cylalix.audio.driver.core.IV.AudioDriver.setTimeOut(3000);
+				if (result != RESULT_SUCCESS || hasCustomClass || config.getTimeout().equals("n"))
+					com.cylalix.audio.driver.core.IV.AudioDriver.setTimeOut(3000);
 			}
 		} else {
 			com.cylalix.audio.driver.core.IV.AudioDriver.setTimeOut(3000);
@@ -482,8 +506,13 @@ public class DovilaConfig extends Activity {
 		XMLReader reader = parser.getXMLReader();
 		MobileConfigHandler handler = new MobileConfigHandler();
 		reader.setContentHandler(handler);
-		InputSource source = new InputSource(assetManager.open(CONFIG_3675_PATH));
-		reader.parse(source);
+		InputStream inputStream = assetManager.open(CONFIG_3675_PATH);
+		try {
+			InputSource source = new InputSource(inputStream);
+			reader.parse(source);
+		} finally {
+			inputStream.close();
+		}
 		// Concatenation turns a missing version attribute into the text "null" instead of a null
 		// reference.
 		return "" + handler.getVersion();
@@ -540,12 +569,14 @@ public class DovilaConfig extends Activity {
 		currentType = configType;
 		com.cylalix.audio.driver.core.IV.AudioDriver.setTimeOut(1000);
 		if (config != null) {
+			int result = RESULT_DEFAULT;
 			try {
-				return matchMobileConfig(config);
+				return result = matchMobileConfig(config);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				com.cylalix.audio.driver.core.IV.AudioDriver.setTimeOut(3000);
+				if (result != RESULT_SUCCESS || hasCustomClass || config.getTimeout().equals("n"))
+					com.cylalix.audio.driver.core.IV.AudioDriver.setTimeOut(3000);
 			}
 		} else {
 			com.cylalix.audio.driver.core.IV.AudioDriver.setTimeOut(3000);
