@@ -41,13 +41,13 @@ public class MobileConfigHandler extends DefaultHandler {
 
 	/**
 	 * Nothing is captured until a matching mobile block has started. SAX may deliver one element's
-	 * text over several calls, and text keeps only the latest chunk.
+	 * text over several calls, and text collects all of them.
 	 */
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		super.characters(ch, start, length);
 		if (currentMobile != null) {
-			text = new String(ch, start, length);
+			text = text + new String(ch, start, length);
 		}
 	}
 
@@ -132,10 +132,12 @@ public class MobileConfigHandler extends DefaultHandler {
 			inVersionBlock = false;
 		}
 
-		// Stores the value on the most recent matching record, so an immediate element must come
-		// after one.
+		// Stores the value on the most recent matching record; it is ignored when none precedes
+		// it.
 		if ((inImmediateBlock) && ("immediate".equals(localName))) {
-			currentMobile.setImmediate(text);
+			if (currentMobile != null) {
+				currentMobile.setImmediate(text);
+			}
 			text = "";
 			inImmediateBlock = false;
 		}
@@ -148,6 +150,7 @@ public class MobileConfigHandler extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
+		text = "";
 		String deviceModel = Build.MODEL;
 		if (("mobile".equals(localName))
 				&& (deviceModel.equals(attributes.getValue("model")))) {
