@@ -22,7 +22,8 @@ public class ConfigStore {
         if (!file.isFile()) {
             return null;
         }
-        try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file))) {
+        try (FileInputStream fileIn = new FileInputStream(file);
+             ObjectInputStream in = new ObjectInputStream(fileIn)) {
             return in.readObject();
         } catch (Exception e) {
             Log.d(TAG, "cache unreadable: " + e);
