@@ -34,6 +34,7 @@ class AutoCheckTask extends Activity implements Callable
                 // The probe runs without the command prefix and with a 1-second timeout.
                 DovilaSDKInterface.setCmdPrefix(false);
                 DovilaSDKInterface.setTimeOut(1000);
+                try {
                 switch(DovilaSdk.autoCheck6(context))
                 {
                     case DovilaSdk.RESULT_INIT:
@@ -49,9 +50,11 @@ class AutoCheckTask extends Activity implements Callable
                         result=false;
                         break;
                 }
-                // These settings are restored only when autoCheck6 returns normally.
+                } finally {
+                // These settings are restored however autoCheck6 ends.
                 DovilaSDKInterface.setTimeOut(3000);
                 DovilaSDKInterface.setCmdPrefix(true);
+                }
                 return result;
             }
             /**
