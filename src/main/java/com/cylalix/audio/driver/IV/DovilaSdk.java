@@ -201,7 +201,7 @@ public class DovilaSdk
                             {
                                 int copyLen = Math.min(result, res.length-offset);
                                 System.arraycopy(tmp, 0, res, offset, copyLen);
-                                return copyLen;
+                                return offset+copyLen;
                             }
                             // Example: a 20-byte reply ending 0x00 0x40 0x88 0x81 gives chunkLen
                             // 16 and receivedDataLen 0x0040 = 64. The 16 data bytes are kept and
@@ -340,7 +340,7 @@ public class DovilaSdk
         }
         /**
          * Unlike applyBaudrate, the value is not limited to 0 or 3. The stored rate changes only
-         * when the interface reports success, and false is returned only when the call throws.
+         * when the interface reports success, and false is returned when the interface refuses or the call throws.
          */
         public static boolean changeBaudrate(int baudrate)
         {
@@ -349,6 +349,11 @@ public class DovilaSdk
                 if(DovilaSDKInterface.changeBaudrate(baudrate))
                 {
                     DovilaSdk.baudrate = baudrate;
+                }
+                else
+                {
+                    DebugLog.logError(LOG_TAG, "Fail: Fail to change baudrate! ==> DovilaSDKinterface.changeBaudrate(...)");
+                    return false;
                 }
             }catch(java.lang.Exception ex)
             {
@@ -486,6 +491,8 @@ public class DovilaSdk
                     }
                     else
                     {
+                        DovilaSdk.checking = false;
+                        DovilaSdk.deviceReady = false;
                         return RESULT_FAILED;
                     }
                 }  
@@ -525,12 +532,17 @@ public class DovilaSdk
         public static boolean changeSampleRate(int samplerate)
         {
             // Unlike applySampleRate, any value goes to the interface. The field changes only on
-            // interface success, and false is returned only when the call throws.
+            // interface success, and false is returned when the interface refuses or the call throws.
             try
             {
                 if(DovilaSDKInterface.changeSamplerate(samplerate))
                 {
                     DovilaSdk.sampleRate = samplerate;
+                }
+                else
+                {
+                    DebugLog.logError(LOG_TAG, "Fail: Fail to change samplerate! ==> DovilaSDKinterface.changeSampleRate(...)");
+                    return false;
                 }
             }catch(java.lang.Exception ex)
             {
