@@ -252,11 +252,11 @@ public class DovilaSDKInterface {
                 }
             } else {
                 // A block without the chained trailer is copied whole, capped to the space left in
-                // res. The return value counts only this block, not bytes stored by earlier
+                // res. The return value counts this block plus the bytes stored by earlier
                 // rounds.
                 int copyLen = Math.min(nbRead, res.length - nbBytesTrans);
                 System.arraycopy(local_res, 0, res, nbBytesTrans, copyLen);
-                return copyLen;
+                return nbBytesTrans + copyLen;
             }
         }
 
@@ -335,13 +335,16 @@ public class DovilaSDKInterface {
 
 
     /**
-     * Returns true whenever the core does not throw, even if it reports false. In that case only
-     * the cached baudrate stays unchanged.
+     * Returns false when the core throws or reports false; the cached baudrate changes only on
+     * success.
      */
     public static boolean changeBaudrate(int baudrate) {
         try {
             if (DovilaCore.changeBaudrate(baudrate)) {
                 DovilaSDKInterface.baudrate = baudrate;
+            } else {
+                DebugLog.logError(TAG, "Fail: Fail to change baudrate!" + " ==> " + "DovilaSDKinterface.changeBaudrate(...)");
+                return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -431,8 +434,8 @@ public class DovilaSDKInterface {
 
     /**
      * Needs a stored config for at least one baudrate and prefers code 3 when it exists. It does
-     * not fall back to code 0 if the probe fails. On a failed probe, checking stays true and
-     * autoCheckPassed is left unchanged.
+     * not fall back to code 0 if the probe fails. A failed probe clears checking and
+     * autoCheckPassed.
      */
     static int autoCheckConfigured(Context context) throws IOException, ParserConfigurationException, SAXException {
         if (!autoCheckEnabled) return RESULT_DISABLED;
@@ -495,6 +498,8 @@ public class DovilaSDKInterface {
             autoCheckPassed = true;
             return RESULT_SUCCESS;
         } else {
+            checking = false;
+            autoCheckPassed = false;
             return RESULT_FAILED;
         }
     }
@@ -511,13 +516,16 @@ public class DovilaSDKInterface {
 
 
     /**
-     * Like changeBaudrate, this returns true whenever the core does not throw; the cache changes
-     * only when the core reports success.
+     * Like changeBaudrate, this returns false when the core throws or reports false; the cache
+     * changes only when the core reports success.
      */
     public static boolean changeSampleRate(int samplerate) {
         try {
             if (DovilaCore.changeSampleRate(samplerate)) {
                 DovilaSDKInterface.sampleRate = samplerate;
+            } else {
+                DebugLog.logError(TAG, "Fail: Fail to change samplerate!" + " ==> " + "DovilaSDKinterface.changeSampleRate(...)");
+                return false;
             }
 
         } catch (Exception e) {
