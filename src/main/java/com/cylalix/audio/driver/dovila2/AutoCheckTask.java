@@ -55,9 +55,13 @@ class AutoCheckTask extends Activity implements Callable{
         DovilaCore.setCmdPrefix(false);
         DovilaCore.setTimeOut(1000);
         //step3：使用写死的波特率进行自动检测
-        int autoCheckResult = DovilaSdkInterface.autoCheck3(context);
-        DovilaCore.setTimeOut(3000);
-        DovilaCore.setCmdPrefix(true);
+        int autoCheckResult;
+        try {
+            autoCheckResult = DovilaSdkInterface.autoCheck3(context);
+        } finally {
+            DovilaCore.setTimeOut(3000);
+            DovilaCore.setCmdPrefix(true);
+        }
         //根据自动检测结果进行判断
         switch (autoCheckResult) {
             // Only RESULT_SUCCESS yields true. RESULT_INIT, which means auto check is disabled and
