@@ -175,7 +175,7 @@ public class DovilaSdkInterface {
         return true;
     }
     /**
-     * Returns true whenever nothing is thrown, even if DovilaCore rejects the value. The stored
+     * Returns false when something is thrown or DovilaCore rejects the value. The stored
      * baudrate changes only when the core accepts it. Unlike applyBaudrate, there is no range
      * check.
      */
@@ -184,6 +184,9 @@ public class DovilaSdkInterface {
         {
             if(DovilaCore.changeBaudrate(baudrate)){
                 DovilaSdkInterface.baudrate = baudrate;
+            }else{
+                DovilaLog.logError(LOG_TAG, "Fail: Fail to change baudrate!" + " ==> DovilaSDKinterface.changeBaudrate(...)");
+                return false;
             }
         }
         catch (Exception e){
@@ -195,14 +198,17 @@ public class DovilaSdkInterface {
         return true;
     }
     /**
-     * Same rules as changeBaudrate: true unless an exception is thrown, and the stored value
-     * follows only an accepted change.
+     * Same rules as changeBaudrate: false on an exception or a rejected value, and the stored
+     * value follows only an accepted change.
      */
     public static boolean changeSampleRate(int sampleRate) {
         try
         {
             if(DovilaCore.changeSampleRate(sampleRate)){
                 DovilaSdkInterface.sampleRate = sampleRate;
+            }else{
+                DovilaLog.logError(LOG_TAG, "Fail: Fail to change samplerate!" + " ==> DovilaSDKinterface.changeSampleRate(...)");
+                return false;
             }
         }
         catch (Exception e){
@@ -257,7 +263,7 @@ public class DovilaSdkInterface {
             }
             else{
                 //0x88 0x81 means next response auto receive!
-                if(tmpReceivedData[length - 2] == (byte)0x88 && tmpReceivedData[length - 1] == (byte)0x81 ){
+                if(length >= 4 && tmpReceivedData[length - 2] == (byte)0x88 && tmpReceivedData[length - 1] == (byte)0x81 ){
                     //the two bytes before 0x88 0x81 hold the length of the next part
                     int dataLength = length - 4;
                     // The last 4 bytes are the trailer. Example: a length of 20 ending 00 20 88 81
@@ -279,8 +285,8 @@ public class DovilaSdkInterface {
                         else
                         {
                             //last data
-                            System.arraycopy(tmpReceivedData,0,receivedData,offset,subLength);
-                            length = offset + subLength;
+                            System.arraycopy(tmpReceivedData,0,receivedData,offset,dataLength - subLength);
+                            length = offset + dataLength - subLength;
                             break;
                         }
                     }
@@ -294,15 +300,17 @@ public class DovilaSdkInterface {
                         }
                         else
                         {
-                            System.arraycopy(tmpReceivedData,0,receivedData,offset,subLength);
-                            length = offset + subLength;
+                            System.arraycopy(tmpReceivedData,0,receivedData,offset,dataLength - subLength);
+                            length = offset + dataLength - subLength;
                             break;
                         }
                     }
 
                 }
                 else {
-                    System.arraycopy(tmpReceivedData,0,receivedData,offset,length);
+                    int copyLength = Math.min(length, receivedData.length - offset);
+                    System.arraycopy(tmpReceivedData,0,receivedData,offset,copyLength);
+                    length = offset + copyLength;
                     break;
                 }
             }
@@ -422,6 +430,8 @@ public class DovilaSdkInterface {
                 return RESULT_SUCCESS;
             }
         }
+        autoCheckRunning = false;
+        autoCheckSuccess = false;
         return RESULT_FAILED;
     }
     /**
