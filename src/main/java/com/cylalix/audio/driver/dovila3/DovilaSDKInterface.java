@@ -226,11 +226,12 @@ public class DovilaSDKInterface
 				{
 					break;
 				} 
-				else if (!((res_tmp_buffer[ret - 2] == (byte) 0x88) && (res_tmp_buffer[ret - 1] == (byte) 0x81)))
+				else if (ret < 4 || !((res_tmp_buffer[ret - 2] == (byte) 0x88) && (res_tmp_buffer[ret - 1] == (byte) 0x81)))
 				{
-					// A chunk without the continuation trailer is copied whole at the current
-					// offset and ends the exchange.
-					System.arraycopy(res_tmp_buffer, 0, res, offset, ret);
+					// A chunk without the continuation trailer is copied at the current offset,
+					// up to the end of res, and ends the exchange.
+					System.arraycopy(res_tmp_buffer, 0, res, offset, Math.min(ret, res.length - offset));
+					ret = offset + Math.min(ret, res.length - offset);
 					break;
 				} 
 				else
@@ -397,11 +398,17 @@ public class DovilaSDKInterface
 		try
 		{
 			// Unlike changeBaudrate, any code is passed to the core. baudCode changes only when
-			// the core returns true, and false is returned only when the core throws.
+			// the core returns true, and false is returned when the core returns false or throws.
 			if (DovilaCore.changeBaudrate(code))
 			{
 				baudCode = code;
 			} 
+			else
+			{
+				DovilaLog.logError(LOG_TAG,
+						"Fail: Fail to change baudrate! ==> DovilaSDKinterface.changeBaudrate(...)");
+				return false;
+			}
 		} 
 		catch (Exception e)
 		{
@@ -607,6 +614,8 @@ public class DovilaSDKInterface
 				else
 				{
 					checkRet = DovilaSDKInterface.RESULT_FAILED;
+					checking = false;
+					headsetReady = false;
 				}
 		
 			}
@@ -639,11 +648,17 @@ public class DovilaSDKInterface
 		try
 		{
 			// Same rule as setBaudrate: sampleRate changes only on a true result, and false is
-			// returned only on an exception.
+			// returned on a false result or an exception.
 			if (DovilaCore.changeSampleRate(samplerate))
 			{
 				sampleRate = samplerate;
 			} 
+			else
+			{
+				DovilaLog.logError(LOG_TAG,
+						"Fail: Fail to change samplerate! ==> DovilaSDKinterface.changeSampleRate(...)");
+				return false;
+			}
 		} 
 		catch (Exception e)
 		{
