@@ -36,9 +36,15 @@ class HeadsetCheckTask extends Activity implements Callable<Boolean>
 		// timeout and the prefix are set again.
 		DovilaCore.setCmdPrefix(false);
 		DovilaCore.setTimeOut(1000);
-		checkVlu = DovilaSDKInterface.autoCheck4(this.context);
-		DovilaCore.setTimeOut(3000);
-		DovilaCore.setCmdPrefix(true);
+		try
+		{
+			checkVlu = DovilaSDKInterface.autoCheck4(this.context);
+		}
+		finally
+		{
+			DovilaCore.setTimeOut(3000);
+			DovilaCore.setCmdPrefix(true);
+		}
 		
 		switch(checkVlu)
 		{
