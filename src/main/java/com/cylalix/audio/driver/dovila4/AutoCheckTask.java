@@ -45,9 +45,13 @@ class AutoCheckTask extends Activity implements Callable {
 		// setCmdPrefix value.
 		CoreDriver.setCmdPrefix(false);
 		CoreDriver.setTimeOut(1000);
-		int result = DovilaSDKInterface.autoCheck5(context);
-		CoreDriver.setTimeOut(3000);
-		CoreDriver.setCmdPrefix(true);
+		int result;
+		try {
+			result = DovilaSDKInterface.autoCheck5(context);
+		} finally {
+			CoreDriver.setTimeOut(3000);
+			CoreDriver.setCmdPrefix(true);
+		}
 
 		boolean _result = false;
 		// Only RESULT_SUCCESS gives true; no device, failure and any unknown code all give false.
