@@ -261,13 +261,13 @@ public class DovilaSDKInterface {
 		resLen = _res.length;
 	    }
 	    // A reply shorter than 4 bytes, or without the 0x88 0x81 trailer, is final. It is copied
-	    // up to the room left in res, and only this segment's length is returned. Example: a
-	    // 260-byte res with 200 bytes used and an 80-byte reply copies 60.
+	    // up to the room left in res, and the running total is returned. Example: a 260-byte res
+	    // with 200 bytes used and an 80-byte reply copies 60 and returns 260.
 	    if (resLen < 4 || _res[resLen - 2] != (byte) 0x88
 		    || _res[resLen - 1] != (byte) 0x81) {
 		int copyLen = Math.min(resLen, res.length - resLenCount);
 		System.arraycopy(_res, 0, res, resLenCount, copyLen);
-		return copyLen;
+		return resLenCount + copyLen;
 	    }
 	    // 分段回复：末尾依次为后续长度高字节、低字节及 0x88 0x81 标记
 	    int dataLen = resLen - 4;
@@ -410,10 +410,11 @@ public class DovilaSDKInterface {
      */
     public static boolean changeBaudrate(int rate) {
 	try {
-	    // The field changes only when the core returns true. The result reflects only whether an
-	    // exception was thrown.
+	    // The field changes only when the core returns true; otherwise false is returned.
 	    if(CoreDriver.changeBaudrate(rate))
 		baudrate = rate;
+	    else
+		return false;
 	} catch (Exception e) {
 	    e.printStackTrace();
 	    DovilaLog.error(TAG,
@@ -436,6 +437,8 @@ public class DovilaSDKInterface {
 	    // As in changeBaudrate, sampleRate changes only when the core accepts the rate.
 	    if(CoreDriver.changeSampleRate(rate))
 		sampleRate = rate;
+	    else
+		return false;
 	} catch (Exception e) {
 	    e.printStackTrace();
 	    DovilaLog.error(TAG,
@@ -712,6 +715,8 @@ public class DovilaSDKInterface {
    		_result = RESULT_SUCCESS;
    		return _result;
    	    } else {
+   		autoCheckRunning = false;
+   		autoCheckPassed = false;
    		_result = RESULT_FAILED;
    	    }
    	}
