@@ -314,7 +314,7 @@ public class DovilaSdk {
         			// Capped at the space left in res, so the copy can never run past its end.
         			int copyLength = Math.min(responseValueLength, res.length - usedLength);
         			System.arraycopy(response, 0, res, usedLength, copyLength);
-        			transBytesNum = copyLength;
+        			transBytesNum = usedLength + copyLength;
         			
         			break;
         		} else { // 需要继续取数据
@@ -455,7 +455,7 @@ public class DovilaSdk {
         }
     }
     /**
-     * Returns true whenever no exception is thrown, even if the engine refused the rate. In that
+     * Returns false when an exception is thrown or the engine refuses the rate. In that
      * case currentBaudrate keeps its old value. Unlike changeBaudrate, no range check is made.
      */
     public static boolean setBaudrate(int baudrateValue) {
@@ -464,6 +464,9 @@ public class DovilaSdk {
     		
     		if (AudioEngine.changeBaudrate(baudrateValue)) {
     			currentBaudrate = baudrateValue;
+    		} else {
+    			DovilaLog.logError(TAG, "Fail: Fail to change baudrate! ==> DovilaSDKinterface.changeBaudrate(...)");
+    			return false;
     		}
 
     	} catch (Exception e) {
@@ -636,6 +639,8 @@ public class DovilaSdk {
                     	}
             		} 
             	}
+            	autoCheckRunning = false;
+            	autoCheckSuccess = false;
             	retVal = RESULT_FAILED;
         	}
         }
@@ -653,12 +658,15 @@ public class DovilaSdk {
     }
     
     /**
-     * Same contract as setBaudrate: true means no exception, not that the rate changed.
+     * Same contract as setBaudrate: true means the rate changed.
      */
     public static boolean setSampleRate(int sampleRateValue) {
     	try {
     		if (AudioEngine.changeSampleRate(sampleRateValue)) {
     			currentSampleRate = sampleRateValue;
+    		} else {
+    			DovilaLog.logError(TAG, "Fail: Fail to change samplerate! ==> DovilaSDKinterface.changeSampleRate(...)");
+    			return false;
     		}
 
     	} catch (Exception e) {
