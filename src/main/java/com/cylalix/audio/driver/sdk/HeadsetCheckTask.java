@@ -28,14 +28,17 @@ class HeadsetCheckTask extends Activity implements Callable {
 		DovilaSdk.stopStream();
 		DovilaSdk.startStream();
 		// The check runs without the command prefix and with a 1000 ms timeout. The usual
-		// prefix-on and 3000 ms are restored afterwards only when autoCheck returns normally.
+		// prefix-on and 3000 ms are restored afterwards, however autoCheck ends.
 		AudioEngine.setCmdPrefix(false);
 		AudioEngine.setTimeout(1000);
 		
-		int retVal = DovilaSdk.autoCheck(context);
-		
-		AudioEngine.setTimeout(3000);
-		AudioEngine.setCmdPrefix(true);
+		int retVal;
+		try {
+			retVal = DovilaSdk.autoCheck(context);
+		} finally {
+			AudioEngine.setTimeout(3000);
+			AudioEngine.setCmdPrefix(true);
+		}
 		// Only RESULT_SUCCESS maps to true. RESULT_INIT, meaning auto check is disabled, counts as
 		// failure.
 		switch(retVal){
