@@ -31,14 +31,18 @@ class AutoCheckTask extends Activity implements Callable {
         Thread.sleep(1500);
         DovilaSdkInterface.releaseDevice();
         DovilaSdkInterface.releaseSdk();
-        // During the check the prefix is off and the timeout is 1000 ms. If autoCheckBaudrate
-        // throws, these settings are not set back to 3000 ms and prefix on.
+        // During the check the prefix is off and the timeout is 1000 ms. These settings are set
+        // back to 3000 ms and prefix on afterwards, also if autoCheckBaudrate throws.
         AudioDriver.setCmdPrefix(false);
         // timeout = 1000ms
         AudioDriver.setTimeOut(1000);
-        int result = DovilaSdkInterface.autoCheckBaudrate(context);
-        AudioDriver.setTimeOut(3000);
-        AudioDriver.setCmdPrefix(true);
+        int result;
+        try {
+            result = DovilaSdkInterface.autoCheckBaudrate(context);
+        } finally {
+            AudioDriver.setTimeOut(3000);
+            AudioDriver.setCmdPrefix(true);
+        }
         switch (result) {
             case DovilaSdkInterface.RESULT_SUCCESS:
                 return true;
