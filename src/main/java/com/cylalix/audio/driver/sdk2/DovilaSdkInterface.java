@@ -213,7 +213,7 @@ public class DovilaSdkInterface {
                 Log.d(TAG, "complete Dovila Api transCommand...");
                 if (len > 0) {
                     // 0x88 0x81 结尾表示还有后续数据, 其前两字节为剩余长度
-                    if (recv[len-2] == (byte)0x88 && recv[len-1] == (byte)0x81) {
+                    if (len >= 4 && recv[len-2] == (byte)0x88 && recv[len-1] == (byte)0x81) {
                         // Remaining length from the two bytes before the trailer, high byte first.
                         // For example, 0x01, 0x2C gives 300.
                         int dataLen = recv[len-4] << 8 | (0xFF & recv[len-3]);
@@ -256,11 +256,13 @@ public class DovilaSdkInterface {
                             len = copyCursor;
                         }
                     } else {
-                       // With no trailer, the whole reply, status bytes included, is appended at
-                       // copyCursor.
-                       System.arraycopy(recv, 0, res, copyCursor, len);
-                        copyCursor += len;
+                       // With no trailer, the reply, status bytes included, is appended at
+                       // copyCursor as far as res has room.
+                       int copyLen = Math.min(len, res.length - copyCursor);
+                       System.arraycopy(recv, 0, res, copyCursor, copyLen);
+                        copyCursor += copyLen;
                         flag = false;
+                        len = copyCursor;
                     }
                 } else {
                     // Zero or a negative value from the driver ends the loop and is passed on as
@@ -268,8 +270,7 @@ public class DovilaSdkInterface {
                     flag = false;
                 }
             }
-            // The trailer branches set len to the total copied. A reply without a trailer leaves
-            // it at that reply's own length.
+            // Every branch that copies data sets len to the total copied.
             result = len;
         }
 
@@ -368,15 +369,17 @@ public class DovilaSdkInterface {
     /**
      * 修改波特率 3=14700(默认), 0=3675
      * @param baudrate  波特率的值
-     * @return 如果没有抛出异常，则为true
+     * @return 如果修改成功，则为true
      */
     public static boolean setBaudrate(int baudrate) {
         try {
-            // The stored baudrate changes only when the driver reports success, yet a false from
-            // the driver still returns true below. Unlike changeBaudrate, any value is passed to
-            // the driver.
+            // The stored baudrate changes only when the driver reports success, and a false from
+            // the driver returns false. Unlike changeBaudrate, any value is passed to the driver.
             if (AudioDriver.changeBaudrate(baudrate)) {
                 DovilaSdkInterface.baudrate = baudrate;
+            } else {
+                DovilaLog.logError(TAG, "Fail: Fail to change baudrate! ==> DovilaSDKinterface.changeBaudrate(...)");
+                return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -522,6 +525,8 @@ public class DovilaSdkInterface {
                     }
                 }
 
+                autoCheckRunning = false;
+                headsetConnected = false;
                 result = RESULT_FAILED;
             }
         }
@@ -543,15 +548,18 @@ public class DovilaSdkInterface {
     /**
      * 修改采样率
      * @param sampleRate    采样率的值
-     * @return 如果没有抛出异常，则为true
+     * @return 如果修改成功，则为true
      */
     public static boolean setSampleRate(int sampleRate) {
         try {
-            // The rate is stored only when the driver reports success, but the method still
-            // returns true if the driver returns false. Here the value is not checked against the
-            // three supported rates.
+            // The rate is stored only when the driver reports success, and the method returns
+            // false if the driver returns false. Here the value is not checked against the three
+            // supported rates.
             if (AudioDriver.changeSampleRate(sampleRate)) {
                 DovilaSdkInterface.sampleRate = sampleRate;
+            } else {
+                DovilaLog.logError(TAG, "Fail: Fail to change samplerate! ==> DovilaSDKinterface.changeSampleRate(...)");
+                return false;
             }
         } catch (Exception e) {
             e.printStackTrace();
