@@ -882,6 +882,7 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 			Log.i(logTag, "prepare to update user defined information");
 			byte[] cmd=HexUtil.hexToBytes(commandCodes.getCommand("UPDATE_USERDEFINEDINFO"));
 			cmd[2] = index;
+			cmd[4] = (byte)srcData.length;
 			
 			byte[] sendData=new byte[cmd.length+srcData.length];
 			System.arraycopy(cmd, 0, sendData, 0, cmd.length);
@@ -1023,9 +1024,10 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 			if(deviceType==DeviceType.BT_DEVICE){
 				if(this.foundReceiver!=null){
 					context.getApplicationContext().unregisterReceiver(this.foundReceiver);
+					this.foundReceiver=null;
 				}		
 			}
-			return false;
+			return true;
 		}
 		return true;
 		
@@ -1822,12 +1824,12 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 				}
 			}else {
 				Log.d(logTag, "command interaction timeout!");
-				sendErrorBroadcast("ERROR_GETCSN", "interaction timeout");
+				sendErrorBroadcast("ERROR_QUERYBATCHFLOWNUM", "interaction timeout");
 			}
 		} catch (Exception e) {
 			Log.e(logTag, "error occurs trying to get batch and flow number");
 			e.printStackTrace();
-			sendErrorBroadcast("ERROR_GETCSN","execute error");
+			sendErrorBroadcast("ERROR_QUERYBATCHFLOWNUM","execute error");
 		}
 		
 		return null;
@@ -2461,10 +2463,12 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 			result=transceiver.init(context,new Object[]{"BlueToothDevice",
 					null, null, 0, 0, false});
 			BluetoothHelper.init();
-	        IntentFilter filter = new IntentFilter();
-	        filter.addAction("android.bluetooth.device.action.FOUND");
-	        this.foundReceiver = new BluetoothFoundReceiver(this);
-	        this.context.getApplicationContext().registerReceiver(foundReceiver, filter);
+			if(result && this.foundReceiver==null){
+		        IntentFilter filter = new IntentFilter();
+		        filter.addAction("android.bluetooth.device.action.FOUND");
+		        this.foundReceiver = new BluetoothFoundReceiver(this);
+		        this.context.getApplicationContext().registerReceiver(foundReceiver, filter);
+			}
 		}else if(type==DeviceType.USB_DEVICE){
 			System.out.println("准备初始化USB设备");
 			result=transceiver.init(context,new Object[]{"USBDevice"});
