@@ -290,6 +290,11 @@ public class TransactionDevice extends AbstractPosDevice
                         ppti = 0;
                     if(CommandConfig.getPinRandomLength() > 0)
                     {
+                        if(ppti >= pinBlockInputs.length)
+                        {
+                            android.util.Log.d(className, "no random number input detected.");
+                            return null;
+                        }
                         if(pinBlockInputs[ppti] instanceof String)
                         {
                             String input = (String)pinBlockInputs[ppti];
