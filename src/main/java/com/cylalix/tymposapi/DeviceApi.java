@@ -464,12 +464,12 @@ public class DeviceApi implements PosApi {
 		// Result is the sub-app params, a newline, then the device version decoded from hex as one
 		// char per byte.
 		if (mtag != null || boardid != null) {
-			byte[] boardid_ascii = HexUtil.hexStringToBytes(boardid);
+			byte[] boardid_ascii = boardid != null ? HexUtil.hexStringToBytes(boardid) : new byte[0];
 			StringBuffer buffer = new StringBuffer();
 			for (int i = 0; i < boardid_ascii.length; i++) {
 				buffer.append((char) boardid_ascii[i]);
 			}
-			info = mtag + "\n" + buffer.toString();
+			info = (mtag != null ? mtag : "") + "\n" + buffer.toString();
 		}
 		return info;
 	}
