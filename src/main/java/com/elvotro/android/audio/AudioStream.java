@@ -65,7 +65,7 @@ public class AudioStream extends AudioChannel {
         try{
             if(audioRecord!=null){
                 LOG2.debug("创建之前audioRecorder不为空");
-                audioRecord.stop();
+                try { audioRecord.stop(); } catch (IllegalStateException ignored) { }
                 audioRecord.release();
                 audioRecord.getState();
                 audioRecord = null;
@@ -118,6 +118,10 @@ public class AudioStream extends AudioChannel {
 
             if (bassBoostEnabled){
                 try {
+                    if (bassBoost != null) {
+                        bassBoost.release();
+                        bassBoost = null;
+                    }
                     bassBoost = new BassBoost(0, audioTrack.getAudioSessionId());
                     bassBoost.setStrength((short) 1000);
                     bassBoost.setEnabled(true);
@@ -142,6 +146,13 @@ public class AudioStream extends AudioChannel {
                 this.capturing.running = false;
             }
             this.recordThread.interrupt();
+        }
+        if (Thread.currentThread() != this.recordThread) {
+            try {
+                this.recordThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
