@@ -34,7 +34,8 @@ class RecordingTask implements Runnable {
                 owner.recordReleased = true;
             }catch(Exception ex){
 
-                owner.audioRecord.stop();
+                if (owner.audioRecord.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING)
+                    owner.audioRecord.stop();
                 owner.audioRecord.release();
                 ex.printStackTrace();
                 owner.audioRecord = null;
