@@ -202,7 +202,7 @@ import java.util.UUID;
 
     private class ServerSocketThread implements Runnable {
         private BluetoothServerSocket serverSocket = null;
-        private boolean listening = false;
+        private volatile boolean listening = false;
         private Thread thread = null;
 
         public ServerSocketThread() {
@@ -243,6 +243,9 @@ import java.util.UUID;
                     clientSocket = serverSocket.accept();
                     LOG.debug("[ServerSocketThread] Got client socket");
                 } catch (IOException e) {
+                    if (!listening) {
+                        return;
+                    }
                     break;
                 }
 
@@ -261,6 +264,7 @@ import java.util.UUID;
 
         public void closeServer() {
             LOG.debug("[ServerSocketThread] disconnect " + this);
+            listening = false;
             try {
                 LOG.debug("[ServerSocketThread] disconnect serverSocket name = " + serverSocket.toString());
                 serverSocket.close();
@@ -283,7 +287,6 @@ import java.util.UUID;
 
             BluetoothSocket mmTempSocket = null;
             try {
-                Thread.sleep(2000);
                 mmTempSocket = device.createInsecureRfcommSocketToServiceRecord(SPP_UUID);
                 LOG.debug("第二次连接");
                 LOG.debug("[SocketThread] Constructure: Get a BluetoothSocket for a connection, create Rfcomm");
@@ -305,6 +308,7 @@ import java.util.UUID;
 
             // Make a connection to the BluetoothSocket
             try {
+                Thread.sleep(2000);
                 // This is a blocking call and will only return on a successful connection or an exception
                 socket.connect();
                 LOG.debug("第二次蓝牙连接成功");
@@ -386,7 +390,7 @@ private class ConnectThread implements Runnable {
                 // This is a blocking call and will only return on a successful connection or an exception
                 socket.connect();
                 LOG.debug("[SocketThread] Return a successful connection");
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 notifyCommandState(false);
                 try {
@@ -486,6 +490,7 @@ private class ConnectThread implements Runnable {
                 handler.obtainMessage(3, -1, -1, bytes)
                         .sendToTarget();
             } catch (IOException e) {
+                disconnectSocket(socket);
                 e.printStackTrace();
             }
         }
