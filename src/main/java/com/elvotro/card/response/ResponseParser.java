@@ -868,7 +868,7 @@ public class ResponseParser {
         int lenData = HexUtil.toUnsigned(data[6]) * 256 * HexUtil.toUnsigned(data[positionIcScriptData]);
         response.icResult = data[8];
 
-        int lenScript = data[9];
+        int lenScript = HexUtil.toUnsigned(data[9]);
         int indexIC = 10;
 
         if (lenScript > 0) {
