@@ -115,7 +115,7 @@ public class CommandBuilder {
 		// CID, a 6-byte key, a 4-byte response and no data: 29, word 001d.
 		int tempLength = cidLength + 16 + 1 + keyLength + 1 + response.getLength() + 1 + scl;
 		String ll = toHexWord(tempLength);
-		String st = toHexByte(backFrameCode);
+		String st = toHexByte(backFrameCode & 0xFF);
 		String ft = HexUtil.toHex(flagByte, 0, flagByte.length);
 		String td = HexUtil.getDateString();
 		String te = HexUtil.getTimeString();
