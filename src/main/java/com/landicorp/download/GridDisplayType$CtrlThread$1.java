@@ -283,6 +283,8 @@ class GridDisplayType$CtrlThread$1 extends Handler
 					if (recvCommData == null)
 					{
 						LogUtil.info("landiDownload", "recvCommData==null in ctrl thread");
+						this.owner.display.stateLock.unlock();
+						break;
 					}
 
 					if (recvCommData.getData() == null)
@@ -391,6 +393,10 @@ class GridDisplayType$CtrlThread$1 extends Handler
 								LogUtil.info("landiDownload", "mDownLoadCondition open--333");
 
 								new GridDisplayType$CtrlThread$1$3(this).start();
+							}
+							else
+							{
+								this.owner.display.stateLock.unlock();
 							}
 						}
 						else
