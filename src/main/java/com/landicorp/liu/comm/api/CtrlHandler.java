@@ -45,6 +45,8 @@ class CtrlHandler extends Handler {
                 case 4:
                     if (recvCommData == null) {
                         AppLog.d("BluetoothCommManager_noAck", "recvCommData==null in ctrl thread");
+                        this.owner.comm.stateLock.unlock();
+                        break;
                     }
 
                     if (recvCommData.getData() == null) {
