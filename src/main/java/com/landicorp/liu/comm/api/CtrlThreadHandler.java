@@ -442,6 +442,8 @@ class CtrlThreadHandler extends Handler {
 				if (recvCommData == null) 
 				{
 					AppLog.d(TAG, "recvCommData==null in ctrl thread");
+					manager.stateLock.unlock();
+					break;
 				}
 				if (recvCommData.getData() == null) 
 				{
@@ -1214,7 +1216,7 @@ class CtrlThreadHandler extends Handler {
 									{
 									}
 									Intent intent = new Intent();
-									intent.setAction(ConnectService.CONNECTROCEIVER_ACTION_UNKNOWN);
+									intent.setAction(ConnectService.CONNECTROCEIVER_BLUETOOTH_DISCONNECT_INTERNAL);
 									intent.putExtra("unknownerror", "");
 									manager.sendBroadcast(intent);
 								}
