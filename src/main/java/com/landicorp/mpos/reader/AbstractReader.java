@@ -44,32 +44,38 @@ abstract class AbstractReader {
 	/**
 	 * Must run before any other call, because every other method uses the handlers created here.
 	 */
-	public synchronized void start(Context context) {
+	public void start(Context context) {
+		boolean runLoop;
+		synchronized (this) {
 
-		this.context = context;
+			this.context = context;
 
-		handlerThread = new HandlerThread("CommunicationWithDeviceThread");
-		handlerThread.start();
+			handlerThread = new HandlerThread("CommunicationWithDeviceThread");
+			handlerThread.start();
 
-		exchangeCallback = new ExchangeCallback();
+			exchangeCallback = new ExchangeCallback();
 
-		// getLooper needs the thread started first. The handler then runs device calls on that
-		// thread.
-		messageHandler = new MessageHandler(handlerThread.getLooper());
-		mainHandler = new Handler(Looper.getMainLooper());
+			// getLooper needs the thread started first. The handler then runs device calls on that
+			// thread.
+			messageHandler = new MessageHandler(handlerThread.getLooper());
+			mainHandler = new Handler(Looper.getMainLooper());
 
-		// If the calling thread has no looper, one is prepared and Looper.loop() runs it. In that
-		// case this method does not return until stop() quits that looper.
-		if (Looper.myLooper() == null) {
-			looperPrepared = true;
-			Looper.prepare();
+			// If the calling thread has no looper, one is prepared and Looper.loop() runs it. In that
+			// case this method does not return until stop() quits that looper.
+			if (Looper.myLooper() == null) {
+				looperPrepared = true;
+				Looper.prepare();
 
-			workerHandler = new Handler(Looper.myLooper());
+				workerHandler = new Handler(Looper.myLooper());
+			} else {
+				looperPrepared = false;
+				// Reuses the caller's existing looper, so queue advances run on the caller's thread.
+				workerHandler = new Handler(Looper.myLooper());
+			}
+			runLoop = looperPrepared;
+		}
+		if (runLoop) {
 			Looper.loop();
-		} else {
-			looperPrepared = false;
-			// Reuses the caller's existing looper, so queue advances run on the caller's thread.
-			workerHandler = new Handler(Looper.myLooper());
 		}
 	}
 
@@ -316,9 +322,11 @@ abstract class AbstractReader {
 			// sendRequestWithTimeout.
 			exchangeAborted = true;
 
-			pendingTimestamps.clear();
-			pendingRequests.clear();
-			pendingTimeouts.clear();
+			synchronized (AbstractReader.this) {
+				pendingTimestamps.clear();
+				pendingRequests.clear();
+				pendingTimeouts.clear();
+			}
 
 			mainHandler.post(new TimeoutNotifyTask(this));
 
@@ -351,7 +359,7 @@ abstract class AbstractReader {
 	 * was empty; otherwise completeCurrentRequest sends it later. For example, after three calls
 	 * the first is sent and two wait.
 	 */
-	protected void sendRequestWithTimeout(ReaderCommand command, int timeout)
+	protected synchronized void sendRequestWithTimeout(ReaderCommand command, int timeout)
 			throws Exception {
 
 		pendingRequests.add(command);
