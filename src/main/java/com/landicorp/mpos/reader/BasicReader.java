@@ -30,7 +30,12 @@ public class BasicReader extends AbstractReader {
 			throws Exception {
 		timestamp = ++lastRequest;
 		listeners.put(timestamp, listener);
-		sendRequestWithTimeout(protocol.command(command), timeout);
+		try {
+			sendRequestWithTimeout(protocol.command(command), timeout);
+		} catch (Exception e) {
+			listeners.remove(lastRequest);
+			throw e;
+		}
 	}
 
 	private synchronized ExchangeListener take(long timestamp) {
