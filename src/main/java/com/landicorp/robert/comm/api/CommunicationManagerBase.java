@@ -51,6 +51,7 @@ public abstract class CommunicationManagerBase {
 		}
 		searchReceiver = new SearchReceiver(context, listener);
 		IntentFilter filter = new IntentFilter(BluetoothDevice.ACTION_FOUND);
+		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED);
 		filter.addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED);
 		context.registerReceiver(searchReceiver, filter);
 		adapter.startDiscovery();
@@ -70,6 +71,7 @@ public abstract class CommunicationManagerBase {
 		private final Context context;
 		private final DeviceSearchListener listener;
 		private boolean done;
+		private boolean started;
 
 		SearchReceiver(Context context, DeviceSearchListener listener) {
 			this.context = context;
@@ -84,7 +86,9 @@ public abstract class CommunicationManagerBase {
 					listener.discoverOneDevice(new DeviceInfo(device.getAddress(),
 							DeviceInfo.DeviceCommunicationChannel.BLUETOOTH));
 				}
-			} else {
+			} else if (BluetoothAdapter.ACTION_DISCOVERY_STARTED.equals(intent.getAction())) {
+				started = true;
+			} else if (started) {
 				run();
 			}
 		}
