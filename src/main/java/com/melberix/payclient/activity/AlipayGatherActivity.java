@@ -103,9 +103,9 @@ public class AlipayGatherActivity extends BaseActivity {
 			}
 		} else if ("C".equals(value))// 如果清空
 		{
-			// "C" also removes only the last character, the same as the back key.
+			// "C" removes the whole amount.
 			if (sBuffer.length() > 0) {
-				sBuffer.delete(sBuffer.length() - 1, sBuffer.length());
+				sBuffer.delete(0, sBuffer.length());
 			}
 
 		} else if ("OK".equals(value)) {
@@ -115,7 +115,7 @@ public class AlipayGatherActivity extends BaseActivity {
 			// "12.50". An empty buffer becomes ".00", which parses to 0 and gets the
 			// minimum-amount toast.
 			if (point == -1 || point == orderAmount.length() - 1) {
-				orderAmount = orderAmount + ".00";
+				orderAmount = orderAmount + (point == -1 ? ".00" : "00");
 			} else {
 				if (point == orderAmount.length() - 2) {
 					orderAmount = orderAmount + "0";
@@ -147,7 +147,7 @@ public class AlipayGatherActivity extends BaseActivity {
 					return;
 				}
 			} else {
-				if (sBuffer.length() >= 10) {
+				if (sBuffer.length() >= 10 && !".".equals(value)) {
 					return;
 				}
 			}
@@ -158,14 +158,16 @@ public class AlipayGatherActivity extends BaseActivity {
 				sBuffer.delete(0, sBuffer.length());
 			}
 
-			// "00" on an empty buffer, or after a single decimal digit, appends just one "0". This
-			// keeps at most two decimals and avoids a leading "00".
+			// "00" on an empty buffer, after a single decimal digit, or after nine integer digits,
+			// appends just one "0". This keeps at most two decimals and 10 integer digits, and
+			// avoids a leading "00".
 			if ("00".equals(value) && sBuffer.length() <= 0) {
 				value = "0";
 			} else {
 				if ("00".equals(value)
-						&& (sBuffer.indexOf(".") != -1 && sBuffer.indexOf(".") == sBuffer
-								.length() - 2)) {
+						&& ((sBuffer.indexOf(".") != -1 && sBuffer.indexOf(".") == sBuffer
+								.length() - 2) || (sBuffer.indexOf(".") == -1 && sBuffer
+								.length() >= 9))) {
 					value = "0";
 				}
 			}
