@@ -198,6 +198,7 @@ public class BackTradeSignaAffirmActivity extends BaseActivity {
 			SignatureUploadImage(url+name);
 		} catch (Exception e) {
 			e.printStackTrace();
+			ApplicationEx.getInstance().showToast("签购单图片保存失败");
 		}
 	}
 
