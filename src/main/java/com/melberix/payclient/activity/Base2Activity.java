@@ -296,7 +296,7 @@ public class Base2Activity extends Activity {
 					ArrayList temp = (ArrayList) o;
 					if (temp == null || temp.size() == 0) {
 
-						return;
+						continue;
 					}
 					if (temp.get(temp.size() - 1) instanceof Integer) {
 						bundle.putIntegerArrayList(currentKey, (ArrayList) o);
