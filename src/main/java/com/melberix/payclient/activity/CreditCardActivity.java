@@ -191,8 +191,8 @@ public class CreditCardActivity extends Base2Activity implements View.OnClickLis
 				mVertifynoEditText.setEnabled(true);
 				mVertifynoEditText.setText("");
 			}
-			if (!AuthInfo.getCurrentAuthInfo().getBNK_ACNM()
-					.equals(mCardInfo.getBNK_ACNM())) {
+			if (!TextUtils.equals(AuthInfo.getCurrentAuthInfo().getBNK_ACNM(),
+					mCardInfo.getBNK_ACNM())) {
 				mIdCardPositivePath = mCardInfo.getCRP_TRIPLE_IMG();
 				imageLoader.displayImage(
 						NetConfig.serverUrl
