@@ -396,10 +396,10 @@ public class CreditListActivity extends Base2Activity implements OnClickListener
         boolean retVal = false;
 
         // 审核中
-        if (lastAudiostatus.equals("Y")) {
+        if ("Y".equals(lastAudiostatus)) {
             alertToastT("您的资质材料我们正在审核,请在\"我的\"里面查询审核状态！");
             // 审核拒绝
-        } else if (lastAudiostatus.equals("R")) {
+        } else if ("R".equals(lastAudiostatus)) {
             alertToastTT("您需要重新提交业务开通资质材料，待审核通过后方可开展业务！");
             // 未提交资质材料
         } else if (StringUtils.isBlank(lastAudiostatus)) {
