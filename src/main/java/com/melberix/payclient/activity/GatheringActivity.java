@@ -117,7 +117,7 @@ public class GatheringActivity extends BaseActivity{
 		//取消键
 		}else if("C".equals(Str)){
 			if(sBuffer.length()>0){
-				sBuffer.delete(sBuffer.length()-1, sBuffer.length());
+				sBuffer.delete(0, sBuffer.length());
 			}
 		//确定键
 		}else if("OK".equals(Str)){
@@ -133,7 +133,7 @@ public class GatheringActivity extends BaseActivity{
 			//小数点在中间或者最后位置时
 			int dotIndex = hintInput.indexOf(".");
 			if(dotIndex == -1||dotIndex == hintInput.length()-1){
-				hintInput += ".00";
+				hintInput += dotIndex == -1 ? ".00" : "00";
 			}else if(dotIndex == hintInput.length()-2){
 				hintInput +="0";
 			}
@@ -207,7 +207,7 @@ public class GatheringActivity extends BaseActivity{
 				if(".".equals(Str)||sBuffer.length()-dotIndex >= 3||sBuffer.length() >= 13){
 				return;
 				}
-			}else if(sBuffer.length() >= 10){
+			}else if(sBuffer.length() >= 10&&!".".equals(Str)){
 				return;
 			}
 			
@@ -215,9 +215,9 @@ public class GatheringActivity extends BaseActivity{
 			if("0".equals(sBuffer.toString())&&!".".equals(Str)){
 				sBuffer.delete(0, sBuffer.length());
 			}
-			//当输入区域为空时，或者小数点后只有一位时，点击00，显示0。
+			//当输入区域为空时，或者小数点后只有一位时，或者已有九位整数时，点击00，显示0。
 			if("00".equals(Str)){
-				if(sBuffer.length() <= 0||(sBuffer.indexOf(".")!=-1&&sBuffer.indexOf(".")==sBuffer.length()-2)){
+				if(sBuffer.length() <= 0||(sBuffer.indexOf(".")!=-1&&sBuffer.indexOf(".")==sBuffer.length()-2)||(sBuffer.indexOf(".")==-1&&sBuffer.length()>=9)){
 					Str = "0";
 				}
 			}
@@ -256,6 +256,14 @@ public class GatheringActivity extends BaseActivity{
 		builder.create().show();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+	
 	private ProgressDialog progressDialog;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -275,7 +283,7 @@ public class GatheringActivity extends BaseActivity{
     	boolean flag = false;
 		AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
 		int devCount = audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
-		this.setVolumeControlStream(devCount);
+		this.setVolumeControlStream(AudioManager.STREAM_SYSTEM);
 		flag = audioManager.isWiredHeadsetOn();
     	return flag;
     }
@@ -331,6 +339,7 @@ public class GatheringActivity extends BaseActivity{
 					connectDevice();
 					if(DeviceManager.DeviceConnState.CONNECTED != controller.getDeviceConnState()){
 						LogUtils.log("apk--设备未连接-", "设备未连接！");
+						return;
 					}
 					
 					handler.sendEmptyMessage(2);
