@@ -197,6 +197,10 @@ public class ListOpenBankAdressActivity extends Base2Activity {
 
 		List<SortEntry> filterDateList = new ArrayList<SortEntry>();
 
+		if (SourceDateList == null || adapter == null) {
+			return;
+		}
+
 		if (TextUtils.isEmpty(filterStr)) {
 			// An empty filter shows the full server list and sorts it in place. Otherwise a branch
 			// matches when its name contains the text or its pinyin starts with it.
