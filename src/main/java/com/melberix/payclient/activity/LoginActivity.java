@@ -141,7 +141,7 @@ public class LoginActivity extends Base2Activity {
 		String PUSH_BD_USER_ID = ((ApplicationEx)getApplicationContext()).getSessionToken();
 		String PUSH_BD_CHANNEL_ID = ((ApplicationEx)getApplicationContext()).getTerminalId();
 			
-		AppUtils.hideKeyboard(getApplicationContext());
+		AppUtils.hideKeyboard(this);
 			
 			// 显示loading
 			loadingDialog.show();
@@ -182,6 +182,8 @@ public class LoginActivity extends Base2Activity {
 										//记住密码
 										if ("1".equals(isrempsw)) {
 											AppStorage.setLoginUserPsw(edt_LoginPsw.getText().toString().trim());
+										} else {
+											AppStorage.setLoginUserPsw("");
 										}
 										
 										authInfo = AuthInfo.getCurrentAuthInfo();
