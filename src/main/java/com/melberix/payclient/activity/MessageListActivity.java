@@ -120,13 +120,23 @@ public class MessageListActivity extends Base2Activity implements MessageAdapter
 							}
 						}
 					} else if (HttpCode.MCA20184.equals(resultMap.get(HttpCode.RETURNCODE))) {
-						mMessageAdapter.clearMessages();
+						if (mPage == 1) {
+							mMessageAdapter.clearMessages();
+						} else {
+							mPage--;
+						}
 						ApplicationEx.getInstance().showToast("没有找到符合条件的数据");
 					} else {
+						if (mPage > 1) {
+							mPage--;
+						}
 						ApplicationEx.getInstance().showToast(resultMap.get(HttpCode.RETURNCON).toString());
 					}
 
 				} else {
+					if (mPage > 1) {
+						mPage--;
+					}
 					ApplicationEx.getInstance().showToast("请检查当前网络");
 				}
 			}
@@ -177,6 +187,10 @@ public class MessageListActivity extends Base2Activity implements MessageAdapter
 		InvokeHTTP.getInstance().invoke(OAPPMCA1.M162, parameters, new InvokeHTTP.InvokeCallback() {
 			@Override
 			public void execute(Object object) {
+
+				if (loadingDialog != null && loadingDialog.isShowing()) {
+					loadingDialog.dismiss();
+				}
 
 				resultMap = (Map) object;
 				if (object != null) {
