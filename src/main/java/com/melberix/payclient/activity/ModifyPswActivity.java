@@ -141,6 +141,7 @@ public class ModifyPswActivity extends Base2Activity {
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			if (imm.isActive())
 				imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, InputMethodManager.HIDE_NOT_ALWAYS);
+			super.onBackPressed();
 		} else {
 			super.onBackPressed();
 		}
