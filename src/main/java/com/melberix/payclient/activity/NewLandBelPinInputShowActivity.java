@@ -135,6 +135,7 @@ public class NewLandBelPinInputShowActivity extends BaseActivity implements View
                     public void onClick(View v) {
                         // Closes this screen and the earlier screens of the payment flow through
                         // their static instance fields.
+                        dialog.dismiss();
                         finish();
                         ProcessingActivity.instance.finish();
                         PluginMainActivity.instance.finish();
@@ -227,10 +228,10 @@ public class NewLandBelPinInputShowActivity extends BaseActivity implements View
             // The PIN is copied out now, so edits to sBuffer after posting do not change what is
             // encrypted.
             final String pin = sBuffer.toString();
-            // The try block only covers building and posting the Runnable. An exception thrown
-            // inside run() happens later and is not caught by the catch below.
+            // An exception thrown inside run() happens later, so run() catches its own.
             new Handler().post(new Runnable() {
                 public void run() {
+                    try {
                     //6.pin加密
                     String pinBlock = "";
                     if (!"".equals(pin) && pin != null) {
@@ -306,6 +307,9 @@ public class NewLandBelPinInputShowActivity extends BaseActivity implements View
 
                         }
                     }).start();
+                    } catch (Exception e) {
+                        progressDialog.dismiss();
+                    }
                 }
             });
         } catch (Exception e) {
