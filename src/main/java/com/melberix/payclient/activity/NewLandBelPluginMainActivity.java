@@ -253,7 +253,7 @@ public class NewLandBelPluginMainActivity extends BaseActivity {
 			e.printStackTrace();
 			LogUtils.debug(TAG, "设备连接异常断开..." + e.getMessage());
 			setResult(-1);
-			finish();
+			throw new RuntimeException(e);
 		}
 	}
 
@@ -264,8 +264,7 @@ public class NewLandBelPluginMainActivity extends BaseActivity {
 			@Override
 			public void run() {
 				try {
-					// connectDevice() catches its own failures and finishes, so the catch below
-					// only sees errors from the reads after it.
+					// A failure in connectDevice() is rethrown, so the catch below sees it too.
 					connectDevice();
 					// A disconnected state is only logged. Reading goes on, and any failure lands
 					// in the catch.
@@ -277,7 +276,7 @@ public class NewLandBelPluginMainActivity extends BaseActivity {
 					DeviceIsoMessenger
 							.init(NewLandBelPluginMainActivity.this, bleController,
 									deviceInfo);
-					// A null deviceInfo posts no message, so the screen stays as it is.
+					// A null deviceInfo posts message 1, whose handler asks for the device and closes.
 					if (deviceInfo != null) {
 						bleController.getDevice().setDeviceDate(new Date());
 
@@ -290,6 +289,8 @@ public class NewLandBelPluginMainActivity extends BaseActivity {
 							msg.what = 1;
 							mHandler.sendMessage(msg);
 						}
+					} else {
+						mHandler.sendEmptyMessage(1);
 					}
 				} catch (final Exception e1) {
 					e1.printStackTrace();
