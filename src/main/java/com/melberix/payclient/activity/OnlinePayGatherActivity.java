@@ -92,7 +92,7 @@ public class OnlinePayGatherActivity extends BaseActivity {
     }
 
     /**
-     * The back key and "C" both drop only the last character, and an empty buffer is left as is.
+     * The back key drops the last character and "C" clears the amount; an empty buffer is left as is.
      */
     public void keyPress(View view) throws JSONException {
         int viewId = view.getId();
@@ -110,7 +110,7 @@ public class OnlinePayGatherActivity extends BaseActivity {
             }
         } else if ("C".equals(keyVal)) {
             if (sBuffer.length() > 0) {
-                sBuffer.delete(sBuffer.length() - 1, sBuffer.length());
+                sBuffer.delete(0, sBuffer.length());
             }
         } else if ("OK".equals(keyVal)) {
             String MoneyValue = sBuffer.toString();
@@ -166,8 +166,11 @@ public class OnlinePayGatherActivity extends BaseActivity {
                 }
 
             } else {
-                if (sBuffer.length() >= 10) {
+                if (sBuffer.length() >= 10 && !".".equals(keyVal)) {
                     return;
+                }
+                if (sBuffer.length() == 9 && "00".equals(keyVal)) {
+                    keyVal = "0";
                 }
             }
 
