@@ -142,15 +142,18 @@ public class PinInputShowActivity extends BaseActivity implements OnClickListene
 
                     @Override
                     public void onClick(View v) {
-                        // Closes the earlier screens still open, then this one. The first two are
-                        // checked for null before finishing.
+                        // Closes the earlier screens still open, then this one. Each is checked
+                        // for null before finishing.
                         if (ProcessingActivity.instance != null) {
                             ProcessingActivity.instance.finish();
                         }
                         if (PluginMainActivity.instance != null) {
                             PluginMainActivity.instance.finish();
                         }
-                        GatheringActivity.instance.finish();
+                        if (GatheringActivity.instance != null) {
+                            GatheringActivity.instance.finish();
+                        }
+                        dialog.dismiss();
                         PinInputShowActivity.this.finish();
                     }
                 });
