@@ -254,7 +254,7 @@ public class PluginMainActivity extends BaseActivity {
 			e.printStackTrace();
 			LogUtils.debug(TAG, "设备连接异常断开..." + e.getMessage());
 			setResult(-1);
-			finish();
+			throw new RuntimeException(e);
 		}
 	}
 
