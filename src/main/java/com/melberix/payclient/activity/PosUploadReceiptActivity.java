@@ -143,7 +143,7 @@ public class PosUploadReceiptActivity extends Base2Activity {
 	 * number through uploadReceipt().
 	 */
 	final void uploadPicture(){
-		// The loading dialog is hidden only in the callback of uploadReceipt().
+		// On success the loading dialog is hidden in the callback of uploadReceipt().
 		loadingDialog.show();
 		Map<String,String> mMap = new HashMap<String,String>();
 		mMap.put("USER_NAM", AuthInfo.getCurrentAuthInfo().getUSER_NAM());
@@ -169,9 +169,11 @@ public class PosUploadReceiptActivity extends Base2Activity {
 						// request.
 						uploadReceipt((String)recMap.get("FILE_PATH"));
 					}else{
+						loadingDialog.hide();
 						ApplicationEx.getInstance().showToast(resultMap.get(HttpCode.RETURNCON).toString());
 					}
 				}else{
+					loadingDialog.hide();
 					ApplicationEx.getInstance().showToast("请检查当前网络");
 				}
 			}
