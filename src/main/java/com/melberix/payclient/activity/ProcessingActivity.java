@@ -162,7 +162,7 @@ public class ProcessingActivity extends BaseActivity {
 		//开启计时器
 		shijian.start();
 		// Reader calls block, so they run off the UI thread. Any exception ends the attempt with
-		// no message and leaves the screen open until the timer closes it.
+		// a failure hint and leaves the screen open until the timer closes it.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -250,7 +250,8 @@ public class ProcessingActivity extends BaseActivity {
 						}
 					}
 				}catch (Exception e){
-
+					e.printStackTrace();
+					handler.sendEmptyMessage(3);
 				}
 			}
 		}).start();
@@ -291,6 +292,14 @@ public class ProcessingActivity extends BaseActivity {
 	@Override
 	public void back(View view) {
 		super.back(view);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 	
 	 /**
