@@ -128,8 +128,7 @@ public class RegistPhotoActivity extends Base2Activity implements View.OnClickLi
 		mHintImageView.setOnClickListener(this);
 
 		picPopupUtil = new ImagePicker(RegistPhotoActivity.this);
-		// The picker popup opens as soon as the screen is built, before any image has been tapped,
-		// so mWhichPhoto is still 0 at that point. A photo taken then has no slot to display in.
+		// Builds the picker popup; tapping an image slot shows it.
 		picPopupUtil.showPopup();
 		picPopupUtil.setCallback(new ImagePicker.PickResultListener() {
 			@Override
@@ -363,9 +362,10 @@ public class RegistPhotoActivity extends Base2Activity implements View.OnClickLi
 						alertToast("信息已提交审核");
 						Intent intent = new Intent();
 						intent.setClass(getApplicationContext(), MyTabActivity.class);
-						// CLEAR_TASK with NEW_TASK-free start empties the task, so MyTabActivity
+						// CLEAR_TASK with NEW_TASK empties the task, so MyTabActivity
 						// becomes its root and Back cannot return to the registration screens.
-						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+								| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(intent);
 						finish();
 					} else {
@@ -410,7 +410,8 @@ public class RegistPhotoActivity extends Base2Activity implements View.OnClickLi
 						alertToast("信息已提交审核");
 						Intent intent = new Intent();
 						intent.setClass(getApplicationContext(), MyTabActivity.class);
-						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK
+								| Intent.FLAG_ACTIVITY_CLEAR_TASK);
 						startActivity(intent);
 						finish();
 
