@@ -204,7 +204,12 @@ public class SFBelProcessingActivity extends BaseActivity implements CardInfoLis
         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
         DocumentBuilder builder = factory.newDocumentBuilder();
         InputStream is = getResources().getAssets().open("BankMapping.xml");
-        Document document = builder.parse(is);
+        Document document;
+        try {
+            document = builder.parse(is);
+        } finally {
+            is.close();
+        }
         NodeList dictList = document.getElementsByTagName("dict");
         // Each dict takes its first string element as the key and its second as the value. A dict
         // with fewer than two strings, or with an empty string element, throws a
