@@ -97,8 +97,11 @@ public class SFBleListActivity extends BaseActivity implements AdapterView.OnIte
             handler.postDelayed(new Runnable() {
 
                 public void run() {
-                    progressDialog.dismiss();
                     controller.stopScan();
+                    if (flagDestroy || SFBleListActivity.this.isFinishing()) {
+                        return;
+                    }
+                    progressDialog.dismiss();
 
                     if (discoveredDevices.size() == 1) {
                         DcBleDevice device = discoveredDevices.get(0);
@@ -154,6 +157,7 @@ public class SFBleListActivity extends BaseActivity implements AdapterView.OnIte
 
     @Override
     protected void onDestroy() {
+        flagDestroy = true;
         super.onDestroy();
 
     }
