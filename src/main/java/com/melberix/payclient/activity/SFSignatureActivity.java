@@ -98,6 +98,14 @@ public class SFSignatureActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (SFSignatureActivity.instance == this) {
+            SFSignatureActivity.instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // The back key is consumed, so this screen can be left only through right() or by
         // submitting.
