@@ -106,6 +106,7 @@ public class SettlementListActivity extends Base2Activity {
 						// The page number advances before each request. After two pulls it asks
 						// for page 3, which is rows 21 to 30.
 						curPage++;
+						loadDataCount++;
 						getSettlementInfo();			
 					}
 				});
@@ -208,6 +209,9 @@ public class SettlementListActivity extends Base2Activity {
 									ApplicationEx.getInstance().showToast("没有找到符合条件的数据");
 								}
 								else {
+									if (curPage > 1) {
+										curPage--;
+									}
 
 									ApplicationEx.getInstance()
 											.showToast(
@@ -218,6 +222,9 @@ public class SettlementListActivity extends Base2Activity {
 								}
 							
 						} else {
+							if (curPage > 1) {
+								curPage--;
+							}
 							ApplicationEx.getInstance().showToast("请检查当前网络");
 						}
 					}
