@@ -185,7 +185,7 @@ public class SignatureAffirmActivity extends BaseActivity{
 	/**
 	 * Order matters here. savePath and fileName must be set before SignatureUpload, which builds
 	 * SIGN_IMAGE from them. Because the file name is the current millisecond time, each submit
-	 * writes a new file. Any exception stops the submit and is only printed.
+	 * writes a new file. Any exception stops the submit, is printed and shown as a toast.
 	 */
 	public void sure(){
 		try {
@@ -206,6 +206,7 @@ public class SignatureAffirmActivity extends BaseActivity{
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			ApplicationEx.getInstance().showToast("签购单生成失败，请重试");
 		}
 	}
 
@@ -397,6 +398,7 @@ public class SignatureAffirmActivity extends BaseActivity{
 								tradeTask.start();
 							} else {
 								dismissDialog();
+								loadingDialog.dismiss();
 								if (resultMap != null
 										&& resultMap.get(HttpCode.RETURNCON) != null) {
 									((ApplicationEx) getApplication())
@@ -407,6 +409,7 @@ public class SignatureAffirmActivity extends BaseActivity{
 							}
 						} else {
 							dismissDialog();
+							loadingDialog.dismiss();
 							((ApplicationEx) getApplication())
 									.showToast("请检查当前网络");
 						}
