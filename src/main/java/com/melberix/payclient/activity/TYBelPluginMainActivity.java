@@ -180,7 +180,7 @@ public class TYBelPluginMainActivity extends BaseActivity {
 
       @Override
       public void onConnectedDevice(boolean isConnected) {
-        handler.sendEmptyMessage(0);
+        handler.sendEmptyMessage(isConnected ? 0 : 2);
       }
     });
   }
@@ -271,7 +271,7 @@ public class TYBelPluginMainActivity extends BaseActivity {
       // The leading "-" marks a cancellation; TYBelProcessingActivity checks for it to set its
       // title and strips it again.
       mPOSData.txnAmount = "-" + mPOSData.txnAmount;
-      clz = ProcessingActivity.class;
+      clz = TYBelProcessingActivity.class;
     }
 
     if (clz != null) {
