@@ -271,9 +271,14 @@ public class TYBelProcessingActivity extends BaseActivity implements ReadCardLis
    */
   private void parseXmlFile() throws Exception {
     InputStream in = getResources().getAssets().open("BankMapping.xml");
-    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-    DocumentBuilder builder = factory.newDocumentBuilder();
-    Document document = builder.parse(in);
+    Document document;
+    try {
+      DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+      DocumentBuilder builder = factory.newDocumentBuilder();
+      document = builder.parse(in);
+    } finally {
+      in.close();
+    }
     NodeList dicts = document.getElementsByTagName("dict");
 
     for (int i = 0; i < dicts.getLength(); i++) {
