@@ -16,6 +16,14 @@ public class TYSignatureActivity extends SFSignatureActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected Intent affirmIntent() {
         return new Intent(this, TYSignatureAffirmActivity.class);
     }
