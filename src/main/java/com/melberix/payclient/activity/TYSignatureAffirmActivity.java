@@ -134,6 +134,10 @@ public class TYSignatureAffirmActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ActivityList.activityList.remove(this);
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	private Handler mHandler = new BaseHandler(this) {
@@ -164,7 +168,7 @@ public class TYSignatureAffirmActivity extends BaseActivity {
 	}	 
 
 	/**
-	 * Errors from capture, scaling or saving are only printed, and in that case no upload starts.
+	 * Errors from capture, scaling or saving are printed and shown to the user, and in that case no upload starts.
 	 */
 	public void sure() {
 		try {
@@ -182,6 +186,10 @@ public class TYSignatureAffirmActivity extends BaseActivity {
 			}
 		} catch(Exception e) {
 			e.printStackTrace();
+			if (loadingDialog != null && loadingDialog.isShowing()) {
+				loadingDialog.dismiss();
+			}
+			ApplicationEx.getInstance().showToast("签购单生成失败，请重试");
 		}
 		
 	}
