@@ -57,7 +57,7 @@ public class TradeListActivity extends Base2Activity implements AdapterView.OnIt
     ArrayList<Map<String, Object>> resultRec = null;
     int curPage = 1;
     /**
-     * Only 1 is ever assigned in this file, so the empty-page toast below stays off here.
+     * Stays 1 until the first load more; from then on an empty page shows the no-more-data toast.
      */
     int loadDataCount = 1;
     Map<String, Object> resultMap = null;
@@ -243,10 +243,10 @@ public class TradeListActivity extends Base2Activity implements AdapterView.OnIt
             public void execute(Object t) {
 
                 loadingDialog.dismiss();
-                // A null result is taken as a network failure and only shows a toast.
+                ptrlv_Update.stopRefresh();
+                ptrlv_Update.stopLoadMore();
+                // A null result is taken as a network failure: it shows a toast and steps the page back.
                 if (t != null) {
-                    ptrlv_Update.stopRefresh();
-                    ptrlv_Update.stopLoadMore();
                     resultMap = (Map<String, Object>) t;
                     if (HttpCode.MCA00000.equals(resultMap.get(HttpCode.RETURNCODE))) {//0000
                         resultRec = (ArrayList<Map<String, Object>>) resultMap.get("REC");
@@ -324,11 +324,17 @@ public class TradeListActivity extends Base2Activity implements AdapterView.OnIt
                             ApplicationEx.getInstance().showToast(getString(R.string.error_no_more_data));
                         } else {
                             // Any other return code shows the server's RETURNCON text.
+                            if (curPage > 1) {
+                                curPage--;
+                            }
                             ApplicationEx.getInstance().showToast(resultMap.get(HttpCode.RETURNCON).toString());
                         }
 
                     }
                 } else {
+                    if (curPage > 1) {
+                        curPage--;
+                    }
                     ApplicationEx.getInstance().showToast("请检查当前网络");
                 }
 
@@ -348,6 +354,7 @@ public class TradeListActivity extends Base2Activity implements AdapterView.OnIt
         // The page number is advanced before the request and is not rolled back if that page comes
         // back empty.
         curPage++;
+        loadDataCount++;
         getTradeInfo();
 
     }
