@@ -109,7 +109,7 @@ public class WeChatGatherActivity extends BaseActivity implements View.OnClickLi
 			String price = sBuffer.toString();
 			int pointIndex = price.indexOf(".");
 			if (pointIndex == -1 || pointIndex == price.length() - 1) {
-				price += ".00";
+				price += (pointIndex == -1 ? ".00" : "00");
 			} else {
 				if (pointIndex == price.length() - 2) {
 					price += "0";
@@ -123,7 +123,7 @@ public class WeChatGatherActivity extends BaseActivity implements View.OnClickLi
 		} else {
 			int pointIndex = sBuffer.indexOf(".");
 			if (pointIndex == -1) {
-				if (sBuffer.length() >= 10) {
+				if (sBuffer.length() + numStr.length() > 10) {
 					return;
 				}
 			} else {
