@@ -196,6 +196,8 @@ public class WeChatTradeListActivity extends BaseActivity
                                 ApplicationEx.getInstance().showToast("没有找到符合条件的数据");
                             }
                         }else{
+                            wechat_tradelist.stopRefresh();
+                            wechat_tradelist.stopLoadMore();
                             ApplicationEx.getInstance().showToast("请检查当前网络");
                         }
                     }
