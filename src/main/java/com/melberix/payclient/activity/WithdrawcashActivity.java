@@ -221,7 +221,7 @@ public class WithdrawcashActivity extends Base2Activity implements OnItemClickLi
 										.get("REC");
 								// Only the TRDELIST of the first REC entry is read. A missing list
 								// is treated as an empty page.
-								if (resultRec != null
+								if (resultRec != null && !resultRec.isEmpty()
 										&& resultRec.get(0).get("TRDELIST") != null) {
 									orderList = (List<Map<String, String>>) resultRec
 											.get(0).get("TRDELIST");
@@ -274,6 +274,7 @@ public class WithdrawcashActivity extends Base2Activity implements OnItemClickLi
 								// Page 1 replaces the adapter contents and later pages append to
 								// them.
 								if (curPage == 1) {
+									map.clear();
 									withdrawcashAdapter.setItems(items);
 								} else {
 									withdrawcashAdapter.appendItems(items);
