@@ -194,6 +194,7 @@ public class WithdrawcashListActivity extends Base2Activity {
 
 		@Override
 		public void onLoadingFailed(String imagePath, View view, FailReason failReason) {
+			loadingDialog.dismiss();
 		}
 
 		@Override
@@ -204,6 +205,7 @@ public class WithdrawcashListActivity extends Base2Activity {
 
 		@Override
 		public void onLoadingCancelled(String imageUri, View view) {
+			loadingDialog.dismiss();
 		}
 	};
 
