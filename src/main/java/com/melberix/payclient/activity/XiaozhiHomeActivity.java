@@ -546,13 +546,32 @@ public class XiaozhiHomeActivity extends Base2Activity implements ImagePagerAdap
 	@Override
 	public void onStop() {
 		super.onStop();
-		// A cancelled Timer cannot be scheduled again, and a new one is only created in
-		// initViewPager from onCreate. After an image tap, isImageClick stays true and the timer
+		// A cancelled Timer cannot be scheduled again, so it is dropped here and onStart builds a
+		// new one through initViewPager. After an image tap, isImageClick stays true and the timer
 		// is never cancelled here.
 		if (mHomeBannerTimer != null && isImageClick == false) {
 		mHomeBannerTimer.cancel();
 		mHomeBannerTimer.purge();
+		mHomeBannerTimer = null;
 		}
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		if (mHomeBannerTimer == null) {
+			initViewPager();
+		}
+	}
+
+	@Override
+	public void onDestroy() {
+		if (mHomeBannerTimer != null) {
+			mHomeBannerTimer.cancel();
+			mHomeBannerTimer = null;
+		}
+		mHomeBannerHandler.removeMessages(1);
+		super.onDestroy();
 	}
 
 	/**
