@@ -152,6 +152,7 @@ public class CreditCardAdapter extends BaseAdapter {
 			if (TextUtils.isEmpty(id)) {
 				icon.setVisibility(View.INVISIBLE);
 			} else {
+				icon.setVisibility(View.INVISIBLE);
 				// The loop does not stop at the first match, so if ids repeat, the last matching
 				// entry decides the icon.
 				for (int i = 0; i < items.size(); i++) {
