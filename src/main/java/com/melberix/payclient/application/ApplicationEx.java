@@ -141,8 +141,7 @@ public class ApplicationEx extends Application {
 	public void loadBankCode() {
 		String json = "";
 		Gson gson = new Gson();
-		try {
-			InputStream is = getResources().getAssets().open("BankCode.json");
+		try (InputStream is = getResources().getAssets().open("BankCode.json")) {
 			InputStreamReader isr = new InputStreamReader(is);
 
 			BufferedReader br = new BufferedReader(isr);
@@ -164,8 +163,7 @@ public class ApplicationEx extends Application {
 	public void loadBankMapping() {
 		String json = "";
 		Gson gson = new Gson();
-		try {
-			InputStream is = getResources().getAssets().open("BankMapping.json");
+		try (InputStream is = getResources().getAssets().open("BankMapping.json")) {
 			InputStreamReader isr = new InputStreamReader(is);
 
 			BufferedReader br = new BufferedReader(isr);
@@ -188,8 +186,7 @@ public class ApplicationEx extends Application {
 		String json = "";
 		Gson gson = new Gson();
 		
-		try {
-			InputStream is = getResources().getAssets().open("Product.json");
+		try (InputStream is = getResources().getAssets().open("Product.json")) {
 			InputStreamReader isr = new InputStreamReader(is);
 
 			BufferedReader br = new BufferedReader(isr);
