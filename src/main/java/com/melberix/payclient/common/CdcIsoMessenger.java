@@ -162,6 +162,7 @@ public class CdcIsoMessenger {
 				} catch (Exception e) {
 					LogUtils.debug("connect", "connect fail");
 					e.printStackTrace();
+					return null;
 				}
 
 				LogUtils.log("apk---MAC值", sb.toString() + "");
