@@ -162,6 +162,8 @@ public class DeviceIsoMessenger {
 
 				if (sb.length() > 0) {
 					params.put("MAC", sb.toString());
+				} else {
+					return null;
 				}
 			}
 
