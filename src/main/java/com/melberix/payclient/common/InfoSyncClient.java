@@ -181,11 +181,12 @@ public class InfoSyncClient {
                 } catch (Exception e) {
                     LogUtils.debug("connect","connect fail" );
                     e.printStackTrace();
+                    return null;
                 }
                 LogUtils.info( "apk---MAC值", macselffiled.toString());
 
-                // If the device call fails, the MAC field is left out and the message is still
-                // sent.
+                // If the device call fails, nothing is sent and null is returned; an empty result
+                // leaves the MAC field out.
                 if(macselffiled.length() > 0) {
                     filedMap.put( "MAC", macselffiled.toString() );
                 }
