@@ -179,7 +179,9 @@ public final class PreferenceHelper {
         // The key must hold a string written by serialize. The caller casts the result back to the
         // stored type.
         String _s = preferences.getString(key, "");
-        s = deserialize(_s);
+        if (!"".equals(_s)) {
+            s = deserialize(_s);
+        }
         return s;
     }
 
