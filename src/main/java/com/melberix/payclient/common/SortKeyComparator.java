@@ -6,6 +6,9 @@ public class SortKeyComparator implements Comparator {
 	public int compareSortKeys(SortEntry sk1, SortEntry sk2) {
 
 		// 将#字符排除最后面
+		if (sk1.getCatalog().equals(sk2.getCatalog())) {
+			return 0;
+		}
 		if (sk1.getCatalog().equals("@") || sk2.getCatalog().equals("#")) {
 	        return -1;
 	    } else if (sk1.getCatalog().equals("#") || sk2.getCatalog().equals("@")) {
