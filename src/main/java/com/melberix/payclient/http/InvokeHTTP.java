@@ -9,6 +9,7 @@ import com.melberix.payclient.utils.LogUtils;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -21,7 +22,7 @@ import java.util.Map;
 public class InvokeHTTP {
 	
 	private static final String TAG = "InvokeHTTP"; 
-	private static InvokeHTTP instance = null;
+	private static volatile InvokeHTTP instance = null;
 	private static Object initLock = new Object();
 	boolean isRunning;
 	
@@ -33,7 +34,9 @@ public class InvokeHTTP {
 	public static InvokeHTTP getInstance(){
 		if(instance == null){
 			synchronized (initLock) {
-				instance = new InvokeHTTP();
+				if(instance == null){
+					instance = new InvokeHTTP();
+				}
 			}
 		}
 		return instance;
@@ -47,7 +50,7 @@ public class InvokeHTTP {
 		new Thread(runnable).start();
 	}
 	
-	List<Task> taskQueue = new ArrayList<Task>(); 
+	List<Task> taskQueue = Collections.synchronizedList(new ArrayList<Task>()); 
   
 	/**
 	 * 执行异步服务调用，即把当前服务调用请求加入请求队列，服务器报文返回后通过回调的方式将执行结果返回
