@@ -40,7 +40,7 @@ public class SimpleHttpsClient {
 		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		if (conn instanceof HttpsURLConnection) {
-			((HttpsURLConnection) conn).setHostnameVerifier(new TrustAnyHostNameVerifier());
+			((HttpsURLConnection) conn).setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
 		}
 		conn.setConnectTimeout(connTimeout);
 		conn.setReadTimeout(soTimeout);
