@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import net.tsz.afinal.annotation.sqlite.ManyToOne;
 import net.tsz.afinal.annotation.sqlite.OneToMany;
@@ -37,11 +38,13 @@ public class EntityParser<T> {
 				// 记录使用了JsonField标记的字段，反序列化后再以字符串方式赋值
 				if(f.getAnnotation(JsonField.class) != null){
 					Class<?> declaringClass = f.getDeclaringClass();
-					if(jsonFieldsCache.get(declaringClass) == null){
-						jsonFieldsCache.put(declaringClass, new ArrayList<FieldAttributes>());
-					}
-					if(!(jsonFieldsCache.get(declaringClass).contains(f))){
-						jsonFieldsCache.get(declaringClass).add(f);
+					synchronized (jsonFieldsCache) {
+						if(jsonFieldsCache.get(declaringClass) == null){
+							jsonFieldsCache.put(declaringClass, new CopyOnWriteArrayList<FieldAttributes>());
+						}
+						if(!(jsonFieldsCache.get(declaringClass).contains(f))){
+							jsonFieldsCache.get(declaringClass).add(f);
+						}
 					}
 					
 				}
@@ -91,12 +94,12 @@ public class EntityParser<T> {
 				entity = gson.fromJson(jsonElement, clazz);
 			} catch (JsonSyntaxException e) {
 				ParserException ex = new ParserException(e);
-				ex.readFromJson(jsonElement.getAsString());
+				ex.readFromJson(jsonElement.toString());
 				throw ex;
 			} catch (Exception e) {
 				ParserException ex = new ParserException(e);
 				ex.setErrorInfo("数据转换失败");
-				ex.readFromJson(jsonElement.getAsString());
+				ex.readFromJson(jsonElement.toString());
 				throw ex;
 			}
 		}
