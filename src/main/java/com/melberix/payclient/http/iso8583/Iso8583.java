@@ -80,8 +80,8 @@ public class Iso8583 {
             } else {
                 body = value.getBytes(TEXT);
                 len = body.length;
-                if (prefix == 0) {
-                    body = pad(value, length, ' ', false).getBytes(TEXT);
+                if (prefix == 0 && len < length) {
+                    body = pad(value, value.length() + length - len, ' ', false).getBytes(TEXT);
                 }
             }
             if (len > length) {
