@@ -102,6 +102,8 @@ public class ConfirmTask extends BaseSocketCtrl {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						mPOSData.message = "消费出错请查看交易记录";
+						success = false;
 					}
 
 				}
