@@ -57,6 +57,7 @@ public class MessageExchangeTask extends BaseSocketCtrl {
 					if(retFields.get("CPSCOD").equals("00")){
 						return retFields;
 					}
+					mPOSData.message = "\u4ea4\u6613\u51fa\u9519\uff0c\u8bf7\u67e5\u770b\u4ea4\u6613\u8bb0\u5f55";
 				}
 			}
 		} catch (IOException e) {
