@@ -187,7 +187,7 @@ public class PosData {
 
 	public boolean isParamVersionChanged() {
 		
-		return this.icParamVersion.equals(pendingParamVersion);
+		return !this.icParamVersion.equals(pendingParamVersion);
 	}
 
 	public String getIcPukVersion() {
@@ -201,7 +201,7 @@ public class PosData {
 	}
 
 	public boolean isPukVersionChanged() {
-		return this.icPukVersion.equals(pendingPukVersion);
+		return !this.icPukVersion.equals(pendingPukVersion);
 	}
 
 	public String getCseqNo() {
