@@ -32,8 +32,8 @@ class ResponseCallback implements InvokeHTTP.InvokeCallback {
 			} else {
 				// 分割返回信息得到响应码
 				byte[] responseBytes = Base64.decode((String) owner.responseMap.get("BASE64STRING"), Base64.DEFAULT);
-				// A missing ADD_DATA or any parse error is caught here, so success keeps its
-				// earlier value and the latch is still released.
+				// A missing ADD_DATA leaves the bank name unset; any parse error is caught here, so
+				// success keeps its earlier value, the message is set and the latch is still released.
 				try {
 					Map<String, String> result = DeviceIsoMessenger.parseResponse(responseBytes, responseBytes.length);
 					owner.mPOSData.responseCode = result.get("CPSCOD");
@@ -59,15 +59,18 @@ class ResponseCallback implements InvokeHTTP.InvokeCallback {
 						int spilt_leng;
 						// ADD_DATA is split at its midpoint: the first half is the bank id and the
 						// second half the name. Example: length 23 gives 11 and 12 characters.
-						spilt_leng = addtionRet.length() / 2;//截取得到银联编号的前后两部分
-						bankId = addtionRet.substring(0, spilt_leng).trim();//截取前半部分作为银联编码，去除首尾空格
-						String bankName = addtionRet.substring(spilt_leng).trim();//截取后半部分，去除首尾空格
-						owner.mPOSData.bankName = bankName;
-						owner.mPOSData.bankName = owner.getBankName(bankId);
+						if (addtionRet != null) {
+							spilt_leng = addtionRet.length() / 2;//截取得到银联编号的前后两部分
+							bankId = addtionRet.substring(0, spilt_leng).trim();//截取前半部分作为银联编码，去除首尾空格
+							String bankName = addtionRet.substring(spilt_leng).trim();//截取后半部分，去除首尾空格
+							owner.mPOSData.bankName = bankName;
+							owner.mPOSData.bankName = owner.getBankName(bankId);
+						}
 						owner.success = true;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					owner.mPOSData.message = "交易出错，请查看交易记录";
 				}
 			}
 		}
