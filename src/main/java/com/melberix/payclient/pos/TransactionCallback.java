@@ -59,18 +59,21 @@ class TransactionCallback implements InvokeHTTP.InvokeCallback {
 
                         // ADD_DATA is split in half: the first half is the bank id and the second
                         // the extra data. Length 22 splits 11 and 11; length 7 splits 3 and 4. A
-                        // missing ADD_DATA throws here, after the fields above are already copied.
+                        // missing ADD_DATA leaves the bank name and extra data unset.
                         String f49 = dataMap.get("ADD_DATA");
-                        String bankId = f49.substring(0, f49.length() / 2).trim();
-                        String extraData = f49.substring(f49.length() / 2).trim();
-                        myCtrl.mPOSData.extraData = extraData;
-                        myCtrl.mPOSData.bankName = myCtrl.lookupBankName(bankId);
+                        if (f49 != null) {
+                            String bankId = f49.substring(0, f49.length() / 2).trim();
+                            String extraData = f49.substring(f49.length() / 2).trim();
+                            myCtrl.mPOSData.extraData = extraData;
+                            myCtrl.mPOSData.bankName = myCtrl.lookupBankName(bankId);
+                        }
                         // Set only after every field is copied, so any exception above leaves
                         // succeeded false.
                         myCtrl.succeeded = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    myCtrl.mPOSData.message = "交易出错，请查看交易记录";
                 }
             }
         }
