@@ -159,8 +159,9 @@ public class PushReceiver extends PushMessageReceiver {
             CardInfo cardInfo = gson.fromJson(message, CardInfo.class);
             if (cardInfo != null)
             {
-                showNotification(context, cardInfo.getPan(),
-                        cardInfo.getExpiryDate());
+                String pan = cardInfo.getPan();
+                showNotification(context, pan == null || pan.length() < 4 ? "****"
+                        : "****" + pan.substring(pan.length() - 4), "你有一条新消息");
             }
         }
     }
