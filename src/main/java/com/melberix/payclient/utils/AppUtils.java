@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
@@ -91,8 +92,12 @@ public class AppUtils {
 
 	public static void hideKeyboard(Context context) {
 		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (imm != null && imm.isActive()) {
-			imm.toggleSoftInput(InputMethodManager.HIDE_IMPLICIT_ONLY, 0);
+		if (imm != null && imm.isActive() && context instanceof Activity) {
+			View view = ((Activity) context).getCurrentFocus();
+			if (view == null) {
+				view = ((Activity) context).getWindow().getDecorView();
+			}
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 	}
 
