@@ -30,7 +30,14 @@ public class BitmapUtils2 {
     public static void saveBitmapAsJpeg(Bitmap bmp, String path)
             throws FileNotFoundException {
         FileOutputStream fos = new FileOutputStream(path);
-        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        try {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        } finally {
+            try {
+                fos.close();
+            } catch (IOException e) {
+            }
+        }
 
     }
 
@@ -46,7 +53,7 @@ public class BitmapUtils2 {
         int w = (int) (opts.outWidth);
         int h = (int) (opts.outHeight);
         int be = 1;
-        if (w > h && w > maxWidth) {
+        if (w >= h && w > maxWidth) {
             be = (int) (opts.outWidth / maxWidth);
         } else if (w < h && h > maxHeight) {
             be = (int) (opts.outHeight / maxHeight);
@@ -78,7 +85,7 @@ public class BitmapUtils2 {
         int w = (int) (opts.outWidth);
         int h = (int) (opts.outHeight);
         int be = 1;
-        if (w > h && w > maxWidth) {
+        if (w >= h && w > maxWidth) {
             be = (int) (opts.outWidth / maxWidth);
         } else if (w < h && h > maxHeight) {
             be = (int) (opts.outHeight / maxHeight);
@@ -98,15 +105,18 @@ public class BitmapUtils2 {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         int options = 100;
-        while (baos.toByteArray().length/ 1024 >maxSize) {
+        while (baos.toByteArray().length/ 1024 >maxSize && options > 0) {
             baos.reset();
             options -= 10;
             bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
         }
         FileOutputStream fos = new FileOutputStream(path);
-        fos.write(baos.toByteArray());
-        fos.flush();
-        fos.close();
+        try {
+            fos.write(baos.toByteArray());
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 
     public static void compressFile(
