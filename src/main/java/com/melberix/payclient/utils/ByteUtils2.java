@@ -99,7 +99,7 @@ public class ByteUtils2 {
                 packHex(smy, destData, 0, length - 16, 16);
                 byte[] md5data = hexToBytes(DesUtils.encrypt(bytesToSpacedHex(smy, false), key));
 
-                unpackHex(destData, md5data, 0, length - 16, 16);
+                unpackHex(destData, md5data, length - 16, 0, 16);
             } else {
                 packHex(smy, destData, 0, 8, 8);
                 packHex(smy, destData, 4, length - 8, 8);
