@@ -116,7 +116,7 @@ public class CommonUtils {
 			// "time" must hold a Double of epoch milliseconds. A missing key or any other type is
 			// caught and yields "".
 			Date dt = new Date(((Double) record.get("time")).longValue());
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			ts = sdf.format(dt);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -309,7 +309,7 @@ public class CommonUtils {
 	}
 
 	public static boolean isUrl(String url) {
-		String regex = "[a-zA-z]+://[^\\s]*";
+		String regex = "[a-zA-Z]+://[^\\s]*";
 		Pattern pattern = Pattern.compile(regex);
 		Matcher matcher = pattern.matcher(url);
 		return matcher.matches();
@@ -420,8 +420,12 @@ public class CommonUtils {
 		Pattern p =
 		Pattern.compile("(\\w+([-+.]\\w+)*)@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
 		Matcher m = p.matcher(email);
+		int start = -1;
+		int end = -1;
 		if (m.find()) {
 			mailcontent = m.group(1);
+			start = m.start(1);
+			end = m.end(1);
 		}
 		String masked;
 		int contentlen = mailcontent.length();
@@ -430,7 +434,7 @@ public class CommonUtils {
 		} else {
 			masked = mailcontent.substring(0, 3) + "***";
 		}
-		result = email.replace(mailcontent, masked);
+		result = start < 0 ? email : email.substring(0, start) + masked + email.substring(end);
 		}
 		return result;
 	}
