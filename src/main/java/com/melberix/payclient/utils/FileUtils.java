@@ -140,7 +140,7 @@ public class FileUtils {
                     for (File f : files) {
                     	deleteRecursive(f.getAbsolutePath());
                     }
-                    flag = true;
+                    flag = delFile.delete();
                 } else {
                     flag = delFile.delete();
                 }
