@@ -18,6 +18,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -241,7 +242,10 @@ public class HttpUtils {
 			sb.append(LINE_END);
 		}
 		LogUtils.debug(TAG, "params:"+sb.toString());
-		DataOutputStream outStream = new DataOutputStream(
+		DataOutputStream outStream = null;
+		BufferedReader br = null;
+		try {
+		outStream = new DataOutputStream(
 				conn.getOutputStream());
 		outStream.write(sb.toString().getBytes());
 		// 发送文件数据
@@ -264,13 +268,16 @@ public class HttpUtils {
 				fileSb.append(LINE_END);
 				outStream.write(fileSb.toString().getBytes());
 				InputStream is = new FileInputStream(file.getValue());
+				try {
 				byte[] buffer = new byte[1024];
 				int len = 0;
 				while ((len = is.read(buffer)) != -1) {
 					outStream.write(buffer, 0, len);
 				}
 
-				is.close();
+				} finally {
+					is.close();
+				}
 				outStream.write(LINE_END.getBytes());
 			}
 
@@ -282,7 +289,7 @@ public class HttpUtils {
 		int res = conn.getResponseCode();
 		InputStream in = conn.getInputStream();
 		StringBuilder sb2 = new StringBuilder();
-		BufferedReader br = new BufferedReader(new InputStreamReader(in,"GBK"));
+		br = new BufferedReader(new InputStreamReader(in,"GBK"));
 		LogUtils.debug(TAG, "res:"+res);
 		if (res == 200) {
 			int ch;
@@ -292,11 +299,18 @@ public class HttpUtils {
 		}
 		 
 
-		outStream.close();
-		conn.disconnect();
 		@SuppressWarnings("unchecked")
 		Map<String, Object> result = JsonUtils.parseObjectMap(sb2.toString());
 		return result;
+		} finally {
+			if (br != null) {
+				br.close();
+			}
+			if (outStream != null) {
+				outStream.close();
+			}
+			conn.disconnect();
+		}
 	}
 
     public static boolean isNetworkAvailable(Context context) {
@@ -344,19 +358,21 @@ public class HttpUtils {
                 Iterator<String> iterator = params.keySet().iterator();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
-                    entity.addPart(key, new StringBody(params.get(key)));
+                    entity.addPart(key, new StringBody(params.get(key), Charset.forName("UTF-8")));
                 }
             }
 
             request.setEntity(entity);
 
             /* 建立HTTPContext的值 */
+            BasicCookieStore cookieStore = new BasicCookieStore();
             HttpContext mHttpContext = new BasicHttpContext();
             mHttpContext.setAttribute(ClientContext.COOKIE_STORE,
-                    new BasicCookieStore());
+                    cookieStore);
 
             /* 取得默认的HttpClient */
             DefaultHttpClient httpClient = new DefaultHttpClient();
+            httpClient.setCookieStore(cookieStore);
 
             /* 请求超时 */
             httpClient.getParams().setParameter(
