@@ -1,5 +1,6 @@
 package com.melberix.payclient.utils;
 
+import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
 
@@ -17,7 +18,14 @@ class OneShotLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener
     @Override
     public void onGlobalLayout()
     {
-        view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
+        {
+            view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        }
+        else
+        {
+            view.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+        }
         listener.onGlobalLayout();
     }
 }
