@@ -137,7 +137,7 @@ public abstract class AlignedElement extends AbstractScale implements AnimationR
   protected void setDirty(boolean value) {
     if (value) {
       if (canLayout())
-        updateLayout(tickLayout);
+        updateLayout(endLayout != null ? endLayout : tickLayout);
       if (chart != null)
         chart.postInvalidate();
     }
