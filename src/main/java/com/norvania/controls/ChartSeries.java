@@ -630,6 +630,9 @@ public abstract class ChartSeries implements AnimationRenderer, ExtentProvider {
      * Create a matrix that can be used to transform Brushes.
      */
     private void updateTransform() {
+        if (this.getChart() == null) {
+            return;
+        }
         RectF window = this.getChart().getWindowRect();
         RectF clip = this.getChart().getPlotAreaRect();
 
