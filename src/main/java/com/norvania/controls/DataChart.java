@@ -322,9 +322,9 @@ public final class DataChart extends View {
 	private float resolution = 3.0f;
 
 	public void setResolution(float value) {
-		if (resolution < 1.0f)
+		if (value < 1.0f)
 			throw new IllegalArgumentException();
-		if (resolution != value && resolution > 1.0f) {
+		if (resolution != value) {
 			Float oldValue = resolution;
 			resolution = value;
 			firePropertyChanged(RESOLUTION_PROPERTY, oldValue, value);
@@ -389,11 +389,11 @@ public final class DataChart extends View {
 			float yy = (e2.getY() - plotAreaRect.top) / (plotAreaRect.bottom - plotAreaRect.top);
 			PointF point = new PointF(xx * window.width() + window.left, yy * window.height() + window.top);
 
-			if (window.left == 0.0f && distanceY > 0 && point.y > 0.5 ||
-					window.right == 1.0f && distanceY < 0 && point.y < 0.5 ||
-					window.top == 0.0f && distanceX < 0 && point.x < 0.5 ||
-					window.bottom == 1.0f && distanceX > 0 && point.x > 0.5 ||
-					window.left > 0.0f && window.right < 1.0f &&
+			if (window.left == 0.0f && distanceX > 0 && point.x > 0.5 ||
+					window.right == 1.0f && distanceX < 0 && point.x < 0.5 ||
+					window.top == 0.0f && distanceY > 0 && point.y > 0.5 ||
+					window.bottom == 1.0f && distanceY < 0 && point.y < 0.5 ||
+					window.left > 0.0f && window.right < 1.0f ||
 							window.top > 0.0f && window.bottom < 1.0f) {
 				// Dragging stops a running fling.
 				flingAnimator.setRunning(false);
@@ -448,8 +448,8 @@ public final class DataChart extends View {
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2, float vx, float vy) {
 			// Pixels per second become plot sizes per second.
-			vx /= plotAreaRect.width();
-			vy /= plotAreaRect.height();
+			vx /= -plotAreaRect.width();
+			vy /= -plotAreaRect.height();
 			startFling(vx, vy);
 			return true;
 		}
@@ -1025,17 +1025,17 @@ public final class DataChart extends View {
 
 		float newWidth = window.width() * sx;
 		if (newWidth <= 1.0f)
-			newRect.left = window.left * (1 - frx) + (window.left * sx + x * (1 - sx)) * frx;
+			newRect.left = window.left * (1 - frx) + (window.left * sx + window.right * (1 - sx)) * frx;
 		else {
-			sx = window.width();
+			sx = 1.0f / window.width();
 			newRect.left = 0.0f;
 		}
 
 		float newHeight = window.height() * sy;
 		if (newHeight <= 1.0f)
-			newRect.top = window.top * (1 - fry) + (window.top * sy + y * (1 - sy)) * fry;
+			newRect.top = window.top * (1 - fry) + (window.top * sy + window.bottom * (1 - sy)) * fry;
 		else {
-			sy = window.height();
+			sy = 1.0f / window.height();
 			newRect.top = 0.0f;
 		}
 
