@@ -108,7 +108,8 @@ public final class AxisGrid extends AxisScale {
         // Gridlines
         if (minorPaint != null)
           for (int m = 1; m < context.gridDivisions; m++) {
-            float ys = toPixel((k + (float) m / context.gridDivisions) * context.interval,
+            float ys = toPixel((k + (float) Math.floor(actualMinimum / context.interval)
+                + (float) m / context.gridDivisions) * context.interval,
                 scaleRect, plot);
             c.drawLine(plot.left, ys, plot.right, ys, minorPaint);
           }
@@ -167,7 +168,6 @@ public final class AxisGrid extends AxisScale {
     // Define axis labels
 
     Rect bounds = new Rect();
-    minorPaint.setColor(0xFFFF0000);
     for (int k = context.firstIndex; k < context.lastIndex; k++) {
       float rv = (float) Math.pow(10, context.interval * k);
       float sv = toPixel(rv, scaleRect, plot);
@@ -184,7 +184,7 @@ public final class AxisGrid extends AxisScale {
 
         if (labelPaint != null) {
           String text = formatter.format(this, gv, context.labelDigits);
-          labelPaint.getTextBounds(text, 0, text.length() - 1, bounds);
+          labelPaint.getTextBounds(text, 0, text.length(), bounds);
 
           float oy = .5f * bounds.height();
           c.drawText(text, .5f + plot.left, oy + sv, labelPaint);
