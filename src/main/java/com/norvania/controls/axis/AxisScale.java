@@ -344,7 +344,7 @@ public abstract class AxisScale extends AlignedElement {
       // Picks the most minor divisions whose spacing exceeds 4*resolution pixels. With resolution
       // 1, pxd 50 gives 10 and pxd 30 gives 5.
       int grids = (pxd / 10 > 4 * resolution) ? 10 : (pxd / 5 > 4 * resolution) ? 5
-          : (pxd / 4 > 4 * resolution) ? 2 : (pxd / 2 > 4 * resolution) ? 2 : 0;
+          : (pxd / 4 > 4 * resolution) ? 4 : (pxd / 2 > 4 * resolution) ? 2 : 0;
 
       // Assign values back to the element.
       layout.firstIndex = minOrd;
@@ -492,12 +492,10 @@ public abstract class AxisScale extends AlignedElement {
       boolean changed =
           !(min == getActualMinimum() && max == getActualMaximum());
       if (changed) {
-        // Only limits the owner left unset are written to the actual limits.
-        if (Float.isNaN(getMinimumValue()))
-          setActualMinimum(min);
+        // Owner-set limits and derived limits are both written to the actual limits.
+        setActualMinimum(min);
 
-        if (Float.isNaN(getMaximumValue()))
-          setActualMaximum(max);
+        setActualMaximum(max);
         setDirty(true);
         notifyListeners(null);
       }
@@ -524,7 +522,7 @@ public abstract class AxisScale extends AlignedElement {
 
       // Find the maximum number of divisions.
       int lx = 1;
-      while ((float) (1 - Math.pow(10, -lx)) * dp > 40)
+      while ((float) (1 - Math.log10(lx)) * dp > 40)
         lx++;
 
       // One unit of interval is one decade, and AxisGrid draws ticks at 10^(interval*k).
