@@ -63,6 +63,7 @@ public abstract class CategoryAxisBase extends AlignedElement {
     if (!(oldSource instanceof CategoryAxis)) {
       throw new InvalidParameterException();
     }
+    super.removeExtentProvider(oldSource);
     updateModes();
   }
 
@@ -401,7 +402,7 @@ public abstract class CategoryAxisBase extends AlignedElement {
       float width = categoryWidth(minWindow, maxWindow, minRect, maxRect);
       int groupCount = 0;
       int interval = 1;
-      if (width < minDistance) {
+      if (width > 0 && width < minDistance) {
         interval = (int)Math.ceil(res * 3 / width);
         while (interval * groupCount * width < minDistance) groupCount++;
         interval *= groupCount;
