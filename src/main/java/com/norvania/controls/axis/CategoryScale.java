@@ -99,7 +99,7 @@ public final class CategoryScale extends CategoryAxisBase {
             }
           }
           else {
-            int step = (int) (e.interval / e.subdivisions);
+            float step = e.interval / (float) e.subdivisions;
             for (int j = 1; j < e.subdivisions; j++) {
               float minorLinePosition = toPixel(i * e.interval + j * step, window, plotArea);
               canvas.drawLine(minorLinePosition, plotArea.bottom, minorLinePosition, plotArea.top, minorLinesPaint);
