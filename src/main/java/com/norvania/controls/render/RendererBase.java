@@ -98,6 +98,7 @@ public abstract class RendererBase extends CategoryAxis {
                 // The previous series is released from the data model before the new one is
                 // fetched.
                 dataModel.removeSeries(series);
+                series = null;
             }
 
             if ((String) newValue != null) {
@@ -137,7 +138,7 @@ public abstract class RendererBase extends CategoryAxis {
         BaselinePath t = (BaselinePath) target;
 
         //the target state is tested: old rendering data is kept until the target is ready.
-        if (getExtent(t)) {
+        if (series != null && getExtent(t)) {
             fillBuckets(o, t);
             computeTrendline(o, t);
         }
@@ -148,7 +149,7 @@ public abstract class RendererBase extends CategoryAxis {
         BaselinePath t = (BaselinePath) target;
 
         //the target state is tested: old rendering data is kept until the target is ready.
-        if (getExtent(t)) {
+        if (series != null && getExtent(t)) {
             // A stride above 1 folds several values into each point, so min/max buckets are used;
             // otherwise points are interpolated with Hermite curves.
             if (t.stride > 1f) {
@@ -455,9 +456,9 @@ public abstract class RendererBase extends CategoryAxis {
         boolean first = true;
         int length = target.points.length;
         float left = Float.NaN, right = Float.NaN;
-        // Step width is the x distance between the first two points, so at least two points are
-        // required; each point is drawn as a flat step centred on its x.
-        float width = target.points[3] - target.points[0];
+        // Step width is the x distance between the first two points, 0 with fewer; each point is
+        // drawn as a flat step centred on its x.
+        float width = length > 3 ? target.points[3] - target.points[0] : 0;
 
         for (int i = 0; i < length; i += 3) {
             if (first) {
@@ -572,7 +573,7 @@ public abstract class RendererBase extends CategoryAxis {
         line.rewind();
         boolean first = true;
         int length = target.points.length;
-        float width = target.points[3] - target.points[0];
+        float width = length > 3 ? target.points[3] - target.points[0] : 0;
 
         for (int i = 0; i < length; i += 3) {
             if (first) {
