@@ -324,9 +324,11 @@ public class DataSource extends Observable {
           it.next();
         }
       }
-      // Updated items are stored before the series re-read them through get.
-      for (int i = 0 ; i < count ; ++i) {
-        list.set(index + i, it.next());
+      // Updated items are stored in a copy before the series re-read them through get.
+      if (wrapped) {
+        for (int i = 0 ; i < count ; ++i) {
+          list.set(index + i, it.next());
+        }
       }
       Iterator<BaseSeries> it2 = seriesByName.values().iterator();
       while (it2.hasNext()) {
