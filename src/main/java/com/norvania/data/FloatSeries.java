@@ -126,7 +126,7 @@ public class FloatSeries extends BaseSeries<Float> {
       list.addAll(index, temp);
     } else {
       for (int i = 0 ; i < count ; ++i) {
-        float val = list.get(index + i);
+        float val = toFloat(source.get(index + i));
         if (!Float.isNaN(val)) {
           // Unknown statistics (a negative count, NaN) stay unknown and are recounted on demand.
           validCount = (validCount < 0) ? validCount : validCount + 1;
@@ -233,7 +233,7 @@ public class FloatSeries extends BaseSeries<Float> {
         }
         list.set(index + i, newval);
         if (!Float.isNaN(newval)) {
-          ++validCount;
+          validCount = (validCount < 0) ? validCount : validCount + 1;
           updateMin = Math.min(updateMin, newval);
           updateMax = Math.max(updateMax, newval);
           updateDelta += newval;
