@@ -114,9 +114,9 @@ public class HermiteSpline {
 					end++;
 				}
 
-				// If we're at the end of the list, no more fits.
+				// A run that reaches the end of the list is fitted too.
 				// If the gap is only one wide, don't try to fit.
-				if (end < length && (end - i) > 1) {
+				if (end <= length && (end - i) > 1) {
 					fillParametricTangents(result, points, ys, tension, i, end - 1);
 				}
 
@@ -143,7 +143,7 @@ public class HermiteSpline {
 			float p2x = xValues.get(i + 1);
 			float p2y = points.get(i + 1);
 
-			result[i] = (1f - tension) * (p2y - p0y) / 2f;
+			result[i] = (1f - tension) * (p2y - p0y) / (p2x - p0x);
 
 			p0x = p1x;
 			p0y = p1y;
