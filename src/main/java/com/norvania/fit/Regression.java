@@ -500,11 +500,11 @@ public class Regression {
 			++points;
 		}
 
-		// With fewer valid points than order, the fit retries at an order equal to that count.
+		// With no more valid points than order, the fit retries at an order one below that count.
 		// Below two points there is nothing to fit.
-		if (points < order) {
+		if (points <= order) {
 			//Use reduced order polynomial to solve
-			if (points >= 2) return polynomialFit(points, xPoints, yPoints, countOnly);
+			if (points >= 2) return polynomialFit(points - 1, xPoints, yPoints, countOnly);
 			else return null;
 		}
 		for (i = 0; i <= order; i++) {
@@ -581,9 +581,9 @@ public class Regression {
 		}
 
 		// The retry passes on countOnly, which may have been updated above.
-		if (validCount < order) {
+		if (validCount <= order) {
 			//Use reduced order polynomial to solve
-			if (validCount >= 2) return polynomialFit(validCount, points, countOnly);
+			if (validCount >= 2) return polynomialFit(validCount - 1, points, countOnly);
 			else return null;
 		}
 		for (i = 0; i <= order; i++) {
