@@ -121,7 +121,7 @@ public abstract class Gradient {
   public static List<Gradient> interpolateList (Gradient a, Gradient b, int count) {
     List<Gradient> result = new ArrayList<Gradient> ();
     for (int i = 0; i < count; ++i) {
-      float t = i / (float)(count - 1);
+      float t = count > 1 ? i / (float)(count - 1) : 0.0f;
       result.add (interpolate (a, b, t));
     }
 
