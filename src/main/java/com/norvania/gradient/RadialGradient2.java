@@ -33,9 +33,9 @@ public class RadialGradient2 extends ArrayGradient {
 
   public void setRadius (float radius) {
     if (this.radius != radius) {
-      PointF oldCenter = this.center;
+      float oldRadius = this.radius;
       this.radius = radius;
-      onPropertyChanged (radiusProperty, oldCenter, radius);
+      onPropertyChanged (radiusProperty, oldRadius, radius);
     }
   }
 
