@@ -173,10 +173,11 @@ public abstract class AbstractScale implements ColorScale {
 	@Override
 	public void setBrushes(List<Gradient> aBrushes) {
 		if (this.brushes != aBrushes) {
+			List<Gradient> oldBrushes = this.brushes;
 			this.brushes = aBrushes;
 			// This call is what rebuilds brushCache. Editing the list in place never reaches it,
 			// so cached gradients from the old stops remain.
-			this.firePropertyChange(BRUSHES_PROPERTY, aBrushes, aBrushes);
+			this.firePropertyChange(BRUSHES_PROPERTY, oldBrushes, aBrushes);
 		}
 	}
 
@@ -212,8 +213,8 @@ public abstract class AbstractScale implements ColorScale {
 					float cf = (com.norvania.fit.MathUtil.clamp(aValue, 0, 1) * (this.brushes
 							.size() - 1)) - ci;// Color weight between [ci]
 												// and [ci+1] colors.
-					retValue = Gradient.interpolate(brushes.get(ci),
-							brushes.get(ci + 1), cf);
+					retValue = (ci + 1 < brushes.size()) ? Gradient.interpolate(brushes.get(ci),
+							brushes.get(ci + 1), cf) : brushes.get(ci);
 				}
 
 				this.brushCache[idx] = retValue;
