@@ -107,9 +107,7 @@ public class LogScale extends AbstractScale {
 						+ (float) Math
 								.pow(10, Math.ceil(Math.log10(computedMax - min)));
 			} else if (!Float.isNaN(max)) {
-				min = max
-						- (float) Math
-								.pow(10, Math.ceil(Math.log10(max - computedMin)));
+				min = (float) Math.pow(10, Math.floor(Math.log10(computedMin)));
 			} else {
 				// Rounds outward to powers of ten, so extents 3..450 become 1..1000. Extents at or
 				// below zero give 0 or NaN here, so providers must report positive values.
@@ -120,11 +118,11 @@ public class LogScale extends AbstractScale {
 
 		if (min != this.getActualMinimum() || max != this.getActualMaximum()) {
 			// Adopt the new values for the min and max of the scale.
-			if (Float.isNaN(this.getMinimum())) {
+			if (min != this.getActualMinimum()) {
 				this.setActualMinimum(min);
 			}
 
-			if (Float.isNaN(this.getMaximum())) {
+			if (max != this.getActualMaximum()) {
 				this.setActualMaximum(max);
 			}
 
