@@ -29,7 +29,7 @@ public class MovingAverage implements Smoother {
 		if (Float.isNaN(value) || (requireFullWindow && filledCount < window.length))
 			return sum / filledCount;
 		else
-			return (sum + value) / (window.length + 1);
+			return (sum + value) / (filledCount + 1);
 	}
 
 	@Override
