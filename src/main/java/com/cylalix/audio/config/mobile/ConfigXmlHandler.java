@@ -59,7 +59,7 @@ public class ConfigXmlHandler extends DefaultHandler{
 		super.characters(ch, start, length);
 		if (this.currentEntry != null) {
 			String buff = new String(ch, start, length);
-			this.textBuffer = buff;
+			this.textBuffer += buff;
 		}
 	}
 
@@ -161,6 +161,7 @@ public class ConfigXmlHandler extends DefaultHandler{
 	 */
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 		super.startElement(uri, localName, qName, attributes);
+		this.textBuffer = "";
 		String expectedModel = Build.MODEL;
 		// Build.MODEL is compared on every start tag, so only the device running the parse decides
 		// which block is kept.
