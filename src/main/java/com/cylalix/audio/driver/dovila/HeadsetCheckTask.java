@@ -36,14 +36,16 @@ class HeadsetCheckTask extends Activity implements Callable {
         DovilaSDKInterface.resetCore();
 
         // The probe runs without the command prefix and with a 300 ms timeout. Both go back to
-        // 3000 ms and prefix on afterwards, but not when autoCheck2 throws.
+        // 3000 ms and prefix on afterwards, also when autoCheck2 throws.
         DovilaCore.setCmdPrefix(false);
         DovilaCore.setTimeOut(300);
 
-        checkValue = DovilaSDKInterface.autoCheck2(context);
-
-        DovilaCore.setTimeOut(3000);
-        DovilaCore.setCmdPrefix(true);
+        try {
+            checkValue = DovilaSDKInterface.autoCheck2(context);
+        } finally {
+            DovilaCore.setTimeOut(3000);
+            DovilaCore.setCmdPrefix(true);
+        }
 
 
         // 1000 is RESULT_DISABLED, 1001 is RESULT_FAILED and 1002 is RESULT_SUCCESS. Any other
