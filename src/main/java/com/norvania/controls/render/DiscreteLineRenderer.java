@@ -57,7 +57,8 @@ public final class DiscreteLineRenderer extends RendererBase {
                 buildTrendlinePath(trendlinePath, path);
 
             Paint trenndline = getTrendlinePaint();
-            canvas.drawPath(trendlinePath, trenndline);
+            if (trenndline != null)
+                canvas.drawPath(trendlinePath, trenndline);
         }
     }
 
