@@ -56,7 +56,8 @@ public final class DiscreteFillRenderer extends RendererBase {
                 buildTrendlinePath(trendlinePath, path);
 
             Paint trenndline = getTrendlinePaint();
-            canvas.drawPath(trendlinePath, trenndline);
+            if (trenndline != null)
+                canvas.drawPath(trendlinePath, trenndline);
         }
     }
 
