@@ -55,7 +55,8 @@ public final class DiscreteStrokeRenderer extends RendererBase {
                 buildTrendlinePath(trendlinePath, path);
 
             Paint trenndline = getTrendlinePaint();
-            canvas.drawPath(trendlinePath, trenndline);
+            if (trenndline != null)
+                canvas.drawPath(trendlinePath, trenndline);
         }
     }
 }
