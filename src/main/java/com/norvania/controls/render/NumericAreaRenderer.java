@@ -69,7 +69,8 @@ public final class NumericAreaRenderer extends RendererBase {
                 buildTrendlinePath(trendlinePath, path);
             
             Paint trenndline = getTrendlinePaint();
-            canvas.drawPath(trendlinePath, trenndline);
+            if (trenndline != null)
+                canvas.drawPath(trendlinePath, trenndline);
         }
     }
 
