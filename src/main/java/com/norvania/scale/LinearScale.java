@@ -111,14 +111,13 @@ public class LinearScale extends AbstractScale {
 			}
 		}
 
-		// Only bounds left unset (NaN) are adopted into the actual range.
 		if (min != this.getActualMinimum() || max != this.getActualMaximum()) {
 			// Adopt the new values for the min and max of the scale.
-			if (Float.isNaN(this.getMinimum())) {
+			if (min != this.getActualMinimum()) {
 				this.setActualMinimum(min);
 			}
 
-			if (Float.isNaN(this.getMaximum())) {
+			if (max != this.getActualMaximum()) {
 				this.setActualMaximum(max);
 			}
 
