@@ -213,6 +213,7 @@ public class SFSignatureAffirmActivity extends BaseActivity {
 			}			
 		} catch (Exception e) {
 			e.printStackTrace();
+			ApplicationEx.getInstance().showToast("签购单生成失败，请重试");
 		}
 	}
 
