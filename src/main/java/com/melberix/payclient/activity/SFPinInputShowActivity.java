@@ -145,6 +145,7 @@ public class SFPinInputShowActivity extends BaseActivity implements View.OnClick
                         // Closes this screen and the three earlier screens of the flow through
                         // their static instance fields, so each of those must still hold an
                         // instance here.
+                        dialog.dismiss();
                         finish();
                         SFBelProcessingActivity.instance.finish();
                         SFBelPluginMainActivity.instance.finish();
