@@ -140,6 +140,7 @@ public class TYPinInputShowActivity extends BaseActivity implements View.OnClick
 
 				@Override
 				public void onClick(View v) {
+					dialog.dismiss();
 					TYPinInputShowActivity.this.finish();
 					TYBelProcessingActivity.instance.finish();
 					TYBelPluginMainActivity.instance.finish();
