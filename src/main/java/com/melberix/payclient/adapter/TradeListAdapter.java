@@ -173,14 +173,15 @@ public class TradeListAdapter extends BaseAdapter {
 		
 		// Scans every bank in the application's BankCode for an id equal to bankId, which must not
 		// be null. A match with an icon shows its asset image; a match without one hides the view
-		// but keeps its space. With no match, or no BankCode, the view keeps whatever it showed
-		// before.
+		// but keeps its space, as does no match. With no BankCode the view keeps whatever it
+		// showed before.
 		ApplicationEx applicationEx = (ApplicationEx) context.getApplicationContext();
 		 
 		BankCode bc = applicationEx.getBankCode();
 		
 		 if(bc != null){
 			 List<BankCodeItem> bcis= bc.getBanks();
+			 imageView.setVisibility(View.INVISIBLE);
 			 for(int i=0;i<bcis.size();i++){
 				 if(bankId.equals(bcis.get(i).getId())){
 					 if(bcis.get(i).getIcon() != null){
