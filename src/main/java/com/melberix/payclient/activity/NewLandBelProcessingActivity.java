@@ -498,7 +498,10 @@ public class NewLandBelProcessingActivity extends BaseActivity {
 	@SuppressLint("NewApi")
 	private void parseXmlFile() throws Exception {
 		DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-		Document doc = builder.parse(this.getResources().getAssets().open("BankMapping.xml"));
+		Document doc;
+		try (java.io.InputStream in = this.getResources().getAssets().open("BankMapping.xml")) {
+			doc = builder.parse(in);
+		}
 		NodeList dictList = doc.getElementsByTagName("dict");
 		for (int i = 0; i < dictList.getLength(); i++) {
 			Element element = (Element) dictList.item(i);
