@@ -98,6 +98,9 @@ public class TYBleListActivity extends BaseActivity implements AdapterView.OnIte
 						progressDialog.dismiss();
                     }
 					bluetoothAdapter.cancelDiscovery();
+					if (isFinishing()) {
+						return;
+					}
 
 					Iterator<BluetoothDeviceContext> localIterator = discoveredDevices.iterator();
 					while (localIterator.hasNext()) {
