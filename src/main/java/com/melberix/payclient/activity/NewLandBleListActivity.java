@@ -89,6 +89,9 @@ public class NewLandBleListActivity extends BaseActivity implements AdapterView.
                         progressDialog.dismiss();
                     } 
                     bluetoothAdapter.cancelDiscovery();
+                    if (isFinishing()) {
+                        return;
+                    }
                     for(BluetoothDeviceContext device:discoveredDevices){
                     	LogUtils.debug("BluetoothDeviceContext", device.getName());
                     }
