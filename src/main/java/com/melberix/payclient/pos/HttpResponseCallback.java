@@ -58,17 +58,19 @@ class HttpResponseCallback implements InvokeHTTP.InvokeCallback {
                         String extData = devResp.get("ADD_DATA");
                         // ADD_DATA is split in half: a 10-char value gives a 5-char bank id and
                         // 5-char card info; with 11 chars the second half gets the extra one. A
-                        // missing ADD_DATA throws and success stays false.
-                        int idx = extData.length() / 2;
-                        String bankId = extData.substring(0, idx).trim();
-                        String bankCardInfo=extData.substring(idx).trim();
-                        
+                        // missing ADD_DATA leaves the bank name and card info unset.
+                        if (extData != null) {
+                            int idx = extData.length() / 2;
+                            String bankId = extData.substring(0, idx).trim();
+                            String bankCardInfo=extData.substring(idx).trim();
                             owner.mPOSData.extraData = bankCardInfo;
                             owner.mPOSData.bankName = owner.getBankName(bankId);
+                        }
                         owner.success = true;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    owner.mPOSData.message = "\u4ea4\u6613\u51fa\u9519\uff0c\u8bf7\u67e5\u770b\u4ea4\u6613\u8bb0\u5f55";
                 }
             }
         }
