@@ -10,12 +10,18 @@ import android.os.Build;
 import com.cylalix.audio.AndroidSaxParserFactory;
 import com.cylalix.audio.driver.core.dovila.DovilaCore;
 
+import java.io.StringReader;
+
+import javax.xml.parsers.SAXParserFactory;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -44,6 +50,21 @@ public class DovilaConfigTest {
         assertEquals(-1, DovilaConfig.autoConfig(3, ctx));
 
         DovilaConfig.parseConfig(xml.replace(Build.MODEL, "another"), 3, ctx);
+        assertEquals(2, DovilaConfig.autoConfig(3, ctx));
+    }
+
+    @Test
+    public void readsWholeValuesAndSkipsImmediateWithoutThisPhonesEntry() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        MobileConfigHandler handler = new MobileConfigHandler();
+        XMLReader reader = SAXParserFactory.newInstance().newSAXParser().getXMLReader();
+        reader.setContentHandler(handler);
+        reader.parse(new InputSource(new StringReader("<mobileConfigs><mobile model=\"" + Build.MODEL
+                + "\"><deviceType>Audio &amp; Card</deviceType></mobile></mobileConfigs>")));
+        assertEquals("Audio & Card", handler.getConfig().getDeviceType());
+
+        DovilaConfig.parseConfig("<mobileConfigs><mobile model=\"other\"><Timeout>2000</Timeout></mobile>"
+                + "<immediate>true</immediate></mobileConfigs>", 3, ctx);
         assertEquals(2, DovilaConfig.autoConfig(3, ctx));
     }
 }
