@@ -31,4 +31,11 @@ public class DovilaSDKInterfaceTest {
         assertEquals(0, DovilaSDKInterface.getBaudrate());
         assertTrue(DovilaSDKInterface.handleHeadSet2(ctx, false));
     }
+
+    @Test
+    public void refusedSampleRateIsReportedAsFailure() {
+        assertTrue(DovilaSDKInterface.changeSampleRate(22050));
+        assertFalse(DovilaSDKInterface.changeSampleRate(48000));
+        assertEquals(22050, DovilaSDKInterface.getSampleRate());
+    }
 }
