@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 
 import com.elvotro.android.lib.ByteStrings;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -89,6 +91,17 @@ public class ResponseParserTest {
         assertArrayEquals(hex("01"), r.icSequenceNo);
         assertArrayEquals(hex("5F3400"), r.cvm);
         assertArrayEquals(hex("9F26"), r.field55);
+    }
+
+    @Test
+    public void onlineResultSplitsAScriptResultOf128BytesFromTheTags() {
+        byte[] script = new byte[128];
+        Arrays.fill(script, (byte) 0x71);
+        byte[] data = hex("000000000000" + "0084" + "01" + "80" + ByteStrings.toHexString(script) + "9F2601AA");
+        CardResponse r = new ResponseParser(null).parseReceiveData(data, new CardResponse());
+        assertEquals(1, r.icResult);
+        assertArrayEquals(script, r.icScriptResult);
+        assertArrayEquals(hex("9F2601AA"), r.icDataResult);
     }
 
     @Test
