@@ -36,6 +36,15 @@ public class CommandBuilderTest {
 	}
 
 	@Test
+	public void backFrameCodeFrom0x80TakesOneByte() {
+		CardResponse reply = new CardResponse();
+		reply.data = new byte[] {1, 2, 3, 4};
+		byte[] frame = new CommandBuilder().buildCommand(0x31, (byte) 0x85, new byte[] {0x02, 0, 0, 0}, null, "KEY123", null, reply);
+		assertEquals(frame.length - 6, (frame[4] & 0xFF) * 256 + (frame[5] & 0xFF));
+		assertEquals("85" + "02000000", ByteStrings.toHexString(frame).substring(12, 22));
+	}
+
+	@Test
 	public void packetPrefixesEachPayloadWithItsLength() {
 		byte[] packet = new CommandBuilder().buildPacket(0x12, new byte[] {9, 8, 7, 6}, null, 0x40);
 		assertArrayEquals(ByteStrings.fromHex("00020340000712040908070600"), packet);
