@@ -56,6 +56,16 @@ public class ChartExampleTest {
 		assertEquals(0, bluePixels(draw(chartWithoutSeries(MONTHS))));
 	}
 
+	/** Taking the series off the chart detaches it, and the chart draws on without it. */
+	@Test
+	public void removedSeriesIsNoLongerDrawn() throws Exception {
+		DiscreteLineRenderer line = new DiscreteLineRenderer();
+		drawSeries(line, "target/norvania-removed.png");
+		DataChart chart = line.getChart();
+		chart.getSeries().remove(line);
+		assertEquals(0, bluePixels(draw(chart)));
+	}
+
 	/** An area series fills between its points and the baseline, not from the canvas's corner. */
 	@Test
 	public void areaSeriesFillsDownToTheBaseline() throws Exception {
