@@ -55,6 +55,15 @@ public class ScaleTest {
 		assertEquals(31.6228f, scale.fromFraction(0.5f), 1e-3f);
 	}
 
+	@Test
+	public void logKeepsAnOwnerBoundAndRoundsTheOtherToADecade() {
+		LogScale scale = (LogScale) withExtent(new LogScale(), 3, 450);
+		scale.setMaximum(50);
+		assertEquals(1f, scale.getActualMinimum(), 1e-4f);
+		assertEquals(50f, scale.getActualMaximum(), 1e-4f);
+		assertEquals(0.5f, scale.toFraction((float) Math.sqrt(50)), 1e-5f);
+	}
+
 	@Test(expected = IllegalArgumentException.class)
 	public void logRejectsANonPositiveBound() {
 		new LogScale().setMinimum(0);
