@@ -24,6 +24,14 @@ public class SmoothingTest {
 	}
 
 	@Test
+	public void movingAverageOfAPartWindowIsTheMeanOfItsValues() {
+		MovingAverage average = new MovingAverage(3, false);
+		assertEquals(4f, average.filter(4), 1e-6f);
+		average.commit();
+		assertEquals(5f, average.filter(6), 1e-6f);
+	}
+
+	@Test
 	public void movingAverageCanWaitForAFullWindow() {
 		MovingAverage average = new MovingAverage(3, true);
 		average.filter(3);
