@@ -106,6 +106,15 @@ public class MoreJobsTest {
 	}
 
 	@Test
+	public void alipayKeypadCapsClearsAndPadsTheAmount() throws Exception {
+		AlipayGatherActivity gather = show(AlipayGatherActivity.class);
+		type(gather, "1 2 3 4 5 6 7 8 9 00");
+		assertEquals("1234567890", ((TextView) gather.findViewById(R.id.gathering_et)).getText().toString());
+		type(gather, "C 8 . OK");
+		assertEquals("8.00", AppTour.awaitNext(gather, 10000).getStringExtra("price"));
+	}
+
+	@Test
 	public void messageIsReadThenSwipedAwayAndAPushShowsANotification() {
 		MessageListActivity messages = show(MessageListActivity.class);
 		ListView list = messages.findViewById(R.id.msg_list);
