@@ -20,6 +20,7 @@ import com.melberix.payclient.activity.SplashActivity;
 import com.melberix.payclient.activity.XiaozhiHomeActivity;
 import com.melberix.payclient.activity.XiaozhiMeActivity;
 import com.melberix.payclient.application.ApplicationEx;
+import com.melberix.payclient.common.AppStorage;
 import com.melberix.payclient.model.AuthInfo;
 import com.mishuapay.merchantandroidclient.R;
 
@@ -71,6 +72,21 @@ public class LoginJobsTest {
 		assertEquals(SEED_USER, text(again, R.id.login_user_name));
 		assertEquals(SEED_PASS, text(again, R.id.login_psw));
 		assertTrue(((Checkable) again.findViewById(R.id.checkBox1)).isChecked());
+	}
+
+	@Test
+	public void turningRememberOffForgetsTheStoredPassword() {
+		LoginActivity login = loginScreen();
+		type(login, R.id.login_user_name, SEED_USER);
+		type(login, R.id.login_psw, SEED_PASS);
+		click(login, R.id.remember_psw);
+		click(login, R.id.login_submit);
+		follow(login, MyTabActivity.class);
+		LoginActivity again = loginScreen();
+		click(again, R.id.remember_psw);
+		click(again, R.id.login_submit);
+		follow(again, MyTabActivity.class);
+		assertEquals("", AppStorage.getLoginUserPsw());
 	}
 
 	@Test
