@@ -95,6 +95,16 @@ public class MoreJobsTest {
 	}
 
 	@Test
+	public void weChatAmountsAtTheKeypadEdgesGetAQr() throws Exception {
+		WeChatGatherActivity gather = show(WeChatGatherActivity.class);
+		type(gather, "1 2 . OK");
+		assertEquals("12.00", AppTour.awaitNext(gather, 10000).getStringExtra("price"));
+		gather = show(WeChatGatherActivity.class);
+		type(gather, "1 2 3 4 5 6 7 8 9 00 OK");
+		assertEquals("123456789.00", AppTour.awaitNext(gather, 10000).getStringExtra("price"));
+	}
+
+	@Test
 	public void alipayQrIsPaid() throws Exception {
 		AlipayGatherActivity gather = show(AlipayGatherActivity.class);
 		type(gather, "8 OK");
