@@ -19,6 +19,7 @@ import com.mishuapay.merchantandroidclient.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,6 +71,18 @@ public class TyChainTest {
 		assertTrue(pin.isFinishing());
 		assertTrue(TYBelPluginMainActivity.instance.isFinishing());
 		assertTrue(GatheringActivity.instance.isFinishing());
+	}
+
+	@Test
+	public void cancellationOpensTheTyProcessingScreen() throws Exception {
+		CardRun.login("5");
+		CardRun.bluetoothOn();
+		((ApplicationEx) RuntimeEnvironment.getApplication()).createPosController();
+		TYBleListActivity list = AppTour.show(TYBleListActivity.class, new Intent().putExtra("KEY", "GATHER_CANCEL").putExtra("TTXN_AMT", "30.00"));
+		CardRun.readerFound("TY633-01", "00:22:44:66:88:AA");
+		TYBelPluginMainActivity main = AppTour.show(TYBelPluginMainActivity.class, CardRun.next(list, TYBelPluginMainActivity.class, 8000));
+		TYBelProcessingActivity processing = AppTour.show(TYBelProcessingActivity.class, CardRun.next(main, TYBelProcessingActivity.class, 10000));
+		assertEquals("消费撤销", CardRun.text(processing, R.id.title_content));
 	}
 
 	@Test
