@@ -5,9 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.util.Base64;
+
 import com.dynamicode.p27.lib.inter.CDCSwiperController;
 import com.melberix.payclient.activity.BaseActivity;
 import com.melberix.payclient.application.ApplicationEx;
+import com.melberix.payclient.http.iso8583.Iso8583Composer;
 import com.melberix.payclient.newland.controller.DeviceController;
 import com.melberix.payclient.socket.BaseSocketCtrl;
 import com.newland.mtype.module.common.pin.WorkingKeyType;
@@ -115,5 +118,33 @@ public class CardCoreTest {
 		ty.new ConfirmCallback(ty, latch).execute(refusalWithoutIsoMessage());
 		assertEquals(0, latch.getCount());
 		assertFalse(ty.success);
+	}
+
+	@Test
+	public void approvedSalesWithoutAdditionalDataEndTheTaskAsSucceeded() throws Exception {
+		HashMap<String, String> r = new HashMap<String, String>();
+		r.put("TPDU", "6000000410");
+		r.put("HEAD", "000000000000");
+		r.put("CPSCOD", "00");
+		r.put("CSEQ_NO", "000012");
+		r.put("RET_RE_NO", "171200000001");
+		r.put("AUT_CD", "123456");
+		r.put("MAC", "0123456789ABCDEF");
+		byte[] iso = new Iso8583Composer().compose("11|37|38|39|64", "", "0210", r, "pos", true);
+		Map<String, Object> reply = new HashMap<String, Object>();
+		reply.put("BASE64STRING", Base64.encodeToString(iso, Base64.DEFAULT));
+
+		TransactionTask2 sf = new TransactionTask2(activity, (CDCSwiperController) null, NONE);
+		new TransactionCallback(sf, new CountDownLatch(1)).execute(reply);
+		assertTrue(sf.succeeded);
+
+		OnlineTransaction ty = new OnlineTransaction(activity, NONE);
+		new ResponseCallback(ty, new CountDownLatch(1)).execute(reply);
+		assertTrue(ty.success);
+
+		CardTransactionTask newland = new CardTransactionTask(activity, (DeviceController) null, NONE);
+		new HttpResponseCallback(newland, new CountDownLatch(1)).execute(reply);
+		assertTrue(newland.success);
+		assertEquals("123456", pos.authCode);
 	}
 }
