@@ -93,4 +93,17 @@ public class Iso8583Test {
         } catch (IllegalArgumentException expected) {
         }
     }
+
+    @Test
+    public void fixedTextFieldsArePaddedToTheirByteLength() throws Exception {
+        HashMap<String, String> m = new HashMap<String, String>();
+        m.put("MERC_CD", "商户001");
+        m.put("CCY", "156");
+        byte[] msg = new Iso8583Composer().compose("42|49", "", "0200", m, "pos", false);
+        // MTI, bitmap, 15 bytes of GBK text (two characters of two bytes each), then field 49
+        assertEquals(2 + 8 + 15 + 3, msg.length);
+        Map<String, String> back = Iso8583Parser.parse("pos", msg, false);
+        assertEquals("商户001", back.get("MERC_CD").trim());
+        assertEquals("156", back.get("CCY"));
+    }
 }
