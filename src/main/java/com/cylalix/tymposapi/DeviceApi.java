@@ -494,54 +494,16 @@ public class DeviceApi implements PosApi {
 		return deviceManager.resetPrinterParams();
 	}
 
-	// The short names the app calls, each on the method that does that job (the PosApi names
-	// of several methods do not tell what they do).
-
-	public void a(b_2 callback) {
-		setCallback(callback);
-	}
-
-	/** Initialises the link: "BlueToothDevice", "AudioDevice" or "USBDevice". */
-	public boolean a(String deviceName) {
-		return connectDevice(deviceName);
-	}
-
-	/** Connects to the reader at this Bluetooth address and sets up its command format. */
-	public boolean b(String address) {
-		return activateDevice(address);
-	}
-
-	/** Disconnects the reader. */
-	public boolean a() {
-		return checkDevice();
-	}
+	// Named for what they do, where the PosApi name of the method they call does not tell it.
 
 	/** Whether the reader is connected. */
-	public boolean b() {
+	public boolean isReaderConnected() {
 		return reset();
-	}
-
-	public String d() {
-		return getSerialNumber();
-	}
-
-	/** Loads the working keys TDK, PIK and MAK. */
-	public boolean[] a(String tdk, String pik, String mak) {
-		return checkFlags(tdk, pik, mak);
 	}
 
 	/** Reads a card: amount in cents (at most 12 digits), date and time yyMMddHHmmss. */
 	public HashMap startSwipe(String amount, String dateTime, byte keyId, byte timeout, Object... args) {
 		return startTransaction(amount, dateTime, keyId, timeout, args);
-	}
-
-	public String a(int macMode, byte[] data) {
-		return calculateMac(macMode, data);
-	}
-
-	/** The PIN block of the card just read, encrypted under the PIK. */
-	public String a(String pin, Object... args) {
-		return getPinBlock(pin, args);
 	}
 
 }

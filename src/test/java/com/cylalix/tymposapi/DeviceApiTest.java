@@ -23,7 +23,7 @@ import java.util.HashMap;
 import standin.PosCrypto;
 import standin.SimCard;
 
-/** DeviceApi driven as the app drives it (the short names), through the reader stand-in. */
+/** DeviceApi driven as the app drives it, through the reader stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DeviceApiTest {
@@ -31,18 +31,18 @@ public class DeviceApiTest {
 	static final String PIK = "0123456789ABCDEFFEDCBA9876543210";
 	static final String MAK = "89ABCDEF0123456776543210FEDCBA98";
 
-	static class Recorder implements b_2 {
+	static class Recorder implements PosCallback {
 		Boolean activated, readyChecked;
 		boolean[] flags;
 		byte[] mac;
 		HashMap tradeData;
 
-		public void a(boolean b) { activated = b; }
-		public void b(boolean b) { readyChecked = b; }
-		public void a() { }
-		public void a(boolean[] b) { flags = b; }
-		public void a(byte[] b) { mac = b; }
-		public void a(HashMap m) { tradeData = m; }
+		public void onActivated(boolean b) { activated = b; }
+		public void onReadyChecked(boolean b) { readyChecked = b; }
+		public void onCardReady() { }
+		public void onFlagsReceived(boolean[] b) { flags = b; }
+		public void onMacReceived(byte[] b) { mac = b; }
+		public void onTransactionResult(HashMap m) { tradeData = m; }
 	}
 
 	/** A working key as sign-in delivers it (key and check value), with the "00" the app appends. */
@@ -58,18 +58,18 @@ public class DeviceApiTest {
 		SimCard.useMagneticCard();
 		api = new DeviceApi(RuntimeEnvironment.getApplication());
 		callback = new Recorder();
-		api.a(callback);
+		api.setCallback(callback);
 	}
 
 	@Test
 	public void connectLoadKeysSwipePinAndMac() {
-		assertTrue(api.a("BlueToothDevice"));
-		assertTrue(api.b("00:11:22:33:44:55"));
+		assertTrue(api.connectDevice("BlueToothDevice"));
+		assertTrue(api.activateDevice("00:11:22:33:44:55"));
 		assertTrue(callback.activated);
-		assertTrue(api.b());
-		assertEquals(TyReader.serialNumber, api.d().toUpperCase());
+		assertTrue(api.isReaderConnected());
+		assertEquals(TyReader.serialNumber, api.getSerialNumber().toUpperCase());
 
-		boolean[] loaded = api.a(keyField(TDK), keyField(PIK), keyField(MAK));
+		boolean[] loaded = api.checkFlags(keyField(TDK), keyField(PIK), keyField(MAK));
 		assertArrayEquals(new boolean[] { true, true, true }, loaded);
 		assertSame(loaded, callback.flags);
 
@@ -78,26 +78,26 @@ public class DeviceApiTest {
 		assertEquals(SimCard.pan, card.get("cardNumber"));
 		assertSame(card, callback.tradeData);
 
-		assertEquals(PosCrypto.pinBlock("123456", SimCard.pan, PIK), api.a("123456", new Object[0]).toUpperCase());
+		assertEquals(PosCrypto.pinBlock("123456", SimCard.pan, PIK), api.getPinBlock("123456").toUpperCase());
 
 		byte[] message = "0200702406C020C09A1116622202020011223344500000000000000125000001302100".getBytes();
-		String mac = api.a(0, message);
+		String mac = api.calculateMac(0, message);
 		assertEquals(PosCrypto.mac(message, MAK), mac.toUpperCase());
 		assertArrayEquals(PosCrypto.hex(mac), callback.mac);
 		// 256 bytes and more go with P2 0x80 and a two-byte length
 		byte[] longMessage = Arrays.copyOf(message, 300);
-		assertEquals(PosCrypto.mac(longMessage, MAK), api.a(0, longMessage).toUpperCase());
+		assertEquals(PosCrypto.mac(longMessage, MAK), api.calculateMac(0, longMessage).toUpperCase());
 
-		assertTrue(api.a());
+		assertTrue(api.checkDevice());
 		assertTrue(callback.readyChecked);
-		assertFalse(api.b());
+		assertFalse(api.isReaderConnected());
 	}
 
 	@Test
 	public void keyWithWrongCheckValueIsRefused() {
-		api.a("BlueToothDevice");
-		api.b("00:11:22:33:44:55");
-		boolean[] loaded = api.a(keyField(TDK), PIK + "00000000", keyField(MAK));
+		api.connectDevice("BlueToothDevice");
+		api.activateDevice("00:11:22:33:44:55");
+		boolean[] loaded = api.checkFlags(keyField(TDK), PIK + "00000000", keyField(MAK));
 		assertArrayEquals(new boolean[] { true, false, true }, loaded);
 	}
 }

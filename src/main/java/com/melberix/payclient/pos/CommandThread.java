@@ -19,6 +19,6 @@ class CommandThread extends Thread {
 
 	@Override
 	public void run() {
-		owner.device.a(command, data1, data2);
+		owner.device.checkFlags(command, data1, data2);
 	}
 }

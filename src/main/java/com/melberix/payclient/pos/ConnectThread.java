@@ -15,6 +15,6 @@ class ConnectThread extends Thread {
 	public void run() {
 		// Gives this new thread a Looper so code on it can create Handlers.
 		Looper.prepare();
-		owner.device.b(address);
+		owner.device.activateDevice(address);
 	}
 }

@@ -10,6 +10,6 @@ class DetectThread extends Thread {
 	@Override
 	public void run() {
 		// startDetection starts this thread only while isConnected() returns true.
-		owner.device.a();
+		owner.device.checkDevice();
 	}
 }

@@ -2,8 +2,9 @@ package com.melberix.payclient.pos;
 
 import android.util.Log;
 
+import com.cylalix.device.util.HexUtil;
 import com.cylalix.tymposapi.DeviceApi;
-import com.cylalix.tymposapi.b_2;
+import com.cylalix.tymposapi.PosCallback;
 import com.melberix.payclient.application.ApplicationEx;
 
 import java.util.HashMap;
@@ -11,7 +12,7 @@ import java.util.HashMap;
 /**
  * 用户操作POS的管理器
  */
-public class PosDeviceManager implements b_2 {
+public class PosDeviceManager implements PosCallback {
 
     /**
      * This is built when the class loads, so ApplicationEx.getInstance() must already be usable at
@@ -25,7 +26,7 @@ public class PosDeviceManager implements b_2 {
 
     public PosDeviceManager() {
         // Field initializers run before this constructor body, so device is already set here.
-        device.a(this);
+        device.setCallback(this);
     }
 
     DeviceApi device = new DeviceApi(ApplicationEx.getInstance());
@@ -38,7 +39,7 @@ public class PosDeviceManager implements b_2 {
      * 连接蓝牙设备
      */
     public void connectBluetooth(){
-        device.a("BlueToothDevice");
+        device.connectDevice("BlueToothDevice");
     }
 
     /**
@@ -46,7 +47,7 @@ public class PosDeviceManager implements b_2 {
      * @param address 设备地址
      */
     public void connectDevice(String address, DeviceStateListener listener){
-        // This must be set before any connection notice arrives, because a(boolean) and b(boolean)
+        // This must be set before any connection notice arrives, because onActivated and onReadyChecked
         // call it without a null check.
         callback=listener;
         new ConnectThread(this,address).start();
@@ -61,14 +62,14 @@ public class PosDeviceManager implements b_2 {
         }
     }
     public boolean isConnected(){
-        return device.b();
+        return device.isReaderConnected();
     }
 
     /**
      * 获取pos设备序列号（大写）
      */
     public String getSerialNumber() {
-        return device.d().toUpperCase();
+        return device.getSerialNumber().toUpperCase();
     }
 
 
@@ -79,36 +80,36 @@ public class PosDeviceManager implements b_2 {
         new CommandThread(this,clear_input_eidtText,bytes,hex_eidtText).start();
     }
     public void startReadCard(String amount,ReadCardListener listener){
-        // a(HashMap) calls this listener without a null check, so startReadCard must run before
+        // onTransactionResult calls this listener without a null check, so startReadCard must run before
         // any card data arrives.
         mReadCardListener=listener;
         this.amount=amount;
         new SwipeCardThread(this).start();
     }
     public String encryptData(String src){
-        return device.a(0, com.cylalix.b.b.d.a(src));
+        return device.calculateMac(0, HexUtil.hexStringToBytes(src));
     }
     public String executeCommand(String command) {
-        return device.a(command,new Object[0]);
+        return device.getPinBlock(command);
     }
 
     @Override
-    public void a(boolean b) {
+    public void onActivated(boolean b) {
         callback.onConnectedDevice(b);
     }
 
     @Override
-    public void b(boolean b) {
+    public void onReadyChecked(boolean b) {
         callback.onDisconnectedDevice(b);
     }
 
     @Override
-    public void a() {
+    public void onCardReady() {
 
     }
 
     @Override
-    public void a(boolean[] booleans) {
+    public void onFlagsReceived(boolean[] booleans) {
         // This expects at least three flags; a shorter array throws
         // ArrayIndexOutOfBoundsException.
         Log.d("onUpdateWorkingKey", "更新磁道密钥："
@@ -120,12 +121,12 @@ public class PosDeviceManager implements b_2 {
     }
 
     @Override
-    public void a(byte[] bytes) {
+    public void onMacReceived(byte[] bytes) {
 
     }
 
     @Override
-    public void a(HashMap map) {
+    public void onTransactionResult(HashMap map) {
         mReadCardListener.onReadCard(map);
     }
 }
