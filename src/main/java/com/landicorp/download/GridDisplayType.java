@@ -104,8 +104,7 @@ public class GridDisplayType
 	}
 
 	/**
-	 * Looper thread of the control handler. (It holds no anonymous class: javac would name it
-	 * like the handler's own class.)
+	 * Looper thread of the control handler.
 	 */
 	static class CtrlThread extends Thread
 	{
@@ -122,14 +121,14 @@ public class GridDisplayType
 		public void run()
 		{
 			Looper.prepare();
-			ctrlHandler = new GridDisplayType$CtrlThread$1(this);
+			ctrlHandler = new CtrlHandler(this);
 			ready.open();
 			Looper.loop();
 		}
 	}
 
 	/**
-	 * Looper thread of the unpack handler; like CtrlThread it holds no anonymous class.
+	 * Looper thread of the unpack handler.
 	 */
 	static class UnpackDataThread extends Thread
 	{
@@ -146,7 +145,7 @@ public class GridDisplayType
 		public void run()
 		{
 			Looper.prepare();
-			display.dataHandler = new GridDisplayType$UnpackDataThread$1(this);
+			display.dataHandler = new UnpackHandler(this);
 			ready.open();
 			Looper.loop();
 		}

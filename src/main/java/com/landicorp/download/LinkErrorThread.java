@@ -5,11 +5,11 @@ import com.landicorp.liu.comm.api.DownloadCallback;
 /**
  * Reports a download ended by a link error.
  */
-class GridDisplayType$CtrlThread$1$7 extends Thread
+class LinkErrorThread extends Thread
 {
-	final GridDisplayType$CtrlThread$1 owner;
+	final CtrlHandler owner;
 
-	GridDisplayType$CtrlThread$1$7(GridDisplayType$CtrlThread$1 owner)
+	LinkErrorThread(CtrlHandler owner)
 	{
 		this.owner = owner;
 	}

@@ -5,11 +5,11 @@ import com.landicorp.liu.comm.api.DownloadCallback;
 /**
  * Reports a download given up after too many wrong ACKs.
  */
-class GridDisplayType$CtrlThread$1$1 extends Thread
+class WrongAckErrorThread extends Thread
 {
-	final GridDisplayType$CtrlThread$1 owner;
+	final CtrlHandler owner;
 
-	GridDisplayType$CtrlThread$1$1(GridDisplayType$CtrlThread$1 owner)
+	WrongAckErrorThread(CtrlHandler owner)
 	{
 		this.owner = owner;
 	}

@@ -7,11 +7,11 @@ import android.os.Message;
  * Handler on the unpack thread. Message what 2 carries raw bytes in obj, which are parsed by
  * unpackData. A FrameFormatException becomes an arg1 7 message to the control handler.
  */
-class GridDisplayType$UnpackDataThread$1 extends Handler
+class UnpackHandler extends Handler
 {
 	final GridDisplayType.UnpackDataThread owner;
 
-	GridDisplayType$UnpackDataThread$1(GridDisplayType.UnpackDataThread unpackThread)
+	UnpackHandler(GridDisplayType.UnpackDataThread unpackThread)
 	{
 		super();
 		this.owner = unpackThread;

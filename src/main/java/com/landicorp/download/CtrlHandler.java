@@ -11,11 +11,11 @@ import java.util.Timer;
  * format error posted by the unpack thread. The no-argument Handler constructor binds this handler
  * to the looper of the thread that creates it.
  */
-class GridDisplayType$CtrlThread$1 extends Handler
+class CtrlHandler extends Handler
 {
 	final GridDisplayType.CtrlThread owner;
 
-	GridDisplayType$CtrlThread$1(GridDisplayType.CtrlThread ctrlThread)
+	CtrlHandler(GridDisplayType.CtrlThread ctrlThread)
 	{
 		super();
 		this.owner = ctrlThread;
@@ -196,7 +196,7 @@ class GridDisplayType$CtrlThread$1 extends Handler
 								this.owner.display.downloadCondition.open();
 								LogUtil.info("landiDownload", "mDownLoadCondition open--1");
 
-								new GridDisplayType$CtrlThread$1$1(this).start();
+								new WrongAckErrorThread(this).start();
 							}
 						}
 					}
@@ -249,7 +249,7 @@ class GridDisplayType$CtrlThread$1 extends Handler
 								this.owner.display.downloadCondition.open();
 								LogUtil.info("landiDownload", "mDownLoadCondition open--2");
 
-								new GridDisplayType$CtrlThread$1$2(this).start();
+								new NakErrorThread(this).start();
 							}
 						}
 					}
@@ -392,7 +392,7 @@ class GridDisplayType$CtrlThread$1 extends Handler
 								this.owner.display.downloadCondition.open();
 								LogUtil.info("landiDownload", "mDownLoadCondition open--333");
 
-								new GridDisplayType$CtrlThread$1$3(this).start();
+								new MessageFrameErrorThread(this).start();
 							}
 							else
 							{
@@ -427,7 +427,7 @@ class GridDisplayType$CtrlThread$1 extends Handler
 								this.owner.display.downloadCondition.open();
 								LogUtil.info("landiDownload", "mDownLoadCondition open--4");
 
-								new GridDisplayType$CtrlThread$1$4(this).start();
+								new UnknownFrameErrorThread(this).start();
 							}
 						}
 					}
@@ -712,7 +712,7 @@ class GridDisplayType$CtrlThread$1 extends Handler
 							this.owner.display.downloadCondition.open();
 							LogUtil.info("landiDownload", "mDownLoadCondition open--11");
 
-							new GridDisplayType$CtrlThread$1$5(this).start();
+							new NoAckErrorThread(this).start();
 						}
 					}
 					else
@@ -784,7 +784,7 @@ class GridDisplayType$CtrlThread$1 extends Handler
 							this.owner.display.downloadCondition.open();
 							LogUtil.info("landiDownload", "mDownLoadCondition open--12");
 
-							new GridDisplayType$CtrlThread$1$6(this).start();
+							new TimeoutErrorThread(this).start();
 						}
 					}
 					else if (this.owner.display.downloadFlag)
@@ -794,7 +794,7 @@ class GridDisplayType$CtrlThread$1 extends Handler
 						this.owner.display.downloadCondition.open();
 						LogUtil.info("landiDownload", "mDownLoadCondition open--13");
 
-						new GridDisplayType$CtrlThread$1$7(this).start();
+						new LinkErrorThread(this).start();
 					}
 			}
 		}

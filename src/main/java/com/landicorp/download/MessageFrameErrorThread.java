@@ -5,11 +5,11 @@ import com.landicorp.liu.comm.api.DownloadCallback;
 /**
  * Reports a download ended by a message frame from the device.
  */
-class GridDisplayType$CtrlThread$1$3 extends Thread
+class MessageFrameErrorThread extends Thread
 {
-	final GridDisplayType$CtrlThread$1 owner;
+	final CtrlHandler owner;
 
-	GridDisplayType$CtrlThread$1$3(GridDisplayType$CtrlThread$1 owner)
+	MessageFrameErrorThread(CtrlHandler owner)
 	{
 		this.owner = owner;
 	}

@@ -5,11 +5,11 @@ import com.landicorp.liu.comm.api.DownloadCallback;
 /**
  * Reports a download ended by a reply timeout.
  */
-class GridDisplayType$CtrlThread$1$6 extends Thread
+class TimeoutErrorThread extends Thread
 {
-	final GridDisplayType$CtrlThread$1 owner;
+	final CtrlHandler owner;
 
-	GridDisplayType$CtrlThread$1$6(GridDisplayType$CtrlThread$1 owner)
+	TimeoutErrorThread(CtrlHandler owner)
 	{
 		this.owner = owner;
 	}

@@ -5,11 +5,11 @@ import com.landicorp.liu.comm.api.DownloadCallback;
 /**
  * Reports a download given up after the resends ran out.
  */
-class GridDisplayType$CtrlThread$1$5 extends Thread
+class NoAckErrorThread extends Thread
 {
-	final GridDisplayType$CtrlThread$1 owner;
+	final CtrlHandler owner;
 
-	GridDisplayType$CtrlThread$1$5(GridDisplayType$CtrlThread$1 owner)
+	NoAckErrorThread(CtrlHandler owner)
 	{
 		this.owner = owner;
 	}

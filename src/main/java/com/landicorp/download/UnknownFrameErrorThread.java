@@ -5,11 +5,11 @@ import com.landicorp.liu.comm.api.DownloadCallback;
 /**
  * Reports a download ended by a frame of unknown type.
  */
-class GridDisplayType$CtrlThread$1$4 extends Thread
+class UnknownFrameErrorThread extends Thread
 {
-	final GridDisplayType$CtrlThread$1 owner;
+	final CtrlHandler owner;
 
-	GridDisplayType$CtrlThread$1$4(GridDisplayType$CtrlThread$1 owner)
+	UnknownFrameErrorThread(CtrlHandler owner)
 	{
 		this.owner = owner;
 	}

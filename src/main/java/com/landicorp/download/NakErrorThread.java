@@ -5,11 +5,11 @@ import com.landicorp.liu.comm.api.DownloadCallback;
 /**
  * Reports a download given up after too many NAKs.
  */
-class GridDisplayType$CtrlThread$1$2 extends Thread
+class NakErrorThread extends Thread
 {
-	final GridDisplayType$CtrlThread$1 owner;
+	final CtrlHandler owner;
 
-	GridDisplayType$CtrlThread$1$2(GridDisplayType$CtrlThread$1 owner)
+	NakErrorThread(CtrlHandler owner)
 	{
 		this.owner = owner;
 	}
