@@ -67,7 +67,7 @@ class CtrlHandler extends Handler
 						byte[] rawData = new byte[recvCommData.getData().size()];
 						for (int i = 0; i < recvCommData.getData().size(); i++)
 						{
-							rawData[i] = ((Byte)recvCommData.getData().get(i)).byteValue();
+							rawData[i] = recvCommData.getData().get(i);
 						}
 
 						// acknowledge with the frame number following the received one
@@ -310,14 +310,14 @@ class CtrlHandler extends Handler
 							byte[] rawData = new byte[recvCommData.getData().size()];
 							for (int i = 0; i < recvCommData.getData().size(); i++)
 							{
-								rawData[i] = ((Byte)recvCommData.getData().get(i)).byteValue();
+								rawData[i] = recvCommData.getData().get(i);
 
 								// recvBuffer is filled only while downloading, index for index
 								// with the frame data, so it must hold at least as many bytes as
 								// the frame carries.
 								if (this.owner.display.downloadFlag)
 								{
-									this.owner.display.recvBuffer[i] = ((Byte)recvCommData.getData().get(i)).byteValue();
+									this.owner.display.recvBuffer[i] = recvCommData.getData().get(i);
 								}
 							}
 
@@ -369,7 +369,7 @@ class CtrlHandler extends Handler
 							byte[] rawData = new byte[recvCommData.getData().size()];
 							for (int i = 0; i < recvCommData.getData().size(); i++)
 							{
-								rawData[i] = ((Byte)recvCommData.getData().get(i)).byteValue();
+								rawData[i] = recvCommData.getData().get(i);
 							}
 
 							if (this.owner.display.downloadFlag)

@@ -83,7 +83,7 @@ class CtrlHandler extends Handler {
                         byte[] data = new byte[recvCommData.getData().size()];
 
                         for (int i = 0; i < recvCommData.getData().size(); ++i) {
-                            data[i] = (Byte) recvCommData.getData().get(i);
+                            data[i] = recvCommData.getData().get(i);
                         }
 
                         // Only a completed 'D' frame advances lastFrameNum.
@@ -130,7 +130,7 @@ class CtrlHandler extends Handler {
                         byte[] progressData = new byte[recvCommData.getData().size()];
 
                         for (int i = 0; i < recvCommData.getData().size(); ++i) {
-                            progressData[i] = (Byte) recvCommData.getData().get(i);
+                            progressData[i] = recvCommData.getData().get(i);
                         }
 
                         this.owner.comm.stateLock.unlock();
