@@ -172,8 +172,7 @@ class CtrlHandler extends Handler
 							this.owner.display.sendCommData(this.owner.display.lastSendData);
 
 							FrameCounter.set((short)lastFrameNum);
-							GridDisplayType grid2 = this.owner.display;
-							grid2.wrongAckCount += 1;
+							this.owner.display.wrongAckCount += 1;
 						}
 						else
 						{
@@ -221,8 +220,7 @@ class CtrlHandler extends Handler
 
 							this.owner.display.sendCommData(this.owner.display.lastSendData);
 							FrameCounter.set((short)lastFrameNum);
-							GridDisplayType grid1 = this.owner.display;
-							grid1.resendCount += 1;
+							this.owner.display.resendCount += 1;
 						}
 						else
 						{
@@ -733,8 +731,7 @@ class CtrlHandler extends Handler
 						this.owner.display.sendCommData(this.owner.display.lastSendData);
 
 						FrameCounter.set((short)lastFrameNum);
-						GridDisplayType grid1 = this.owner.display;
-						grid1.resendCount += 1;
+						this.owner.display.resendCount += 1;
 					}
 					this.owner.display.stateLock.unlock();
 					break;

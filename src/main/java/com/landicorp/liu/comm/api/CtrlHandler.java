@@ -186,8 +186,7 @@ class CtrlHandler extends Handler {
                         (new CancelSuccessThread(this)).start();
                     } else {
                         AppLog.e("BluetoothCommManager_noAck", "cancell failed!");
-                        BluetoothCommManager manager = this.owner.comm;
-                        ++manager.cancelRetryCount;
+                        ++this.owner.comm.cancelRetryCount;
                         // Pre-increment: with the count at 0, failures one and two resend and the
                         // third gives up, so there are at most two resends.
                         if (this.owner.comm.cancelRetryCount > 2) {
@@ -219,8 +218,7 @@ class CtrlHandler extends Handler {
                         this.owner.comm.shutdownDone.open();
                     } else {
                         AppLog.e("BluetoothCommManager_noAck", "shutdown failed!");
-                        BluetoothCommManager manager = this.owner.comm;
-                        ++manager.shutdownRetryCount;
+                        ++this.owner.comm.shutdownRetryCount;
                         if (this.owner.comm.shutdownRetryCount > 2) {
                             this.owner.comm.stateLock.unlock();
                             this.owner.comm.shutdownDone.open();
@@ -367,8 +365,7 @@ class CtrlHandler extends Handler {
                     // Every error while cancelling, frame errors included, counts as a failed
                     // cancel and shares the retry limit with failed replies.
                     AppLog.e("BluetoothCommManager_noAck", "cancel failed!");
-                    BluetoothCommManager cancelManager = this.owner.comm;
-                    ++cancelManager.cancelRetryCount;
+                    ++this.owner.comm.cancelRetryCount;
                     if (this.owner.comm.cancelRetryCount > 2) {
                         this.owner.comm.resetState();
                         if (this.owner.comm.timeoutTimer != null) {
@@ -397,8 +394,7 @@ class CtrlHandler extends Handler {
                     break;
                 case 6:
                     AppLog.e("BluetoothCommManager_noAck", "shutdown failed!");
-                    BluetoothCommManager shutdownManager = this.owner.comm;
-                    ++shutdownManager.shutdownRetryCount;
+                    ++this.owner.comm.shutdownRetryCount;
                     // After the last retry shutdownDone is opened even though the device never
                     // confirmed.
                     if (this.owner.comm.shutdownRetryCount > 2) {
