@@ -5,15 +5,15 @@ package com.landicorp.mpos.reader;
  */
 class CancelTradeSuccNotifyTask implements Runnable {
 	
-	final AbstractReader.MessageHandler reader;
+	final AbstractReader.MessageHandler handler;
 	
-	CancelTradeSuccNotifyTask(AbstractReader.MessageHandler reader) {
-		this.reader = reader;
+	CancelTradeSuccNotifyTask(AbstractReader.MessageHandler handler) {
+		this.handler = handler;
 	}
 	
 	@Override
 	public void run() {
-		reader.reader.cancelTradeListener.onCancleTradeSucc();
-		reader.reader.clearPendingRequests();
+		handler.reader.cancelTradeListener.onCancleTradeSucc();
+		handler.reader.clearPendingRequests();
 	}
 }

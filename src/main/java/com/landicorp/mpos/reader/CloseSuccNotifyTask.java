@@ -5,14 +5,14 @@ package com.landicorp.mpos.reader;
  */
 class CloseSuccNotifyTask implements Runnable {
 	
-	final AbstractReader.MessageHandler reader;
+	final AbstractReader.MessageHandler handler;
 	
-	CloseSuccNotifyTask(AbstractReader.MessageHandler reader) {
-		this.reader = reader;
+	CloseSuccNotifyTask(AbstractReader.MessageHandler handler) {
+		this.handler = handler;
 	}
 	
 	@Override
 	public void run() {
-		reader.reader.closeDeviceListener.closeSucc();
+		handler.reader.closeDeviceListener.closeSucc();
 	}
 }

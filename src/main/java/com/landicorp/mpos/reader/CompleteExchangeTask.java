@@ -5,16 +5,16 @@ package com.landicorp.mpos.reader;
  */
 class CompleteExchangeTask implements Runnable {
 	
-	final AbstractReader.ExchangeCallback reader;
+	final AbstractReader.ExchangeCallback callback;
 	
-	CompleteExchangeTask(AbstractReader.ExchangeCallback reader) {
-		this.reader = reader;
+	CompleteExchangeTask(AbstractReader.ExchangeCallback callback) {
+		this.callback = callback;
 	}
 	
 	@Override
 	public void run() {
 		try {
-			reader.reader.completeCurrentRequest();
+			callback.reader.completeCurrentRequest();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -5,10 +5,10 @@ package com.landicorp.mpos.reader;
  */
 class ErrorNotifyTask implements Runnable {
 	
-	final AbstractReader.ExchangeCallback reader;
+	final AbstractReader.ExchangeCallback callback;
 	
-	ErrorNotifyTask(AbstractReader.ExchangeCallback reader, int error, String errMessage) {
-		this.reader = reader;
+	ErrorNotifyTask(AbstractReader.ExchangeCallback callback, int error, String errMessage) {
+		this.callback = callback;
 		this.error = error;
 		this.errMessage = errMessage;
 	}
@@ -18,6 +18,6 @@ class ErrorNotifyTask implements Runnable {
 	
 	@Override
 	public void run() {
-		reader.reader.onExchangeError(error, errMessage, reader.reader.pollTimestamp());
+		callback.reader.onExchangeError(error, errMessage, callback.reader.pollTimestamp());
 	}
 }

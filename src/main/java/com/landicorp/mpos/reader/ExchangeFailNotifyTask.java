@@ -7,17 +7,17 @@ import com.landicorp.mpos.reader.model.MPosResultCode;
  */
 class ExchangeFailNotifyTask implements Runnable {
 	
-	final AbstractReader.MessageHandler reader;
+	final AbstractReader.MessageHandler handler;
 	
-	ExchangeFailNotifyTask(AbstractReader.MessageHandler reader) {
-		this.reader = reader;
+	ExchangeFailNotifyTask(AbstractReader.MessageHandler handler) {
+		this.handler = handler;
 	}
 	
 	@Override
 	public void run() {
-		reader.reader.onExchangeError(18,
+		handler.reader.onExchangeError(18,
 				MPosResultCode.getDescription(18), 
-				reader.reader.pollTimestamp());
+				handler.reader.pollTimestamp());
 	}
 	
 }

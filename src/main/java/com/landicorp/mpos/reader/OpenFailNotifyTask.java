@@ -5,14 +5,14 @@ package com.landicorp.mpos.reader;
  */
 class OpenFailNotifyTask implements Runnable {
 	
-	final AbstractReader.MessageHandler reader;
+	final AbstractReader.MessageHandler handler;
 	
-	OpenFailNotifyTask(AbstractReader.MessageHandler reader) {
-		this.reader = reader;
+	OpenFailNotifyTask(AbstractReader.MessageHandler handler) {
+		this.handler = handler;
 	}
 	
 	@Override
 	public void run() {
-		reader.reader.openDeviceListener.onError(17, "\u6253\u5f00\u8bbe\u5907\u5931\u8d25");
+		handler.reader.openDeviceListener.onError(17, "\u6253\u5f00\u8bbe\u5907\u5931\u8d25");
 	}
 }

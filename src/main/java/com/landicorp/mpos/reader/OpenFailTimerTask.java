@@ -8,17 +8,17 @@ import java.util.Timer;
  */
 class OpenFailTimerTask implements Runnable {
 	
-	final AbstractReader.MessageHandler reader;
+	final AbstractReader.MessageHandler handler;
 	private final Timer timer;
 	
-	OpenFailTimerTask(AbstractReader.MessageHandler reader, Timer timer) {
-		this.reader = reader;
+	OpenFailTimerTask(AbstractReader.MessageHandler handler, Timer timer) {
+		this.handler = handler;
 		this.timer = timer;
 	}
 	
 	@Override
 	public void run() {
-		reader.reader.openDeviceListener.onError(17, "\u6253\u5f00\u8bbe\u5907\u5931\u8d25");
+		handler.reader.openDeviceListener.onError(17, "\u6253\u5f00\u8bbe\u5907\u5931\u8d25");
 		
 		timer.cancel();
 	}

@@ -5,14 +5,14 @@ package com.landicorp.mpos.reader;
  */
 class OpenSuccNotifyTask implements Runnable {
 	
-	final AbstractReader.MessageHandler reader;
+	final AbstractReader.MessageHandler handler;
 	
-	OpenSuccNotifyTask(AbstractReader.MessageHandler reader) {
-		this.reader = reader;
+	OpenSuccNotifyTask(AbstractReader.MessageHandler handler) {
+		this.handler = handler;
 	}
 	
 	@Override
 	public void run() {
-		reader.reader.openDeviceListener.openSucc();
+		handler.reader.openDeviceListener.openSucc();
 	}
 }

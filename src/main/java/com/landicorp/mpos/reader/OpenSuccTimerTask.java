@@ -7,17 +7,17 @@ import java.util.Timer;
  */
 class OpenSuccTimerTask implements Runnable {
 	
-	final AbstractReader.MessageHandler reader;
+	final AbstractReader.MessageHandler handler;
 	private final Timer timer;
 	
-	OpenSuccTimerTask(AbstractReader.MessageHandler reader, Timer timer) {
-		this.reader = reader;
+	OpenSuccTimerTask(AbstractReader.MessageHandler handler, Timer timer) {
+		this.handler = handler;
 		this.timer = timer;
 	}
 	
 	@Override
 	public void run() {
-		reader.reader.openDeviceListener.openSucc();
+		handler.reader.openDeviceListener.openSucc();
 		
 		timer.cancel();
 	}

@@ -5,15 +5,15 @@ package com.landicorp.mpos.reader;
  */
 class OpenTimeoutNotifyTask implements Runnable {
 	
-	final OpenTimeoutWatchTask reader;
+	final OpenTimeoutWatchTask watch;
 	
-	OpenTimeoutNotifyTask(OpenTimeoutWatchTask reader) {
-		this.reader = reader;
+	OpenTimeoutNotifyTask(OpenTimeoutWatchTask watch) {
+		this.watch = watch;
 	}
 	
 	@Override
 	public void run() {
-		reader.reader.reader.openDeviceListener.onError(3, "\u6253\u5f00\u8bbe\u5907\u8d85\u65f6");
-		reader.reader.reader.openDeviceListener = null;
+		watch.handler.reader.openDeviceListener.onError(3, "\u6253\u5f00\u8bbe\u5907\u8d85\u65f6");
+		watch.handler.reader.openDeviceListener = null;
 	}
 }

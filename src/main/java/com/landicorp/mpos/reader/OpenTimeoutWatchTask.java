@@ -9,18 +9,18 @@ import java.util.TimerTask;
  */
 class OpenTimeoutWatchTask extends TimerTask {
 	
-	final AbstractReader.MessageHandler reader;
+	final AbstractReader.MessageHandler handler;
 	private final Timer timer;
 	
-	OpenTimeoutWatchTask(AbstractReader.MessageHandler reader, Timer timer) {
-		this.reader = reader;
+	OpenTimeoutWatchTask(AbstractReader.MessageHandler handler, Timer timer) {
+		this.handler = handler;
 		this.timer = timer;
 	}
 	
 	@Override
 	public void run() {
-		if (reader.reader.openDeviceListener != null) {
-			reader.reader.mainHandler.post(new OpenTimeoutNotifyTask(this));
+		if (handler.reader.openDeviceListener != null) {
+			handler.reader.mainHandler.post(new OpenTimeoutNotifyTask(this));
 		}
 		
 		timer.cancel();

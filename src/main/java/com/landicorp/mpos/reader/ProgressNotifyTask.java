@@ -5,10 +5,10 @@ package com.landicorp.mpos.reader;
  */
 class ProgressNotifyTask implements Runnable {
 	
-	final AbstractReader.ExchangeCallback reader;
+	final AbstractReader.ExchangeCallback callback;
 	
-	ProgressNotifyTask(AbstractReader.ExchangeCallback reader, byte[] data) {
-		this.reader = reader;
+	ProgressNotifyTask(AbstractReader.ExchangeCallback callback, byte[] data) {
+		this.callback = callback;
 		this.data = data;
 	}
 
@@ -16,7 +16,7 @@ class ProgressNotifyTask implements Runnable {
 	
 	@Override
 	public void run() {
-		reader.reader.onProgressData(data);
+		callback.reader.onProgressData(data);
 	}
 	
 }

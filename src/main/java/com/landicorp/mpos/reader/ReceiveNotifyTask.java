@@ -5,10 +5,10 @@ package com.landicorp.mpos.reader;
  */
 class ReceiveNotifyTask implements Runnable {
 	
-	final AbstractReader.ExchangeCallback reader;
+	final AbstractReader.ExchangeCallback callback;
 	
-	ReceiveNotifyTask(AbstractReader.ExchangeCallback reader, byte[] data) {
-		this.reader = reader;
+	ReceiveNotifyTask(AbstractReader.ExchangeCallback callback, byte[] data) {
+		this.callback = callback;
 		this.data = data;
 	}
 
@@ -16,7 +16,7 @@ class ReceiveNotifyTask implements Runnable {
 	
 	@Override
 	public void run() {
-		reader.reader.onDataReceived(data, reader.reader.pollTimestamp());
+		callback.reader.onDataReceived(data, callback.reader.pollTimestamp());
 	}
 	
 }

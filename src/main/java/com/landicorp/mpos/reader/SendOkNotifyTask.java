@@ -5,15 +5,15 @@ package com.landicorp.mpos.reader;
  */
 class SendOkNotifyTask implements Runnable {
 	
-	final AbstractReader.ExchangeCallback reader;
+	final AbstractReader.ExchangeCallback callback;
 	
-	SendOkNotifyTask(AbstractReader.ExchangeCallback reader) {
-		this.reader = reader;
+	SendOkNotifyTask(AbstractReader.ExchangeCallback callback) {
+		this.callback = callback;
 	}
 	
 	@Override
 	public void run() {
-		reader.reader.onSendOk();
+		callback.reader.onSendOk();
 	}
 	
 }

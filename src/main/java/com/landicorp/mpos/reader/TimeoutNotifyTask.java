@@ -5,14 +5,14 @@ package com.landicorp.mpos.reader;
  */
 class TimeoutNotifyTask implements Runnable {
 	
-	final AbstractReader.ExchangeCallback reader;
+	final AbstractReader.ExchangeCallback callback;
 	
-	TimeoutNotifyTask(AbstractReader.ExchangeCallback reader) {
-		this.reader = reader;
+	TimeoutNotifyTask(AbstractReader.ExchangeCallback callback) {
+		this.callback = callback;
 	}
 	
 	@Override
 	public void run() {
-		reader.reader.onTimeout2();
+		callback.reader.onTimeout2();
 	}
 }
