@@ -284,28 +284,28 @@ abstract class AbstractReader {
 		final AbstractReader reader = AbstractReader.this;
 
 		@Override
-		public void onError(int arg0, String arg1) {
+		public void onError(int code, String message) {
 			// While aborted, errors are neither reported nor allowed to advance the queue.
 			if (!exchangeAborted) {
 
-				mainHandler.post(new ErrorNotifyTask(this, arg0, arg1));
+				mainHandler.post(new ErrorNotifyTask(this, code, message));
 
 				completeExchange();
 			}
 		}
 
 		@Override
-		public void onProgress(byte[] arg0) {
-			mainHandler.post(new ProgressNotifyTask(this, arg0));
+		public void onProgress(byte[] data) {
+			mainHandler.post(new ProgressNotifyTask(this, data));
 		}
 
 		@Override
-		public void onReceive(byte[] arg0) {
-			String randomLog = StringUtil.bytesToHexString(arg0, arg0.length);
+		public void onReceive(byte[] data) {
+			String randomLog = StringUtil.bytesToHexString(data, data.length);
 			Log.d(LOG_TAG, "Recv Data from M35:" + randomLog);
 			if (!exchangeAborted) {
 
-				mainHandler.post(new ReceiveNotifyTask(this, arg0));
+				mainHandler.post(new ReceiveNotifyTask(this, data));
 				
 				completeExchange();
 			}
