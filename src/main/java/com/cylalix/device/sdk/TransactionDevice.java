@@ -60,13 +60,13 @@ public class TransactionDevice extends AbstractPosDevice
     /**
      * Left-pads the string with zeros so that its length is a multiple of 12
      *
-     * @param cardNoOnline
+     * @param data
      * @return 
      * the padded string
      */
-    private String connectBluetoothByMac(String cardNoOnline)
+    private String leftPadZeros(String data)
     {
-        int i = cardNoOnline.length();
+        int i = data.length();
         // The length is rounded up to the next multiple of 12 with leading zeros. Length 5 becomes
         // 12, length 14 becomes 24, and lengths 0 and 12 are unchanged.
         int j = 12 - i % 12;
@@ -77,9 +77,9 @@ public class TransactionDevice extends AbstractPosDevice
             {
                 str += "0";
             }
-            cardNoOnline = str + cardNoOnline;
+            data = str + data;
         }
-        return cardNoOnline;
+        return data;
     }
 
     /**
@@ -430,7 +430,7 @@ public class TransactionDevice extends AbstractPosDevice
     {
         // These conversions sit outside the try block, so an exception thrown here reaches the
         // caller instead of being turned into errorCode 0012.
-        byte[] tmpBytes = HexUtil.hexToBytes(connectBluetoothByMac(String.valueOf(strPbocClass)));
+        byte[] tmpBytes = HexUtil.hexToBytes(leftPadZeros(String.valueOf(strPbocClass)));
         byte[] tmpBytes2 = HexUtil.hexToBytes(strForceOnline);
         HashMap<String, String> errorRet = new HashMap<String, String>();
         try
