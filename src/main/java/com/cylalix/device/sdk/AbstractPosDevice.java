@@ -211,10 +211,7 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 						&& (realData[realSize - 1] == 0)) {
 					//去除数据尾部两个成功标识字节
 					realSize = realSize-2;
-					String userDefinedInfo=null;
-					userDefinedInfo=ByteUtils2.toHex(realData, realSize);
-					
-					return userDefinedInfo;
+					return ByteUtils2.toHex(realData, realSize);
 				} else {
 					byte[] nullByte = new byte[2];
 					nullByte[0] = realData[(realSize - 2)];
@@ -999,12 +996,9 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 		}else{
 			if(deviceType==DeviceType.BT_DEVICE){
 				//先发送断开指令
-				byte[] sendCommand=null;
-				
 				byte data[]=new byte[300];
 				byte[] cmd=HexUtil.hexToBytes(commandCodes.getCommand("DISCONN_DEVICE"));
-				sendCommand=cmd;
-				transceiver.transmit(sendCommand, sendCommand.length, data,3000);
+				transceiver.transmit(cmd, cmd.length, data,3000);
 				
 			}
 			
