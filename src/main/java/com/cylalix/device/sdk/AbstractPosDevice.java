@@ -244,7 +244,7 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
         	bluetoothAdapter.startDiscovery();
         	l = SystemClock.elapsedRealtime();
         	do{
-        		if(SystemClock.elapsedRealtime() - l <= (long)time)
+        		if(SystemClock.elapsedRealtime() - l <= time)
                     continue;
         		bluetoothAdapter.cancelDiscovery();
         		System.out.println("扫描时间结束，停止扫描");
@@ -2318,7 +2318,7 @@ public abstract class AbstractPosDevice implements PosDeviceApi {
 				byte[] realData = new byte[realSize];
 				System.arraycopy(data, 0, realData, 0, realSize);
 				if(((realData[realSize - 2] == -112) && (realData[realSize - 1] == 0))){
-					return (int) realData[0];
+					return realData[0];
 				}else{
 					byte[] nullByte = new byte[2];
 					nullByte[0] = realData[(realSize - 2)];

@@ -427,7 +427,7 @@ public abstract class AxisScale extends AlignedElement {
       layout.interval = inc;
       layout.labelDigits = (int) ex;
       // Price axes draw no minor divisions.
-      layout.gridDivisions = (int) 0;
+      layout.gridDivisions = 0;
     }
   }
 

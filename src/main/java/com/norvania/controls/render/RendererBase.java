@@ -101,7 +101,7 @@ public abstract class RendererBase extends CategoryAxis {
                 series = null;
             }
 
-            if ((String) newValue != null) {
+            if (newValue != null) {
                 series = dataModel.getSeries((String) newValue);
             }
             requestRedraw(true);
