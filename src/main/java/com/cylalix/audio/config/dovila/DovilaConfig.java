@@ -760,7 +760,7 @@ public class DovilaConfig extends Activity
 		// reflected. Order: min amplitude, PCM buffer, sample rate, ResponseDelayFir, timeout,
 		// play delay, init track args, max amplitude.
 		String[] values = null;
-		if (activeIndex != -1) {
+		if (activeIndex != unsetValue) {
 			if (activeMode == modeMain) {
 				DovilaConfigEntry config = loadConfig(modeMain, context);
 				values = new String[] { config.getMinAmplitude(), config.getPcmBuffer(), config.getSampleRate(), config.getResponseDelayFir(), config.getTimeout(), config.getPlayDelay(), config.getInitTrackArgs(), config.getMaxAmplitude() };
