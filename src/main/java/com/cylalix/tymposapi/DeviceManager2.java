@@ -8,7 +8,7 @@ import com.cylalix.device.connection.DeviceModel;
 import com.cylalix.device.sdk.TransactionDevice;
 
 public class DeviceManager2 extends TransactionDevice {
-	private static CommandSet device;
+	private static CommandSet commandSet;
 	private static DeviceManager2 instance;
 	
 	public DeviceManager2(CommandSet commandSet, Context context) {
@@ -20,20 +20,20 @@ public class DeviceManager2 extends TransactionDevice {
 	 * is kept.
 	 */
 	public static DeviceManager2 getInstance(Context context) {
-		if (device == null) {
-			device = CommandSetFactory.createCommandSet(DeviceModel.TY_71142);
+		if (commandSet == null) {
+			commandSet = CommandSetFactory.createCommandSet(DeviceModel.TY_71142);
 		}
 		if (instance == null) {
-			instance = new DeviceManager2(device, context);
+			instance = new DeviceManager2(commandSet, context);
 		}
 		return instance;
 	}
 	
 	/**
-	 * Uses the static device, so getInstance must have run first or this throws
+	 * Uses the static commandSet, so getInstance must have run first or this throws
 	 * NullPointerException.
 	 */
 	public boolean isValid(Object param) {
-		return device.setWorkKey(param);
+		return commandSet.setWorkKey(param);
 	}
 }

@@ -52,9 +52,9 @@ public class TransactionDevice extends AbstractPosDevice
     {
         // Receivers must register for the "INTENT_ERROR" action. Each broadcast carries one extra
         // whose key names the failing operation.
-        Intent iten = new Intent("INTENT_ERROR");
-        iten.putExtra(key, value);
-        context2.sendBroadcast(iten);
+        Intent intent = new Intent("INTENT_ERROR");
+        intent.putExtra(key, value);
+        context2.sendBroadcast(intent);
     }
 
     /**
@@ -90,7 +90,7 @@ public class TransactionDevice extends AbstractPosDevice
      */
     private String gbkToHex(String data)
     {
-        String Data1 = null;
+        String hex = null;
         try
         {
             // Convert String to byte[]
@@ -106,14 +106,14 @@ public class TransactionDevice extends AbstractPosDevice
                 sb.append(ds[(strTemp[i] & 0xf0) >> 4]);
                 sb.append(ds[(strTemp[i] & 0x0f) >> 0]);
             }
-            Data1 = sb.toString();
+            hex = sb.toString();
         }
         catch (Exception e)
         {
             e.printStackTrace();
         }
         // Returns null when the GBK conversion throws.
-        return Data1;
+        return hex;
     }
 
     @Override
