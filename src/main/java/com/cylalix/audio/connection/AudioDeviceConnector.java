@@ -164,25 +164,25 @@ public class AudioDeviceConnector<T, V , D> implements AudioDevice<Boolean, Cont
             return false;
         }
         AudioChannel tmpChannel = null;
-        boolean getPn = false;
+        boolean connected = false;
         if (configs != null) {
             DeviceConfig c = ConfigRepository.findByDevice(configs, pn);
 
             if (c == null) {
                 Log.d(logTag, "没有找到本机参数");
-                return getPn;
+                return connected;
             }
             tmpChannel = DeviceSession.open(c, state);
         }
         if (tmpChannel != null) {
-            getPn = DeviceSession.probe(tmpChannel);
-            Log.d(logTag, "连接结果:" + getPn);
-            if (getPn) {
+            connected = DeviceSession.probe(tmpChannel);
+            Log.d(logTag, "连接结果:" + connected);
+            if (connected) {
                 activeChannel = tmpChannel;
                 DeviceSession.activate(tmpChannel);
             }
         }
-        return getPn;
+        return connected;
 
     }
 
