@@ -336,7 +336,7 @@ public class CreditListActivity extends Base2Activity implements OnClickListener
                             ArrayList<Map<String, String>> cards = (ArrayList<Map<String, String>>) resultMap.get("VERIFY_CARDS");
                             for (int i = 0; i < cards.size(); i++) {
                                 CreditCardInfo card = new CreditCardInfo();
-                                Map<String, String> resultMap = (Map<String, String>) cards.get(i);
+                                Map<String, String> resultMap = cards.get(i);
                                 card.setBNK_ACNM(resultMap.get("BNK_ACNM"));
                                 card.setBNK_TYP(resultMap.get("BNK_TYP"));
                                 card.setLBNK_NM(resultMap.get("LBNK_NM"));
@@ -363,7 +363,7 @@ public class CreditListActivity extends Base2Activity implements OnClickListener
                         if (resultMap.containsKey("FEE_TYPS")) {
                             ArrayList<Map<String, String>> feeList = (ArrayList<Map<String, String>>) resultMap.get("FEE_TYPS");
                             for (int i = 0; i < feeList.size(); i++) {
-                                Map<String, String> resultMap = (Map<String, String>) feeList.get(i);
+                                Map<String, String> resultMap = feeList.get(i);
                                 FeeTypsItem fee = new FeeTypsItem();
                                 fee.setTYP_ID(resultMap.get("TYP_ID"));
                                 fee.setBASE_AMT(resultMap.get("BASE_AMT"));

@@ -138,7 +138,7 @@ public class OnlinePayGatherActivity extends BaseActivity {
                 // AuthInfo at that moment.
                 for (int i = 0; i < AuthInfo.getCurrentAuthInfo().getCREDIT_CARDS().size(); i++) {
                     CreditCardInfo temp = new CreditCardInfo();
-                    temp = (CreditCardInfo) AuthInfo.getCurrentAuthInfo().getCREDIT_CARDS().get(i);
+                    temp = AuthInfo.getCurrentAuthInfo().getCREDIT_CARDS().get(i);
                     if (temp.getBIND_TYPE().equals("01")) {
                         mCredits.add(temp);
                     }

@@ -198,7 +198,7 @@ public class SettlementListActivity extends Base2Activity {
 										vg.removeView(Ly_ListHeader);
 									}
 									Ly_ListHeader.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
-									((ListView)ptrlv_Update.getRefreshableView()).addHeaderView(Ly_ListHeader);
+									ptrlv_Update.getRefreshableView().addHeaderView(Ly_ListHeader);
 								}
 								// Rows are appended, so earlier pages stay in the list.
 								settListAdapter.addItems(items);

@@ -246,7 +246,7 @@ public class SignatureAffirmActivity extends BaseActivity{
 									.get(HttpCode.RETURNCODE))) {
 								Map<String, String> RecMap = (Map<String, String>) resultMap
 										.get("REC");
-								String filepath = (String) RecMap
+								String filepath = RecMap
 										.get("FILE_PATH");
 								// Each successful upload appends ",<FILE_PATH>" to signPaths, so
 								// repeated uploads accumulate.
@@ -324,7 +324,7 @@ public class SignatureAffirmActivity extends BaseActivity{
 
 								Map<String, String> RecMap = (Map<String, String>) resultMap
 										.get("REC");
-								String filepath = (String) RecMap
+								String filepath = RecMap
 										.get("FILE_PATH");
 								// The transaction task started below sends this server path in
 								// cardHolderName (field 62 of the confirmation).

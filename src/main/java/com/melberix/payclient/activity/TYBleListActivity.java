@@ -104,7 +104,7 @@ public class TYBleListActivity extends BaseActivity implements AdapterView.OnIte
 
 					Iterator<BluetoothDeviceContext> localIterator = discoveredDevices.iterator();
 					while (localIterator.hasNext()) {
-						BluetoothDeviceContext context = (BluetoothDeviceContext) localIterator.next();
+						BluetoothDeviceContext context = localIterator.next();
 						LogUtils.debug("BluetoothDeviceContext", context.getName());
 					}
 					// Exactly one match skips the list and passes its address on. Zero shows an
@@ -187,7 +187,7 @@ public class TYBleListActivity extends BaseActivity implements AdapterView.OnIte
 		boolean flag = false;
 		Iterator<BluetoothDeviceContext> localIterator = discoveredDevices.iterator();
 		while (localIterator.hasNext()) {
-			BluetoothDeviceContext context = (BluetoothDeviceContext) localIterator.next();
+			BluetoothDeviceContext context = localIterator.next();
 			if (address.equals(context.address)) {
 				flag = true;
 				break;

@@ -411,9 +411,9 @@ public class XiaozhiHomeActivity extends Base2Activity implements ImagePagerAdap
 		ArrayList<Map<String, String>> funcLists = AuthInfo
 				.getCurrentAuthInfo().getFuncList();
 		for (int i = 0; i < funcLists.size(); i++) {
-			Map<String, String> map = (Map<String, String>) funcLists.get(i);
+			Map<String, String> map = funcLists.get(i);
 			if (map.get("FUNC_NO").equals(keyId)) {
-				String stsString = (String) map.get("FUNC_STS");
+				String stsString = map.get("FUNC_STS");
 				if (TextUtils.equals(stsString, "0")) {
 					resultFlag = true;
 					break;
@@ -688,7 +688,7 @@ public class XiaozhiHomeActivity extends Base2Activity implements ImagePagerAdap
 											.get("VERIFY_CARDS");
 									for (int i = 0; i < arrayLists.size(); i++) {
 										CreditCardInfo creditCardInfo = new CreditCardInfo();
-										Map<String, Object> map = (Map<String, Object>) arrayLists
+										Map<String, Object> map = arrayLists
 												.get(i);
 										creditCardInfo.setBNK_ACNM((String) map
 												.get("BNK_ACNM"));
@@ -737,7 +737,7 @@ public class XiaozhiHomeActivity extends Base2Activity implements ImagePagerAdap
 								if (resultMap.containsKey("FEE_TYPS")) {
 									List<Map<String, Object>> list = (ArrayList<Map<String, Object>>) resultMap.get("FEE_TYPS");
 									for (int i = 0; i < list.size(); i++) {
-										Map<String, Object> map = (Map<String, Object>) list.get(i);
+										Map<String, Object> map = list.get(i);
 										FeeTypsItem feeTypsItem = new FeeTypsItem();
 										feeTypsItem.setTYP_ID((String) map.get("TYP_ID"));
 										feeTypsItem.setBASE_AMT((String) map.get("BASE_AMT"));

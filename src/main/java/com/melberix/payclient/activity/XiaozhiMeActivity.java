@@ -238,7 +238,7 @@ public class XiaozhiMeActivity extends Base2Activity {
                         m113Params.setMERC_ABBR(usermap.get("MERC_ABBR"));
                         m113Params.setMERC_CNM(usermap.get("MERC_CNM"));
                         m113Params.setMERC_ENM(usermap.get("MERC_ENM"));
-                        m113Params.setPROV_NM((String) usermap.get("PROV_NM"));
+                        m113Params.setPROV_NM(usermap.get("PROV_NM"));
                         // Only the first entry of CARDS is used; with no CARDS the bank card name
                         // and number stay unset.
                         List<Map<String, String>> cards = (ArrayList<Map<String, String>>) resultMap.get("CARDS");
@@ -349,7 +349,7 @@ public class XiaozhiMeActivity extends Base2Activity {
                             List<Map<String, Object>> listInfomations = (ArrayList<Map<String, Object>>) resultMap.get("VERIFY_CARDS");
                             for (int j = 0; j < listInfomations.size(); j++) {
                                 CreditCardInfo creditCardInfo = new CreditCardInfo();
-                                Map<String, Object> creditmap = (Map<String, Object>) listInfomations.get(j);
+                                Map<String, Object> creditmap = listInfomations.get(j);
                                 creditCardInfo.setBNK_ACNM((String) creditmap.get("BNK_ACNM"));
                                 creditCardInfo.setBNK_TYP((String) creditmap.get("BNK_TYP"));
                                 creditCardInfo.setLBNK_NM((String) creditmap.get("LBNK_NM"));
@@ -384,7 +384,7 @@ public class XiaozhiMeActivity extends Base2Activity {
                         if (resultMap.containsKey("FEE_TYPS")) {
                             List<Map<String, Object>> listInfomations = (ArrayList<Map<String, Object>>) resultMap.get("FEE_TYPS");
                             for (int j = 0; j < listInfomations.size(); j++) {
-                                Map<String, Object> creditmap = (Map<String, Object>) listInfomations.get(j);
+                                Map<String, Object> creditmap = listInfomations.get(j);
                                 FeeTypsItem feeTypsItem =new FeeTypsItem();
                                 feeTypsItem.setTYP_ID((String)creditmap.get("TYP_ID"));
                                 feeTypsItem.setBASE_AMT((String)creditmap.get("BASE_AMT"));

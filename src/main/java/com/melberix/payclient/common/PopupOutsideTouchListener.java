@@ -15,7 +15,7 @@ class PopupOutsideTouchListener implements View.OnTouchListener{
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		View inner = (View)popup.contentView.findViewById(R.id.ly_popwindow);
+		View inner = popup.contentView.findViewById(R.id.ly_popwindow);
 		int top = inner.getTop();
 
 		int y=(int) event.getY();

@@ -50,8 +50,8 @@ public class BitmapUtils2 {
         BitmapFactory.decodeFile(path, opts);
 
         opts.inJustDecodeBounds = false;
-        int w = (int) (opts.outWidth);
-        int h = (int) (opts.outHeight);
+        int w = opts.outWidth;
+        int h = opts.outHeight;
         int be = 1;
         if (w >= h && w > maxWidth) {
             be = (int) (opts.outWidth / maxWidth);
@@ -82,8 +82,8 @@ public class BitmapUtils2 {
         BitmapFactory.decodeStream(isBm, null, opts);
 
         opts.inJustDecodeBounds = false;
-        int w = (int) (opts.outWidth);
-        int h = (int) (opts.outHeight);
+        int w = opts.outWidth;
+        int h = opts.outHeight;
         int be = 1;
         if (w >= h && w > maxWidth) {
             be = (int) (opts.outWidth / maxWidth);

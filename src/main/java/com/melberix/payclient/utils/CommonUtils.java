@@ -330,23 +330,23 @@ public class CommonUtils {
 			String juegarray[];
 			String patchdata[];
 			if (server_arr.length < local_arr.length) {
-				patchdata = (String[]) Arrays.copyOf(local_arr, local_arr.length);
+				patchdata = Arrays.copyOf(local_arr, local_arr.length);
 				juegarray = new String[local_arr.length];
 				System.arraycopy(server_arr, 0, juegarray, 0, server_arr.length);
 				for (int i = server_arr.length; i < juegarray.length; i++) {
 					juegarray[i] = "0";
 				}
 			} else if (server_arr.length > local_arr.length) {
-				juegarray = (String[]) Arrays.copyOf(server_arr, server_arr.length);
+				juegarray = Arrays.copyOf(server_arr, server_arr.length);
 				patchdata = new String[server_arr.length];
 				System.arraycopy(local_arr, 0, patchdata, 0, local_arr.length);
 				for (int i = local_arr.length; i < patchdata.length; i++) {
 					patchdata[i] = "0";
 				}
 			} else {
-				juegarray = (String[]) Arrays.copyOf(server_arr,
+				juegarray = Arrays.copyOf(server_arr,
 						server_arr.length);
-				patchdata = (String[]) Arrays.copyOf(local_arr,
+				patchdata = Arrays.copyOf(local_arr,
 						local_arr.length);
 			}
 			for (int j = 0; j < local_arr.length; j++) {

@@ -114,7 +114,7 @@ public class EntityParser<T> {
 				Iterator<FieldAttributes> jsonItr = jsonFieldsCache.get(
 						entity.getClass()).iterator();
 				while (jsonItr.hasNext()) {
-					FieldAttributes fa = (FieldAttributes) jsonItr.next();
+					FieldAttributes fa = jsonItr.next();
 					try {
 						// Only JSON-object values are copied, as their JSON text: {"ext":{"a":1}}
 						// sets ext to the string {"a":1}. Primitive, array or absent values leave

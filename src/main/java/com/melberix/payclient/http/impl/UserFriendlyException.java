@@ -62,7 +62,7 @@ public class UserFriendlyException extends Exception {
 	public void readFromJson(String strJsonError) {
 		try {
 			JsonParser jParser = new JsonParser();
-			JsonObject job = (JsonObject) jParser.parse(strJsonError)
+			JsonObject job = jParser.parse(strJsonError)
 					.getAsJsonObject();
 			setErrorCode(job.get("RETURNCODE").getAsString());
 			setErrorInfo(job.get("RETURNCON").getAsString());
