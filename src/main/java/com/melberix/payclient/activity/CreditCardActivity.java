@@ -329,7 +329,7 @@ public class CreditCardActivity extends Base2Activity implements View.OnClickLis
 				break;
 			}
 			// falls through
-		case 1:
+		case ImagePicker.REQUEST_CAMERA:
 			picPopupUtil.hidePopup();
 			picFile = picPopupUtil.getImageFile();
 			if (picFile != null) {

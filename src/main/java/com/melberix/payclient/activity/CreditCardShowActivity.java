@@ -108,7 +108,7 @@ public class CreditCardShowActivity extends Base2Activity implements
 			if(isFrom) {
 				Intent intent = new Intent();
 				intent.putExtra("card", (Serializable) authInfo.getBindCREDIT_CARDS().get(position));
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		}

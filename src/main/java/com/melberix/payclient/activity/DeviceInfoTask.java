@@ -1,5 +1,6 @@
 package com.melberix.payclient.activity;
 
+import android.app.Activity;
 import android.os.Message;
 
 import com.melberix.payclient.utils.LogUtils;
@@ -23,7 +24,7 @@ class DeviceInfoTask implements Runnable {
             Message msg = new Message();
             msg.what = 2;
             activity.mHandler.sendMessage(msg);
-            activity.setResult(-1);
+            activity.setResult(Activity.RESULT_OK);
             activity.finish();
         }
     }

@@ -204,7 +204,7 @@ public class ForgetPswActivity extends Base2Activity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 1&&resultCode == -1){
+		if(requestCode == 1&&resultCode == RESULT_OK){
 			finish();
 		}
 	}

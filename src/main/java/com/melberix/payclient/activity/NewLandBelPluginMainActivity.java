@@ -211,7 +211,7 @@ public class NewLandBelPluginMainActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Only request 100 with RESULT_OK reconnects. Any other result closes the activity.
 		if (requestCode == 100
-				&& resultCode == -1) {
+				&& resultCode == RESULT_OK) {
 			linkPos();
 		} else {
 			finish();
@@ -252,7 +252,7 @@ public class NewLandBelPluginMainActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtils.debug(TAG, "设备连接异常断开..." + e.getMessage());
-			setResult(-1);
+			setResult(RESULT_OK);
 			throw new RuntimeException(e);
 		}
 	}
@@ -298,7 +298,7 @@ public class NewLandBelPluginMainActivity extends BaseActivity {
 					Message msg = new Message();
 					msg.what = 2;
 					mHandler.sendMessage(msg);
-					setResult(-1);
+					setResult(RESULT_OK);
 					finish();
 				}
 			}

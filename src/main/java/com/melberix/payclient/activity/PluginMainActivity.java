@@ -253,7 +253,7 @@ public class PluginMainActivity extends BaseActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 			LogUtils.debug(TAG, "设备连接异常断开..." + e.getMessage());
-			setResult(-1);
+			setResult(RESULT_OK);
 			throw new RuntimeException(e);
 		}
 	}
@@ -284,7 +284,7 @@ public class PluginMainActivity extends BaseActivity {
 					Message msg = new Message();
 					msg.what = 2;
 					mHandler.sendMessage(msg);
-					setResult(-1);
+					setResult(RESULT_OK);
 					finish();
 				}
 			}

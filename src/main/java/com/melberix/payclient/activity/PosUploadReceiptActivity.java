@@ -99,7 +99,7 @@ public class PosUploadReceiptActivity extends Base2Activity {
          		break;
          	}
          	// falls through
-         case 1:  
+         case ImagePicker.REQUEST_CAMERA:  
         	 mPicPopupUtil.hidePopup();
          	picFile=mPicPopupUtil.getImageFile();
          	if ( picFile != null ) {

@@ -161,7 +161,7 @@ public class TYBelPluginMainActivity extends BaseActivity {
     super.onActivityResult(requestCode, resultCode, data);
     // Only request 100 returning RESULT_OK (-1) retries the connection; any other result ends the
     // plugin.
-    if (requestCode == 100 && resultCode == -1) {
+    if (requestCode == 100 && resultCode == RESULT_OK) {
       linkPos();
     } else {
       finish();
@@ -216,7 +216,7 @@ public class TYBelPluginMainActivity extends BaseActivity {
           mHandler.sendMessage(msg);
 
           // Any failure while reading the serial ends the screen after queueing the failure alert.
-          setResult(-1);
+          setResult(RESULT_OK);
           finish();
         }
       }

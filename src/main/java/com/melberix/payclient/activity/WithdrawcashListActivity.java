@@ -167,7 +167,7 @@ public class WithdrawcashListActivity extends Base2Activity {
 				break;
 			}
 			// falls through
-		case 1:
+		case ImagePicker.REQUEST_CAMERA:
 			picFile = picPopupUtil.getImageFile();
 			if (picFile != null) {
 				// A second pick with the same imgParam replaces the earlier file for that key.
