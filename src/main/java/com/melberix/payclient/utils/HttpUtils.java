@@ -299,9 +299,7 @@ public class HttpUtils {
 		}
 		 
 
-		@SuppressWarnings("unchecked")
-		Map<String, Object> result = JsonUtils.parseObjectMap(sb2.toString());
-		return result;
+		return JsonUtils.parseObjectMap(sb2.toString());
 		} finally {
 			if (br != null) {
 				br.close();
