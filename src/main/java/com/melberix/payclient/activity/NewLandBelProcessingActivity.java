@@ -447,21 +447,21 @@ public class NewLandBelProcessingActivity extends BaseActivity {
 			mPOSData.track3Data = "";
 			mPOSData.pan = transInfo.getCardNo();
 			mPOSData.maskPan(mPOSData.pan);
-			String psamNo = transInfo.getCardSequenceNumber();
-			StringBuffer ppp = new StringBuffer();
+			String cardSeqNum = transInfo.getCardSequenceNumber();
+			StringBuffer paddedSeqNum = new StringBuffer();
 			// 卡序列号左补0到3位
-			if (psamNo.length() < 3) {
+			if (cardSeqNum.length() < 3) {
 				// A sequence number of "1" becomes "001". Values of three or more characters are
 				// kept unchanged.
-				int subLen = 3 - psamNo.length();
+				int subLen = 3 - cardSeqNum.length();
 				for (int i = 0; i < subLen; i++) {
-					ppp.append("0");
+					paddedSeqNum.append("0");
 				}
-				ppp.append(psamNo);
+				paddedSeqNum.append(cardSeqNum);
 			} else {
-				ppp.append(psamNo);
+				paddedSeqNum.append(cardSeqNum);
 			}
-			mPOSData.sepNum = ppp.toString();
+			mPOSData.sepNum = paddedSeqNum.toString();
 			LogUtils.log("Dev Kang", "23域：" + mPOSData.sepNum);
 
 			mPOSData.expiryDate = "";

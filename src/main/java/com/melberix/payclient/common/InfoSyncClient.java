@@ -174,21 +174,21 @@ public class InfoSyncClient {
                 msg = composer.compose(mti, mac, msgCode, filedMap, "pos", false);
                 LogUtils.info( "apk---MAC计算原文", ByteUtils2.bytesToSpacedHex(msg, false ));
 
-                StringBuffer macselffiled = new StringBuffer();
+                StringBuffer macField = new StringBuffer();
                 try {
-                    macselffiled.append(PosDeviceManager.getInstance().encryptData( ByteUtils2.bytesToSpacedHex( msg, false )));
+                    macField.append(PosDeviceManager.getInstance().encryptData( ByteUtils2.bytesToSpacedHex( msg, false )));
                     LogUtils.debug("connect","connect success" );
                 } catch (Exception e) {
                     LogUtils.debug("connect","connect fail" );
                     e.printStackTrace();
                     return null;
                 }
-                LogUtils.info( "apk---MAC值", macselffiled.toString());
+                LogUtils.info( "apk---MAC值", macField.toString());
 
                 // If the device call fails, nothing is sent and null is returned; an empty result
                 // leaves the MAC field out.
-                if(macselffiled.length() > 0) {
-                    filedMap.put( "MAC", macselffiled.toString() );
+                if(macField.length() > 0) {
+                    filedMap.put( "MAC", macField.toString() );
                 }
             }
 

@@ -327,36 +327,36 @@ public class CommonUtils {
 		String local_arr[] = local.split("\\.");
 		boolean result = false;
 		try {
-			String juegarray[];
-			String patchdata[];
+			String serverParts[];
+			String localParts[];
 			if (server_arr.length < local_arr.length) {
-				patchdata = Arrays.copyOf(local_arr, local_arr.length);
-				juegarray = new String[local_arr.length];
-				System.arraycopy(server_arr, 0, juegarray, 0, server_arr.length);
-				for (int i = server_arr.length; i < juegarray.length; i++) {
-					juegarray[i] = "0";
+				localParts = Arrays.copyOf(local_arr, local_arr.length);
+				serverParts = new String[local_arr.length];
+				System.arraycopy(server_arr, 0, serverParts, 0, server_arr.length);
+				for (int i = server_arr.length; i < serverParts.length; i++) {
+					serverParts[i] = "0";
 				}
 			} else if (server_arr.length > local_arr.length) {
-				juegarray = Arrays.copyOf(server_arr, server_arr.length);
-				patchdata = new String[server_arr.length];
-				System.arraycopy(local_arr, 0, patchdata, 0, local_arr.length);
-				for (int i = local_arr.length; i < patchdata.length; i++) {
-					patchdata[i] = "0";
+				serverParts = Arrays.copyOf(server_arr, server_arr.length);
+				localParts = new String[server_arr.length];
+				System.arraycopy(local_arr, 0, localParts, 0, local_arr.length);
+				for (int i = local_arr.length; i < localParts.length; i++) {
+					localParts[i] = "0";
 				}
 			} else {
-				juegarray = Arrays.copyOf(server_arr,
+				serverParts = Arrays.copyOf(server_arr,
 						server_arr.length);
-				patchdata = Arrays.copyOf(local_arr,
+				localParts = Arrays.copyOf(local_arr,
 						local_arr.length);
 			}
 			for (int j = 0; j < local_arr.length; j++) {
 				// Returns true at the first component where the server is lower and false at the
 				// first where it is higher. "1.2.9" against "1.10" gives true because 2 < 10. A
 				// non-numeric component gives false.
-				if(Integer.parseInt(juegarray[j]) - Integer.parseInt(patchdata[j]) < 0){
+				if(Integer.parseInt(serverParts[j]) - Integer.parseInt(localParts[j]) < 0){
 					result = true;
 					break;
-				}else if(Integer.parseInt(juegarray[j]) - Integer.parseInt(patchdata[j]) > 0){
+				}else if(Integer.parseInt(serverParts[j]) - Integer.parseInt(localParts[j]) > 0){
 					result = false;
 					break;
 				}else{
