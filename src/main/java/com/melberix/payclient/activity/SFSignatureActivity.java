@@ -66,7 +66,7 @@ public class SFSignatureActivity extends BaseActivity {
     /**
      * 笔划计数
      */
-    private int mCountBi = 0;
+    private int mStrokeCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -169,7 +169,7 @@ public class SFSignatureActivity extends BaseActivity {
     public void commit(View v) {
 
         // Requires at least five strokes and then at least one non-white pixel before continuing.
-        if (mCountBi >= 5) {
+        if (mStrokeCount >= 5) {
             mSignBitmap = mView.getCachebBitmap();
             if (!checkBitmap(mSignBitmap)) {
                 DialogUtils.showAlertDialog(this, "提示", "请签名", android.R.drawable.ic_dialog_alert, new DialogInterface.OnClickListener() {
@@ -336,7 +336,7 @@ public class SFSignatureActivity extends BaseActivity {
                 // Resets the stroke count and marks the pad empty, so the next touch wipes the
                 // hint again.
                 isEmpty = true;
-                mCountBi = 0;
+                mStrokeCount = 0;
 
                 paint.setColor(Color.WHITE);
                 cacheCanvas.drawPaint(paint);
@@ -373,11 +373,11 @@ public class SFSignatureActivity extends BaseActivity {
                     // The first touch on an empty pad erases the hint text and restarts the count
                     // before this stroke is counted.
                     if (isEmpty) {
-                        mCountBi = 0;
+                        mStrokeCount = 0;
                         isEmpty = false;
                         setCanvasEmpty();
                     }
-                    mCountBi++;
+                    mStrokeCount++;
                     cur_x = x;
                     cur_y = y;
                     path.moveTo(cur_x, cur_y);
