@@ -203,8 +203,7 @@ public class SignInTask2 extends BaseSocketCtrl {
     final boolean importWorkingKeys(Map<String, String> dataMap) {
         // Returns false when RESE_PRI_62 is absent or the device import fails.
         boolean result = false;
-        String sy = "RESE_PRI_62";
-        String reservedPrivate62 = dataMap.get(sy);
+        String reservedPrivate62 = dataMap.get("RESE_PRI_62");
         if (reservedPrivate62 != null) {
             // Three 38-character keys at 0–38, 38–76 and 76–114. A value shorter than 114 throws
             // before the try, and the caller handles it.
