@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.mishuapay.merchantandroidclient.R;
 import com.melberix.payclient.application.ApplicationEx;
+import com.melberix.payclient.common.AppConstants;
 import com.melberix.payclient.common.AppStorage;
 import com.melberix.payclient.http.InvokeHTTP;
 import com.melberix.payclient.model.ActivityList;
@@ -527,10 +528,10 @@ public class XiaozhiMeActivity extends Base2Activity {
         } else {
             long lastHomeLoadTime = AppStorage.getHomeAccountLoadTime();
             long currentTime = System.currentTimeMillis();
-            // Account data is reloaded only when more than 1000 * 60 * 60 = 3,600,000 ms (one
+            // Account data is reloaded only when more than AppConstants.HOUR_MS = 3,600,000 ms (one
             // hour) have passed since the stored load time; within the hour the views keep their
             // current text.
-            if (currentTime - lastHomeLoadTime > 1000 * 60 * 60)   //M112保存时间已大于1小时
+            if (currentTime - lastHomeLoadTime > AppConstants.HOUR_MS)   //M112保存时间已大于1小时
             {
                 getMercInfo(meid);
                 //获取商户结算信息

@@ -25,7 +25,7 @@ public class SocketUtils {
 
             if (socket == null) {
                 socket = new Socket();
-                socket.connect(new InetSocketAddress(NetConfig.serverHost, NetConfig.serverPort), 60000);
+                socket.connect(new InetSocketAddress(NetConfig.serverHost, NetConfig.serverPort), NetConfig.connectTimeout);
                 socket.setSoTimeout(60000);
                 socket.setKeepAlive(false);
                 if (socket.isConnected()) {

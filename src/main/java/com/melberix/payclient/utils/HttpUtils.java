@@ -218,7 +218,7 @@ public class HttpUtils {
 		LogUtils.debug(TAG, "url:"+url);
 		URL mUrl = new URL(url);
 		HttpURLConnection conn = (HttpURLConnection) mUrl.openConnection();
-		conn.setReadTimeout(20 * 1000); // 读取超时
+		conn.setReadTimeout(SOCKET_TIMEOUT); // 读取超时
 		conn.setDoInput(true); // 允许输入
 		conn.setDoOutput(true); // 允许输出
 		conn.setUseCaches(false); // 不允许使用缓存
@@ -374,10 +374,10 @@ public class HttpUtils {
 
             /* 请求超时 */
             httpClient.getParams().setParameter(
-                    CoreConnectionPNames.CONNECTION_TIMEOUT, 20 * 1000);
+                    CoreConnectionPNames.CONNECTION_TIMEOUT, CONNECT_TIMEOUT);
             /* 读取超时 */
             httpClient.getParams().setParameter(
-                    CoreConnectionPNames.SO_TIMEOUT, 20 * 1000);
+                    CoreConnectionPNames.SO_TIMEOUT, SOCKET_TIMEOUT);
 
             /* 取得HttpResponse */
             HttpResponse httpResponse = httpClient.execute(request,
