@@ -75,7 +75,6 @@ public class FeilvSelectActivity extends Base2Activity{
 			for (int i=0;i<mFeeList.size();i++){
 				
 				if (mFeeList.get(i).isCheck()){
-					String feeId=mFeeList.get(i).getTYP_ID();
 					//首先把默认的设置为false,再把当前点击的设置为true,存储到本地，下次进来读取
 					AuthInfo info=AuthInfo.getCurrentAuthInfo();
 					info.getFEE_TYPS().get(i).setCheck(true);

@@ -282,7 +282,6 @@ public class GatheringActivity extends BaseActivity{
     public boolean checkIsExsitAudio(){
     	boolean flag = false;
 		AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
-		int devCount = audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
 		this.setVolumeControlStream(AudioManager.STREAM_SYSTEM);
 		flag = audioManager.isWiredHeadsetOn();
     	return flag;

@@ -15,7 +15,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -366,7 +365,6 @@ public class XiaozhiHomeActivity extends Base2Activity implements ImagePagerAdap
 			TextView message = (TextView) window.findViewById(R.id.mydialog_message);
 			TextView cancle = (TextView) window.findViewById(R.id.mydialog_cancle);
 			TextView ok = (TextView) window.findViewById(R.id.mydialog_ok);
-			ImageView  divider = (ImageView) window.findViewById(R.id.divider);
 			title.setText("提示");
 			cancle.setText("取消");
 			cancle.setVisibility(View.GONE);
