@@ -78,8 +78,11 @@ public class WithdrawJobsTest {
 		for (int i = 0; i < 2; i++) {
 			View row = rows.getAdapter().getView(i, null, rows);
 			Merchant.pickPhoto(upload, row.findViewById(R.id.receipt_linear));
+			// Each pick rewrites and uploads every picked file again, so the next pick waits for
+			// this upload rather than rewrite a file that is still being sent.
+			int picked = i + 1;
+			AppTour.waitFor("the receipts' uploads", () -> uploadedReceipts(upload) == picked);
 		}
-		AppTour.waitFor("the receipts' uploads", () -> uploadedReceipts(upload) == 2);
 		ShadowAlertDialog.reset();
 		upload.findViewById(R.id.submit).performClick();
 		AppTour.waitFor("the withdrawal", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
