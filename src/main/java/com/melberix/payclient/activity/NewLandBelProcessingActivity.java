@@ -189,8 +189,14 @@ public class NewLandBelProcessingActivity extends BaseActivity {
 
 				OpenCardReaderEvent evt = (OpenCardReaderEvent) evH.event;
 				// Only a user cancel comes back as null, which starts a new read. Any other
-				// failure is thrown by preEvent.
-				evt = preEvent(evt, 1003);
+				// failure (a timeout, a device error) is thrown by preEvent and shown as 刷卡失败.
+				try {
+					evt = preEvent(evt, 1003);
+				} catch (RuntimeException e) {
+					e.printStackTrace();
+					cardRSHandler.sendEmptyMessage(3);
+					return;
+				}
 				if (evt == null) {
 					cardRSHandler.sendEmptyMessage(4);
 					return;
@@ -199,6 +205,8 @@ public class NewLandBelProcessingActivity extends BaseActivity {
 				ModuleType[] types = evt.getOpenedCardReaders();
 				if (types == null || types.length <= 0) {
 					LogUtils.info("start cardreader,but return is none!may user canceled?");
+					cardRSHandler.sendEmptyMessage(4);
+					return;
 				}
 				// If more than one reader reports a card at once, the read is retried rather than
 				// guessing which one was used.
@@ -217,7 +225,7 @@ public class NewLandBelProcessingActivity extends BaseActivity {
 						}
 						try {
 							swipRs = getTrackText(0);
-						} catch (InterruptedException e) {
+						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						if (swipRs == null) {

@@ -82,6 +82,21 @@ public class NewlandChainTest {
 	}
 
 	@Test
+	public void bluetoothReaderWithoutACardShowsTheFailedRead() throws Exception {
+		SimCard.useIcCard();
+		SimCard.pan = null;
+		CardRun.login("2");
+		CardRun.bluetoothOn();
+		GatheringActivity gathering = AppTour.show(GatheringActivity.class, new Intent());
+		CardRun.keys(gathering, "8", "8", "OK");
+		NewLandBleListActivity list = AppTour.show(NewLandBleListActivity.class, CardRun.next(gathering, NewLandBleListActivity.class, 2000));
+		CardRun.readerFound("ME15-0001", "00:11:22:33:44:55");
+		NewLandBelPluginMainActivity main = AppTour.show(NewLandBelPluginMainActivity.class, CardRun.next(list, NewLandBelPluginMainActivity.class, 8000));
+		NewLandBelProcessingActivity processing = AppTour.show(NewLandBelProcessingActivity.class, CardRun.next(main, NewLandBelProcessingActivity.class, 10000));
+		AppTour.waitFor("the failed read", () -> "刷卡失败！".equals(CardRun.text(processing, R.id.processing_hint)));
+	}
+
+	@Test
 	public void wrongPinIsDeclinedOnTheResultScreen() throws Exception {
 		SimCard.useMagneticCard();
 		ProcessingActivity processing = audioReaderReads();
