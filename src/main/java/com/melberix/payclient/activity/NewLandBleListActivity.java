@@ -124,7 +124,7 @@ public class NewLandBleListActivity extends BaseActivity implements AdapterView.
         }
         else{
             // Discovery is not started on this path. The prompt's answer comes back under
-            // REQUEST_ENABLE.
+            // REQUEST_ENABLE, and onActivityResult starts it once Bluetooth is on.
             startActivityForResult(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE), REQUEST_ENABLE);   //如果没有打开蓝牙就先打开蓝牙！
         }
 	}
@@ -178,6 +178,15 @@ public class NewLandBleListActivity extends BaseActivity implements AdapterView.
 		intent.putExtras(paras);
 		startActivity(intent);
 		finish();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Bluetooth was just turned on at the user's word: the search starts now.
+		if (requestCode == REQUEST_ENABLE && resultCode == RESULT_OK) {
+			startDiscovery();
+		}
 	}
 
 	@Override

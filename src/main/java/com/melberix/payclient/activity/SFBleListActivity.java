@@ -82,7 +82,8 @@ public class SFBleListActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     private void startDiscovery() {
-        // When Bluetooth is off, the user is asked to enable it and no scan is started.
+        // When Bluetooth is off, the user is asked to enable it; onActivityResult starts the scan
+        // once it is on.
         if (bluetoothAdapter.isEnabled()) {
             if (discoveredDevices != null) {
                 discoveredDevices.clear();
@@ -153,6 +154,15 @@ public class SFBleListActivity extends BaseActivity implements AdapterView.OnIte
         }
         // Finishing here keeps Back from returning to this list after the connect screen opens.
         this.finish();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Bluetooth was just turned on at the user's word: the search starts now.
+        if (requestCode == REQUEST_ENABLE && resultCode == RESULT_OK) {
+            startDiscovery();
+        }
     }
 
     @Override

@@ -197,6 +197,15 @@ public class TYBleListActivity extends BaseActivity implements AdapterView.OnIte
 	}
 
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Bluetooth was just turned on at the user's word: the search starts now.
+		if (requestCode == REQUEST_ENABLE && resultCode == RESULT_OK) {
+			startDiscovery();
+		}
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		unregisterReceiver(discoveryReciever);

@@ -84,6 +84,14 @@ final class CardRun {
 		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
 	}
 
+	/** Answers a reader list screen's Bluetooth prompt (Bluetooth was off when it opened) by turning Bluetooth on. */
+	static void acceptBluetoothPrompt(Activity list) {
+		Intent prompt = shadowOf(list).getNextStartedActivity();
+		assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, prompt.getAction());
+		bluetoothOn();
+		shadowOf(list).receiveResult(prompt, Activity.RESULT_OK, null);
+	}
+
 	/** A reader the list screen's discovery reports: an ACTION_FOUND broadcast for a device of that name. */
 	static void readerFound(String name, String address) {
 		BluetoothDevice device = ShadowBluetoothDevice.newInstance(address);

@@ -97,6 +97,15 @@ public class NewlandChainTest {
 	}
 
 	@Test
+	public void bluetoothTurnedOnAtThePromptFindsTheReader() throws Exception {
+		CardRun.login("2");
+		NewLandBleListActivity list = AppTour.show(NewLandBleListActivity.class, new Intent());
+		CardRun.acceptBluetoothPrompt(list);
+		CardRun.readerFound("ME15-0001", "00:11:22:33:44:55");
+		CardRun.next(list, NewLandBelPluginMainActivity.class, 8000);
+	}
+
+	@Test
 	public void wrongPinIsDeclinedOnTheResultScreen() throws Exception {
 		SimCard.useMagneticCard();
 		ProcessingActivity processing = audioReaderReads();

@@ -67,6 +67,14 @@ public class SfChainTest {
 	}
 
 	@Test
+	public void bluetoothTurnedOnAtThePromptFindsTheReader() throws Exception {
+		CardRun.login("4");
+		SFBleListActivity list = AppTour.show(SFBleListActivity.class, new Intent());
+		CardRun.acceptBluetoothPrompt(list);
+		CardRun.next(list, SFBelPluginMainActivity.class, 8000);
+	}
+
+	@Test
 	public void wrongPinIsDeclinedOnTheResultScreen() throws Exception {
 		SimCard.useIcCard();
 		SFBelProcessingActivity processing = readerReads();

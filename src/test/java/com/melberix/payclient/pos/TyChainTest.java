@@ -86,6 +86,15 @@ public class TyChainTest {
 	}
 
 	@Test
+	public void bluetoothTurnedOnAtThePromptFindsTheReader() throws Exception {
+		CardRun.login("5");
+		TYBleListActivity list = AppTour.show(TYBleListActivity.class, new Intent());
+		CardRun.acceptBluetoothPrompt(list);
+		CardRun.readerFound("TY633-01", "00:22:44:66:88:AA");
+		CardRun.next(list, TYBelPluginMainActivity.class, 8000);
+	}
+
+	@Test
 	public void failedSwipeShowsItsMessage() throws Exception {
 		SimCard.pan = null;
 		TYBelProcessingActivity processing = readerReads("5", "0", "OK");
