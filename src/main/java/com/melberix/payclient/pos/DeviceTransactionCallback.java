@@ -47,6 +47,8 @@ class DeviceTransactionCallback implements InvokeHTTP.InvokeCallback {
           }
         } catch (Exception e) {
           e.printStackTrace();
+          // 报文发送后出现异常，需人工查询冲正处理
+          owner.mPOSData.message = "消费出错请查看交易记录";
         }
       }
     }

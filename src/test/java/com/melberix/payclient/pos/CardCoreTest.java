@@ -106,12 +106,16 @@ public class CardCoreTest {
 		new DeviceTransactionCallback(newland, latch).execute(refusalWithoutIsoMessage());
 		assertEquals(0, latch.getCount());
 		assertFalse(newland.success);
+		// the slip's dialog shows this message, not an earlier one or 消费成功
+		assertEquals("消费出错请查看交易记录", newland.mPOSData.message);
+		pos.message = null;
 
 		latch = new CountDownLatch(1);
 		SwiperTransactionTask sf = new SwiperTransactionTask(activity, (CDCSwiperController) null, NONE);
 		new SwiperTransactionCallback(sf, latch).execute(refusalWithoutIsoMessage());
 		assertEquals(0, latch.getCount());
 		assertFalse(sf.success);
+		assertEquals("消费出错请查看交易记录", sf.mPOSData.message);
 
 		latch = new CountDownLatch(1);
 		ConfirmTask ty = new ConfirmTask(activity, NONE);
