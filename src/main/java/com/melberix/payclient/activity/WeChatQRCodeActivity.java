@@ -104,11 +104,12 @@ public class WeChatQRCodeActivity extends BaseActivity {
 			String fileName = Environment.getExternalStorageDirectory() + "/Mishua/wechatQRcode" + System.currentTimeMillis() + ".jpg";
 			File file = new File(fileName);
 			BufferedOutputStream bos = null;
+			boolean saved = false;
 			try {
 				file.createNewFile();
 				bos = new BufferedOutputStream(new FileOutputStream(file));
 				if (bitmap != null) {
-					bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
+					saved = bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 				}	
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -124,6 +125,10 @@ public class WeChatQRCodeActivity extends BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			if (!saved) {
+				Toast.makeText(getApplicationContext(), "保存失败", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			Toast.makeText(getApplicationContext(), "保存成功", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -146,6 +151,7 @@ public class WeChatQRCodeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mTimer.cancel();
 	}
 
 	final void getPayStatusBySocket() {

@@ -1,6 +1,7 @@
 package com.melberix.payclient.merchant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import java.net.URL;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -92,6 +94,21 @@ public class MoreJobsTest {
 		WeChatTradeListActivity trades = AppTour.show(WeChatTradeListActivity.class, tradesIntent);
 		ListView list = trades.findViewById(R.id.wechat_tradelist);
 		AppTour.waitFor("the WeChat trades", () -> unwrap(list.getAdapter()).getCount() > 0);
+	}
+
+	@Test
+	public void leftQrScreenPollsNoMore() throws Exception {
+		WeChatGatherActivity gather = show(WeChatGatherActivity.class);
+		type(gather, "9 OK");
+		Intent qr = AppTour.awaitNext(gather, 10000);
+		Robolectric.buildActivity(WeChatQRCodeActivity.class, qr).setup().pause().stop().destroy();
+		try (InputStream in = new URL(qr.getStringExtra("KEY")).openStream()) {
+			assertEquals("paid", new String(in.readAllBytes(), "UTF-8"));
+		}
+		for (int i = 0; i < 7; i++) {
+			AppTour.settle(1000);
+		}
+		assertNotEquals("支付成功", Merchant.toast());
 	}
 
 	@Test
