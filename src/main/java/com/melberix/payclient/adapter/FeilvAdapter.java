@@ -83,14 +83,14 @@ public class FeilvAdapter extends BaseAdapter {
 
 	
 	/**
-	 * Replaces the list; only a non-null argument triggers a refresh.
+	 * Replaces the list and refreshes it; a null argument leaves it empty.
 	 */
 	public void setFees(List<FeeTypsItem> items){
 		this.items.clear();
 		if(items != null){
 			this.items.addAll(items);
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 		
 		
 	}

@@ -156,8 +156,7 @@ public class MessageAdapter extends BaseAdapter
 	}
 	
 	/**
-	 * A null argument clears the list but does not notify, so the old rows stay on screen until
-	 * the next refresh.
+	 * Replaces the list and refreshes it; a null argument leaves it empty.
 	 */
 	public void setMessages(ArrayList<Map<String, String>> modles) 
 	{
@@ -165,8 +164,8 @@ public class MessageAdapter extends BaseAdapter
 		if (modles != null)
 		{
 			messages.addAll(modles);
-			this.notifyDataSetChanged();
 		}
+		this.notifyDataSetChanged();
 	}
 
 	/**

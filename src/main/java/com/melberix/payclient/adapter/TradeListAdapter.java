@@ -216,14 +216,14 @@ public class TradeListAdapter extends BaseAdapter {
 		return bitmap;
 	}
 	/**
-	 * Replaces the list; only a non-null argument triggers a refresh.
+	 * Replaces the list and refreshes it; a null argument leaves it empty.
 	 */
 	public void setTrades(List<TradeInfoListItem> items){
 		this.items.clear();
 		if(items != null){
 			this.items.addAll(items);
-			notifyDataSetChanged();
 		}
+		notifyDataSetChanged();
 	}
 	
 	/**

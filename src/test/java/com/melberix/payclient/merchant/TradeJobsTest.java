@@ -187,6 +187,16 @@ public class TradeJobsTest {
 	}
 
 	@Test
+	public void aListClearedWithNullTellsItsListView() {
+		TradeListActivity list = tradeList("20000101", "20000102", "今天交易");
+		AppTour.waitFor("the empty answer", () -> Merchant.toast().equals(list.getString(R.string.error_no_more_data)));
+		adapter(list).setTrades(Arrays.asList(item("S", "100")));
+		adapter(list).setTrades(null);
+		ListView view = list.findViewById(R.id.trade_list_view);
+		assertEquals(view.getAdapter().getCount(), view.getCount());
+	}
+
+	@Test
 	public void loadingMoreAppendsTheSecondPage() {
 		for (int i = 0; i < 11; i++) {
 			Merchant.cardSale(Merchant.CARD, 100 + i);
