@@ -56,8 +56,8 @@ class CtrlHandler extends Handler
 			
 					break;
 				case 3:
-					// In duplex mode a data frame that arrives while sending is taken and
-					// acknowledged without leaving state 3.
+					// In duplex mode a data frame that arrives while sending is taken, acknowledged
+					// and delivered without leaving state 3.
 					if ((this.owner.display.commMode == 1) && (recvCommData.getCommand() == 'D'))
 					{
 						LogUtil.info("landiDownload", "in state_sending--MODE_DUPLEX--receive data");
@@ -85,6 +85,14 @@ class CtrlHandler extends Handler
 						if (this.owner.display.recvFrameNum != this.owner.display.lastRecvFrameNum)
 						{
 							this.owner.display.lastRecvFrameNum = this.owner.display.recvFrameNum;
+							// A new frame is delivered as in state 4.
+							if (this.owner.display.downloadFlag)
+							{
+								System.arraycopy(rawData, 0, this.owner.display.recvBuffer, 0, rawData.length);
+								this.owner.display.recvLength = rawData.length;
+								this.owner.display.downloadState = GridDisplayType.DownloadState.DOWNLOAD_RECEIVE;
+								this.owner.display.downloadCondition.open();
+							}
 						}
 						else
 						{
