@@ -630,7 +630,7 @@ public class DovilaSDKInterface
 	{
 		try
 		{
-			DovilaCore.setLogEnabled(enabled);
+			DovilaCore.setOutputEnabled(enabled);
 		} 
 		catch (Exception e)
 		{
