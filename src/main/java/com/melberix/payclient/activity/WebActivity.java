@@ -1,6 +1,7 @@
 package com.melberix.payclient.activity;
 
 import android.annotation.SuppressLint;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -38,7 +39,10 @@ public class WebActivity extends Base2Activity {
         webSettings.setBuiltInZoomControls(getIntent().getBooleanExtra("zoom", false));
         webSettings.setSupportZoom(getIntent().getBooleanExtra("zoom",false));
         mWebView.setHapticFeedbackEnabled(false);
-        mWebView.addJavascriptInterface(this, "android");
+        // Below API 17 page script could reach every public method through the bridge.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            mWebView.addJavascriptInterface(this, "android");
+        }
         mWebView.setVisibility(View.VISIBLE);
         mWebView.requestFocus();
         mWebView.loadUrl(url);
