@@ -44,6 +44,20 @@ public class NewlandChainTest {
 		return AppTour.show(ProcessingActivity.class, CardRun.next(main, ProcessingActivity.class, 10000));
 	}
 
+	/** Logs in with the bluetooth reader, types 88 and lets the list screen find the reader, up to its card screen. */
+	private NewLandBelProcessingActivity bluetoothReaderReads() throws Exception {
+		CardRun.login("2");
+		CardRun.bluetoothOn();
+		GatheringActivity gathering = AppTour.show(GatheringActivity.class, new Intent());
+		CardRun.keys(gathering, "8", "8", "OK");
+		NewLandBleListActivity list = AppTour.show(NewLandBleListActivity.class, CardRun.next(gathering, NewLandBleListActivity.class, 2000));
+		CardRun.readerFound("ME15-0001", "00:11:22:33:44:55");
+		Intent plugin = CardRun.next(list, NewLandBelPluginMainActivity.class, 8000);
+		assertEquals("00:11:22:33:44:55", plugin.getStringExtra("DEVICEADDRESS"));
+		NewLandBelPluginMainActivity main = AppTour.show(NewLandBelPluginMainActivity.class, plugin);
+		return AppTour.show(NewLandBelProcessingActivity.class, CardRun.next(main, NewLandBelProcessingActivity.class, 10000));
+	}
+
 	@Test
 	public void audioReaderSaleEndsOnTheConfirmedSlip() throws Exception {
 		SimCard.useMagneticCard();
@@ -62,16 +76,7 @@ public class NewlandChainTest {
 	@Test
 	public void bluetoothReaderChipCardSaleEndsOnTheSlip() throws Exception {
 		SimCard.useIcCard();
-		CardRun.login("2");
-		CardRun.bluetoothOn();
-		GatheringActivity gathering = AppTour.show(GatheringActivity.class, new Intent());
-		CardRun.keys(gathering, "8", "8", "OK");
-		NewLandBleListActivity list = AppTour.show(NewLandBleListActivity.class, CardRun.next(gathering, NewLandBleListActivity.class, 2000));
-		CardRun.readerFound("ME15-0001", "00:11:22:33:44:55");
-		Intent plugin = CardRun.next(list, NewLandBelPluginMainActivity.class, 8000);
-		assertEquals("00:11:22:33:44:55", plugin.getStringExtra("DEVICEADDRESS"));
-		NewLandBelPluginMainActivity main = AppTour.show(NewLandBelPluginMainActivity.class, plugin);
-		NewLandBelProcessingActivity processing = AppTour.show(NewLandBelProcessingActivity.class, CardRun.next(main, NewLandBelProcessingActivity.class, 10000));
+		NewLandBelProcessingActivity processing = bluetoothReaderReads();
 		PinInputShowActivity pin = AppTour.show(PinInputShowActivity.class, CardRun.next(processing, PinInputShowActivity.class, 5000));
 		CardRun.pin(pin, "123456");
 		SignatureActivity sign = AppTour.show(SignatureActivity.class, CardRun.next(pin, SignatureActivity.class, 10000));
@@ -85,14 +90,7 @@ public class NewlandChainTest {
 	public void bluetoothReaderWithoutACardShowsTheFailedRead() throws Exception {
 		SimCard.useIcCard();
 		SimCard.pan = null;
-		CardRun.login("2");
-		CardRun.bluetoothOn();
-		GatheringActivity gathering = AppTour.show(GatheringActivity.class, new Intent());
-		CardRun.keys(gathering, "8", "8", "OK");
-		NewLandBleListActivity list = AppTour.show(NewLandBleListActivity.class, CardRun.next(gathering, NewLandBleListActivity.class, 2000));
-		CardRun.readerFound("ME15-0001", "00:11:22:33:44:55");
-		NewLandBelPluginMainActivity main = AppTour.show(NewLandBelPluginMainActivity.class, CardRun.next(list, NewLandBelPluginMainActivity.class, 8000));
-		NewLandBelProcessingActivity processing = AppTour.show(NewLandBelProcessingActivity.class, CardRun.next(main, NewLandBelProcessingActivity.class, 10000));
+		NewLandBelProcessingActivity processing = bluetoothReaderReads();
 		AppTour.waitFor("the failed read", () -> "刷卡失败！".equals(CardRun.text(processing, R.id.processing_hint)));
 	}
 
