@@ -71,12 +71,17 @@ public class MoreJobsTest {
 
 	/** The payer opens the QR link; the screen's poll then sees the order paid. */
 	static void payByLink(Activity qrScreen, String link) throws Exception {
+		openPayLink(link);
+		AppTour.waitFor("the paid poll", qrScreen::isFinishing);
+		assertEquals("支付成功", Merchant.toast());
+	}
+
+	/** The payer opens the QR link, which pays the order at the backend stand-in. */
+	static void openPayLink(String link) throws Exception {
 		assertTrue(link, link.startsWith("http://127.0.0.1:"));
 		try (InputStream in = new URL(link).openStream()) {
 			assertEquals("paid", new String(in.readAllBytes(), "UTF-8"));
 		}
-		AppTour.waitFor("the paid poll", qrScreen::isFinishing);
-		assertEquals("支付成功", Merchant.toast());
 	}
 
 	@Test
@@ -102,9 +107,7 @@ public class MoreJobsTest {
 		type(gather, "9 OK");
 		Intent qr = AppTour.awaitNext(gather, 10000);
 		Robolectric.buildActivity(WeChatQRCodeActivity.class, qr).setup().pause().stop().destroy();
-		try (InputStream in = new URL(qr.getStringExtra("KEY")).openStream()) {
-			assertEquals("paid", new String(in.readAllBytes(), "UTF-8"));
-		}
+		openPayLink(qr.getStringExtra("KEY"));
 		for (int i = 0; i < 7; i++) {
 			AppTour.settle(1000);
 		}
