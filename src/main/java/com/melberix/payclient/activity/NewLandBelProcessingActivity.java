@@ -165,8 +165,9 @@ public class NewLandBelProcessingActivity extends BaseActivity {
 				if (bleController.getDevice() != null) {
 					cardReader = (CardReader) bleController.getDevice().getStandardModule(ModuleType.COMMON_CARDREADER);
 				}
+				// No linked reader: shown as a failed read, as a reader error is, until the timer closes the screen.
 				if (cardReader == null) {
-					cardRSHandler.sendEmptyMessage(4);
+					cardRSHandler.sendEmptyMessage(3);
 					return;
 				}
 				// Blocks this thread until openCardReader reports back. The reader gives up after

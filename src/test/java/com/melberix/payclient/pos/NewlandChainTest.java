@@ -18,7 +18,9 @@ import com.melberix.payclient.activity.ProcessingActivity;
 import com.melberix.payclient.activity.ResultActivity;
 import com.melberix.payclient.activity.SignatureActivity;
 import com.melberix.payclient.activity.SignatureAffirmActivity;
+import com.melberix.payclient.newland.controller.impl.DeviceControllerImpl;
 import com.mishuapay.merchantandroidclient.R;
+import com.newland.me.DeviceManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,11 @@ public class NewlandChainTest {
 
 	/** Logs in with the bluetooth reader, types 88 and lets the list screen find the reader, up to its card screen. */
 	private NewLandBelProcessingActivity bluetoothReaderReads() throws Exception {
+		return AppTour.show(NewLandBelProcessingActivity.class, bluetoothCardScreen());
+	}
+
+	/** The same steps as bluetoothReaderReads, up to the card screen's intent. */
+	private Intent bluetoothCardScreen() throws Exception {
 		CardRun.login("2");
 		CardRun.bluetoothOn();
 		GatheringActivity gathering = AppTour.show(GatheringActivity.class, new Intent());
@@ -55,7 +62,7 @@ public class NewlandChainTest {
 		Intent plugin = CardRun.next(list, NewLandBelPluginMainActivity.class, 8000);
 		assertEquals("00:11:22:33:44:55", plugin.getStringExtra("DEVICEADDRESS"));
 		NewLandBelPluginMainActivity main = AppTour.show(NewLandBelPluginMainActivity.class, plugin);
-		return AppTour.show(NewLandBelProcessingActivity.class, CardRun.next(main, NewLandBelProcessingActivity.class, 10000));
+		return CardRun.next(main, NewLandBelProcessingActivity.class, 10000);
 	}
 
 	@Test
@@ -91,6 +98,14 @@ public class NewlandChainTest {
 		SimCard.useIcCard();
 		SimCard.pan = null;
 		NewLandBelProcessingActivity processing = bluetoothReaderReads();
+		AppTour.waitFor("the failed read", () -> "刷卡失败！".equals(CardRun.text(processing, R.id.processing_hint)));
+	}
+
+	@Test
+	public void bluetoothReaderNoLongerLinkedShowsTheFailedRead() throws Exception {
+		Intent cardScreen = bluetoothCardScreen();
+		DeviceControllerImpl.deviceManager = new DeviceManager(); // never linked: connect fails
+		NewLandBelProcessingActivity processing = AppTour.show(NewLandBelProcessingActivity.class, cardScreen);
 		AppTour.waitFor("the failed read", () -> "刷卡失败！".equals(CardRun.text(processing, R.id.processing_hint)));
 	}
 
