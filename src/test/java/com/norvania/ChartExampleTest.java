@@ -14,6 +14,7 @@ import android.view.View;
 import com.norvania.controls.DataChart;
 import com.norvania.controls.axis.AxisGrid;
 import com.norvania.controls.axis.CategoryScale;
+import com.norvania.controls.axis.ScaleType;
 import com.norvania.controls.render.DiscreteAreaRenderer;
 import com.norvania.controls.render.DiscreteLineRenderer;
 import com.norvania.controls.render.NumericAreaRenderer;
@@ -77,6 +78,15 @@ public class ChartExampleTest {
 			// Over the first (low) point, near the plot's top: above the series, so left blank.
 			assertTrue(area.getClass().getSimpleName(), !isBlue(picture.getPixel((int) plot.left + 8, (int) plot.top + 4)));
 		}
+	}
+
+	@Test
+	public void amountAxisTakesALogarithmicScale() {
+		AxisGrid amountAxis = new AxisGrid();
+		amountAxis.setMinimumValue(1);
+		amountAxis.setMaximumValue(1000);
+		amountAxis.setScaleType(ScaleType.LOGARITHMIC);
+		assertEquals(1f / 3f, amountAxis.toFraction(10), 1e-5f);
 	}
 
 	private static final List<String> MONTHS = Arrays.asList("Jan", "Feb", "Mar", "Apr", "May", "Jun");

@@ -90,7 +90,7 @@ public abstract class AxisScale extends AlignedElement {
    * 
    * @see ScaleType
    */
-  private void setScaleType(ScaleType scaleType) {
+  public void setScaleType(ScaleType scaleType) {
     if (this.scaleType != scaleType) {
       final ScaleType old = this.scaleType;
       this.scaleType = scaleType;
